@@ -1,0 +1,8 @@
+package com.obnedor.flattummy.community.listener
+
+interface GoToJoinCommunityListener {
+    /**
+     * The empty default means a non-overriding implementer does nothing here.
+     */
+    fun goToJoinCommunity() {}
+}

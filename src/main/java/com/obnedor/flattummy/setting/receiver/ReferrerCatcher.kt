@@ -1,0 +1,153 @@
+package com.obnedor.flattummy.setting.receiver
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.util.Log
+import android.widget.Toast
+
+import com.google.firebase.firestore.FirebaseFirestore
+import com.obnedor.flattummy.utility.DateUtils
+
+/**
+ * Records install referral data in the Firestore "InstallTrack" collection, reading a "cjevent"
+ * extra first and a "referrer" extra second.
+ */
+class ReferrerCatcher : BroadcastReceiver() {
+    companion object {
+       private var referrer: String = ""
+    }
+
+
+
+
+    override fun onReceive(context: Context, intent: Intent) {
+        // Cleared on each broadcast because the companion field outlives a single receiver
+        // instance.
+        referrer = ""
+        if (intent.action != null) {
+
+            Toast.makeText(context, intent.action, Toast.LENGTH_LONG).show()
+
+        }
+
+        val extras = intent.extras
+        if (extras != null) {
+            Log.e("GETINFOOO", extras.getString("cjevent").toString())
+
+            if (extras.containsKey("cjevent")) {
+                // toString() turns a missing value into "null", which passes this check, so the !!
+                // below can still throw.
+                if (extras.getString("cjevent").toString()  != "") {
+                      var cjEventFullString= extras.getString("cjevent")!!
+                    referrer=cjEventFullString
+
+                    if (referrer!= "") {
+                        if ( referrer.contains("cjevent")) {
+                            // split("=") splits on every "=", so only the text between the first
+                            // and second "=" is kept, e.g. "cjevent=abc=x" gives "abc"; with no
+                            // "=" after the key, index 1 throws.
+                            var getArr=referrer.split("=")
+                            var cjEventFullStringvalue=getArr[1]
+                            Log.e("cjEventID", cjEventFullStringvalue.toString())
+
+
+
+                            writeInstallData(cjEventFullStringvalue,"FROMEXTRA",referrer)
+
+
+                        } else {
+                            writeInstallData("","FROMEXTRA",referrer)
+
+                        }
+                    } else {
+
+                        writeInstallData("","cjevent is blank",referrer)
+
+
+                    }
+                    Log.e("ReferrerCatcherreferrer", referrer.toString())
+
+                } else {
+                    writeInstallData("extra cjevent null","FROMEXTRA","")
+
+                }
+
+
+            }
+
+            else if (extras.containsKey("referrer")) {
+                var getRef = extras.getString("referrer")
+                                 if (getRef != "") {
+                      // Same split rule as the cjevent extra: for "utm=1&cjevent=abc" index 1 is
+                      // "1&cjevent", not the event value.
+                      if (getRef!!.contains("cjevent")) {
+                          var splitChar = (getRef) as String
+
+                          var joinListChars = splitChar.split("=")
+
+                                    writeInstallData(joinListChars[1] ,"FROMEXTRA",getRef)
+
+
+                      } else {
+                          writeInstallData("","referrer cjevent key is blank",getRef)
+
+
+                      }
+                                 } else {
+                                     writeInstallData("referrer inner key is blank","FROMEXTRA",getRef!!)
+
+
+                                 }
+
+            }
+            else {
+                // An install is still recorded when neither key is present, with an empty
+                // referrer.
+                writeInstallData("cjevent key not contains","FROMEXTRA","")
+
+          }
+
+        }
+
+else{
+            Log.e("intent.extras" , "intent.extras")
+        }
+    }
+
+
+
+
+    /**
+     * The first argument is stored as track_id and the second as getType, so the calls above also
+     * put status text in those fields.
+     */
+    private fun writeInstallData(add_firebase:String,isFromExtra:String,referrer:String) {
+
+
+        val db = FirebaseFirestore.getInstance()
+
+
+        // Creating a document reference only generates a fresh random id; nothing is written until
+        // set() is called below.
+        val document = FirebaseFirestore.getInstance().collection("InstallTrack").document();
+        val ref = db.collection("InstallTrack").document(document.id)
+            var map = hashMapOf<String, Any?>()
+                map["track_id"] = add_firebase
+
+             map["date"] = DateUtils.getCurruntDate()
+        map["getType"] = isFromExtra
+             map["referrer"] =referrer
+
+       Log.e("FIREBASE DATAA",map.toString())
+          // set() is asynchronous and its result is only logged, so a failed write is not retried.
+          ref.set(map)
+            .addOnSuccessListener( {  v ->
+               Log.e("Document added with ID:",document.id)
+           })
+            .addOnFailureListener( {  e -> Log.e("Error adding document:",e.toString())})
+
+
+
+    }
+}

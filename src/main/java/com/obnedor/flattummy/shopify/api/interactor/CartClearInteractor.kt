@@ -1,0 +1,8 @@
+package com.obnedor.flattummy.shopify.api.interactor
+
+/**
+ * Removes every item from the cart.
+ */
+interface CartClearInteractor {
+    fun execute()
+}

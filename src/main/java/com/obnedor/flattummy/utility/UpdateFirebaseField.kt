@@ -1,0 +1,1071 @@
+package com.obnedor.flattummy.utility
+
+import android.content.Context
+import android.util.Log
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.firestore.FieldValue
+import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.SetOptions
+import com.obnedor.flattummy.DatabaseHelper
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Date
+import java.util.Locale
+
+class UpdateFirebaseField (context: Context) {
+
+    val mContext: Context = context
+    val pref = Prefs(mContext)
+
+    fun getUnitTypeUpdateWeight(){
+        try {
+            var UserId = ""
+
+            if (FirebaseAuth.getInstance().currentUser != null) {
+                UserId = FirebaseAuth.getInstance().currentUser!!.uid
+                val db = FirebaseFirestore.getInstance()
+                val userDoc = db.collection("UserData").document(UserId)
+                userDoc.get()
+                    .addOnSuccessListener { document ->
+                        if (document.exists()) {
+                            pref.setWeightUnitAttempt(true)
+                            if (document.get("Progress") != null) {
+                                val user: Map<String, Any> =
+                                    document.get("Progress") as Map<String, Any>
+
+                                for ((key, value) in user) {
+                                    if (key == "Weight") {
+                                        var listOfRecord = value as List<Map<String, Any>>
+                                        val cRecord: Int = listOfRecord.size
+                                        if (cRecord > 0) {
+
+                                            for (i in 0 until cRecord) {
+                                                var jRecordWeight = listOfRecord[i]
+
+                                                // Replace each weight entry with a copy tagged with the current unit
+                                                var itemWeightRemove =  hashMapOf(
+                                                    "date" to jRecordWeight["date"].toString(),
+                                                    "month" to jRecordWeight["month"].toString(),
+                                                    "weight" to jRecordWeight["weight"].toString()
+                                                    )
+
+                                                userDoc.update("Progress.Weight",FieldValue.arrayRemove(itemWeightRemove))
+
+
+
+                                                    var itemWeight =  hashMapOf(
+                                                        "date" to jRecordWeight["date"].toString(),
+                                                        "month" to jRecordWeight["month"].toString(),
+                                                        "weight" to jRecordWeight["weight"].toString(),
+                                                        "unit" to pref.getWeightType()
+                                                    )
+
+                                                    userDoc.update("Progress.Weight", FieldValue.arrayUnion(itemWeight))
+
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    .addOnFailureListener { e ->
+                        Log.v("firestore", "Error adding document", e)
+                    }
+
+            }
+        } catch (ex: Exception) {
+            ex.printStackTrace()
+        }
+    }
+
+    fun readFoodInfoFromFireStore() {
+        val mDbHelper = DatabaseHelper(mContext)
+
+        try {
+            if(!pref.getFoodAttemptOnUpgrade()) {
+                Log.e("readFoodInfoFromFireStore", "readFoodInfoFromFireStore")
+                var UserId = ""
+
+                if (FirebaseAuth.getInstance().currentUser != null) {
+                    UserId = FirebaseAuth.getInstance().currentUser!!.uid
+                    val db = FirebaseFirestore.getInstance()
+                    db.collection("UserData").document(UserId).get()
+                        .addOnSuccessListener { document ->
+                            if (document.exists()) {
+                                if (document.get("Food") != null) {
+                                    val user: Map<String, Any> =
+                                        document.get("Food") as Map<String, Any>
+
+                                    for ((key, value) in user) {
+                                        if (key == "Plan") {
+                                            var listOfPlan = value as List<Map<String, Any>>
+
+                                            for (item in listOfPlan) {
+                                                mDbHelper.setFavouriteStatusInPlanFromFirebase(
+                                                    item["Fav"].toString().toInt(),
+                                                    item["RecipeName"].toString(),
+                                                    item["Day"].toString().toInt(),
+                                                    item["DietType"].toString(), item["FitnessGoal"].toString()
+                                                )
+                                            }
+                                        }
+
+
+                                        if (key == "Recipes") {
+                                            var listOfPlan = value as List<Map<String, Any>>
+
+                                            for (item in listOfPlan) {
+                                                mDbHelper.setFavouriteStatusInPlanOrRecipes(
+                                                    item["Fav"].toString().toInt(),
+                                                    "Recipes",
+                                                    item["ReceipeTitle"].toString(),
+                                                    0, "", ""
+                                                )
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                            pref.setFoodAttemptOnUpgrade(true)
+                        }
+                        .addOnFailureListener { e ->
+                            Log.v("firestore", "Error adding document", e)
+                        }
+
+                }
+            }
+        } catch (ex: Exception) {
+            ex.printStackTrace()
+        }
+    }
+
+    fun UpdateMealPlan(){
+        pref.setFoodAttempt(true)
+        try {
+            var UserId = ""
+
+            if (FirebaseAuth.getInstance().currentUser != null) {
+                UserId = FirebaseAuth.getInstance().currentUser!!.uid
+                val db = FirebaseFirestore.getInstance()
+                val userDoc = db.collection("UserData").document(UserId)
+                userDoc.get()
+                    .addOnSuccessListener { document ->
+                        if (document.exists()) {
+                            if (document.get("Food") != null) {
+                                val user: Map<String, Any> = document.get("Food") as Map<String, Any>
+                                for ((key, value) in user) {
+                                    if (key == "Plan") {
+
+                                        var listOfPlan = value as List<Map<String, Any?>>
+
+                                        val cPlan: Int = listOfPlan.size
+                                        if (cPlan > 0) {
+                                            for (i in 0 until cPlan) {
+                                                var jplan = listOfPlan[i]
+
+                                                // Replace each plan entry with a copy carrying diet type and fitness goal
+                                                var Planitem = hashMapOf(
+                                                    "Day" to jplan["Day"].toString(),
+                                                    "Fav" to jplan["Fav"].toString(),
+                                                    "MealType" to jplan["MealType"].toString(),
+                                                    "RecipeName" to jplan["RecipeName"].toString()
+                                                )
+
+                                                userDoc.update("Food.Plan",FieldValue.arrayRemove(Planitem))
+                                                    var PlanitemUpdated = hashMapOf(
+                                                        "Day" to jplan["Day"].toString(),
+                                                        "Fav" to jplan["Fav"].toString(),
+                                                        "MealType" to jplan["MealType"].toString(),
+                                                        "RecipeName" to jplan["RecipeName"].toString(),
+                                                        "DietType" to pref.getDietTypeMealPlan(),
+                                                        "FitnessGoal" to pref.getFitnessGoalMealPlan()
+                                                    )
+                                                    userDoc.update("Food.Plan",FieldValue.arrayUnion(PlanitemUpdated))
+
+                                            }
+                                        }
+
+                                    }
+
+
+
+
+                                }
+                            }
+                        }
+                    }
+                    .addOnFailureListener { e ->
+                        Log.v("firestore", "Error adding document", e)
+                    }
+
+            }
+        } catch (ex: Exception) {
+            ex.printStackTrace()
+        }
+    }
+
+    fun getPremiumVersion():Boolean{
+        var isPremium_ver: Boolean = false
+        try {
+            var UserId = ""
+
+            if (FirebaseAuth.getInstance().currentUser != null) {
+                UserId = FirebaseAuth.getInstance().currentUser!!.uid
+                val db = FirebaseFirestore.getInstance()
+                val userDoc = db.collection("UserData").document(UserId)
+                userDoc.get()
+                    .addOnSuccessListener { document ->
+                        if (document.exists()) {
+                            if (document["SignUp"] != null) {
+                                val user: HashMap<String, Any> = document["SignUp"] as HashMap<String, Any>
+
+                                if(user["Premium_Version"] != null){
+                                    if(user["Premium_Version"].toString() == "YES"){
+                                        val calendar = Calendar.getInstance()
+                                        if(user["Premium_start_date"].toString() != ""){
+
+                                            val sdf = SimpleDateFormat("dd MMM yyyy", Locale.US)
+                                            val mParsedDate = sdf.parse(user["Premium_start_date"].toString())
+                                            calendar.time = mParsedDate!!
+
+                                            calendar.add(Calendar.DATE, user["Premium_Day"].toString().toInt()) // number of days to add
+
+                                            val cc = Calendar.getInstance()
+                                            if(cc.timeInMillis < calendar.timeInMillis && cc.timeInMillis > sdf.parse(user["Premium_start_date"].toString())!!.time){
+                                                isPremium_ver = true
+                                                pref.setPromo(true)
+                                                pref.setPurchase(true)
+                                                pref.setPromoExpiryDate(calendar.timeInMillis)
+                                            }else{
+                                                isPremium_ver = false
+                                                pref.setPromo(false)
+                                                pref.setPurchase(false)
+                                                pref.setPromoExpiryDate(0)
+                                            }
+                                        }else{
+                                            calendar.time = Date()
+                                            calendar.add(Calendar.DATE, user["Premium_Day"].toString().toInt()) // number of days to add
+                                            isPremium_ver = true
+                                            pref.setPromo(true)
+                                            pref.setPurchase(true)
+                                            pref.setPromoExpiryDate(calendar.timeInMillis)
+
+                                            var mpremimum = hashMapOf(
+                                                "Premium_start_date" to SimpleDateFormat("dd MMMM yyyy", Locale.US).format(Date())
+                                            )
+                                            val userMap: MutableMap<String, Any> = HashMap()
+                                            userMap["SignUp"] = mpremimum
+                                            db.collection("UserData").document(UserId).set(userMap, SetOptions.merge())
+
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    .addOnFailureListener { e ->
+                        Log.v("firestore", "Error adding document", e)
+                        isPremium_ver = false
+                    }
+                return isPremium_ver
+            }
+        } catch (ex: Exception) {
+            ex.printStackTrace()
+        }
+        return isPremium_ver
+    }
+
+    fun updatePremiumVersionInSignUp(){
+        try {
+            var UserId = ""
+
+            if (FirebaseAuth.getInstance().currentUser != null) {
+                UserId = FirebaseAuth.getInstance().currentUser!!.uid
+                val db = FirebaseFirestore.getInstance()
+
+                var mp = hashMapOf(
+                    "Premium_Version" to "NO",
+                    "Premium_Day" to "0",
+                    "Premium_start_date" to ""
+                )
+
+                val userMap: MutableMap<String, Any> = HashMap()
+                userMap["SignUp"] = mp
+                db.collection("UserData").document(UserId).set(userMap, SetOptions.merge())
+            }
+        } catch (ex: Exception) {
+            ex.printStackTrace()
+        }
+    }
+
+    fun WorkoutSaveInFirebase(arrEasy:ArrayList<HashMap<String, String>>,arrMed:ArrayList<HashMap<String, String>>,arrHard:ArrayList<HashMap<String, String>>){
+
+
+
+        if(FirebaseAuth.getInstance().currentUser != null){
+            val mAuth = FirebaseAuth.getInstance()
+            val db = FirebaseFirestore.getInstance()
+            val UserId = mAuth.currentUser!!.uid
+            db.collection("UserData").document(UserId).get()
+                .addOnSuccessListener {
+
+                    val userMap1: MutableMap<String, Any> = HashMap()
+                    userMap1["MasterTbl_Easy"] = arrEasy
+
+                    val userMap2: MutableMap<String, Any> = HashMap()
+                    userMap1["MasterTbl_Hard"] = arrHard
+
+                    val userMap3: MutableMap<String, Any> = HashMap()
+                    userMap1["MasterTbl_Medium"] = arrMed
+
+                    val userMap: MutableMap<String, Any> = HashMap()
+                    userMap["Workout"] = userMap1
+
+                    db.collection("UserData").document(UserId).set(userMap, SetOptions.merge()).addOnSuccessListener {
+                        Log.e("Workout Success","WORKOUT SUCCESS")
+                    }.addOnFailureListener{
+                        Log.e("Workout Fail","WORKOUT FAIL")
+                    }
+
+                }
+        }
+    }
+
+    fun WorkoutInfoSaveInFirebase(arrInfoEasy:ArrayList<HashMap<String, String>>,arrInfoMed:ArrayList<HashMap<String, String>>,arrInfoHard:ArrayList<HashMap<String, String>>){
+
+        try {
+            if (FirebaseAuth.getInstance().currentUser != null) {
+                val mAuth = FirebaseAuth.getInstance()
+                val db = FirebaseFirestore.getInstance()
+                val UserId = mAuth.currentUser!!.uid
+                db.collection("UserData").document(UserId).get()
+                    .addOnSuccessListener {
+
+                        val userMap1: MutableMap<String, Any> = HashMap()
+                        userMap1["MasterTbl_Easy"] = arrInfoEasy
+
+                        val userMap2: MutableMap<String, Any> = HashMap()
+                        userMap1["MasterTbl_Hard"] = arrInfoHard
+
+                        val userMap3: MutableMap<String, Any> = HashMap()
+                        userMap1["MasterTbl_Medium"] = arrInfoMed
+
+                        val userMap: MutableMap<String, Any> = HashMap()
+                        userMap["WorkoutInfo"] = userMap1
+
+                        db.collection("UserData").document(UserId).set(userMap, SetOptions.merge()).addOnSuccessListener {
+                            Log.e("Workout Success", "WORKOUT SUCCESS")
+                            pref.setWorkoutAttempt(true)
+                        }.addOnFailureListener {
+                            Log.e("Workout Fail", "WORKOUT FAIL")
+                        }
+
+                    }
+            }
+        }catch (ex:Exception){
+            ex.printStackTrace()
+            Log.e("error",ex.message.toString())
+        }
+    }
+
+    fun readWorkoutInfoFromFireStore() {
+
+        val mDbHelper = DatabaseHelper(mContext)
+        try {
+            var UserId = ""
+
+            if (FirebaseAuth.getInstance().currentUser != null) {
+                UserId = FirebaseAuth.getInstance().currentUser!!.uid
+                val db = FirebaseFirestore.getInstance()
+                db.collection("UserData").document(UserId).get()
+                    .addOnSuccessListener { document ->
+                        if (document.exists()) {
+                            if (document["WorkoutInfo"] != null) {
+                                val user: Map<String, Any> = document["WorkoutInfo"] as Map<String, Any>
+
+                                for ((key, value) in user) {
+                                    if (key == "MasterTbl_Easy") {
+                                        var listOfPlan = value as List<Map<String, Any>>
+                                        Log.e("listlist",listOfPlan.size.toString())
+                                        for (item in listOfPlan) {
+                                            mDbHelper.updateCompleteDay(item["CompDay"].toString().toInt(),item["WorkoutName"].toString(),"easy")
+                                        }
+                                    }
+
+
+                                    if (key == "MasterTbl_Hard") {
+                                        var listOfPlan = value as List<Map<String, Any>>
+
+                                        for (item in listOfPlan) {
+                                            mDbHelper.updateCompleteDay(item["CompDay"].toString().toInt(),item["WorkoutName"].toString(),"hard")
+                                        }
+
+                                    }
+
+
+                                    if (key == "MasterTbl_Medium") {
+                                        var listOfPlan = value as List<Map<String, Any>>
+
+                                        for (item in listOfPlan) {
+                                            mDbHelper.updateCompleteDay(item["CompDay"].toString().toInt(),item["WorkoutName"].toString(),"medium")
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    .addOnFailureListener { e ->
+                        Log.v("firestore", "Error adding document", e)
+                    }
+
+            }
+        } catch (ex: Exception) {
+            ex.printStackTrace()
+        }
+    }
+
+    fun WriteWorkoutInfoFirebase(context: Context,arrInfoEasy:HashMap<String, String>,WorkoutType:String,WorkoutName:String,isFromReset:Boolean){
+
+        try {
+            if(FirebaseAuth.getInstance().currentUser != null){
+                val mAuth = FirebaseAuth.getInstance()
+                val db = FirebaseFirestore.getInstance()
+                val UserId = mAuth.currentUser!!.uid
+                Log.e("uid",UserId)
+                db.collection("UserData").document(UserId).get()
+                    .addOnSuccessListener {
+
+                        Log.e("it.data!!", it.data!!["WorkoutInfo"].toString())
+                        if (it.data!!["WorkoutInfo"] != null) {  //WORKOUT TABLE EXISTANCE CHECK
+                            var map = it.data!!.get("WorkoutInfo") as HashMap<String,Any>
+                            Log.e("WorkoutType",WorkoutType)
+                            if(WorkoutType == "easy") {
+                                var arrFirebaseInfo = ArrayList<HashMap<String, String>>()
+                                if (map["MasterTbl_Easy"] != null) {  //MasterTbl_Easy TABLE EXISTANCE CHECK
+                                    arrFirebaseInfo = map["MasterTbl_Easy"] as ArrayList<HashMap<String, String>>
+                                    Log.e("arrFirebaseInfo",arrFirebaseInfo.size.toString())
+                                    var isNewRecord = false
+                                    for (i in 0 until arrFirebaseInfo.size) {
+                                        if (arrFirebaseInfo[i]["WorkoutName"].toString().equals(WorkoutName, ignoreCase = true)) {
+                                            isNewRecord = true
+                                            if (isFromReset) {
+                                                arrFirebaseInfo[i] = arrInfoEasy
+                                            } else {
+                                                if (arrFirebaseInfo[i]["CompDay"]!!.toInt() < arrInfoEasy["CompDay"]!!.toInt()) {
+                                                    arrFirebaseInfo[i] = arrInfoEasy
+                                                }
+                                            }
+                                            break
+                                        }
+                                    }
+
+                                    if (!isNewRecord) {
+                                        arrFirebaseInfo.add(arrFirebaseInfo.size,arrInfoEasy)
+                                        Log.e("","NEW RECEIPES WORKOUTINFO INSERTED")
+                                    }
+
+                                } else {
+                                    arrFirebaseInfo.add(arrInfoEasy)
+                                }
+
+
+
+                                val userMap1: MutableMap<String, Any> = HashMap()
+                                userMap1["MasterTbl_Easy"] = arrFirebaseInfo
+
+
+
+                                val userMap: MutableMap<String, Any> = HashMap()
+                                userMap["WorkoutInfo"] = userMap1
+                                db.collection("UserData").document(UserId).set(userMap, SetOptions.merge()).addOnSuccessListener {
+                                    Log.e("DietDetailActivity", "FAV SUCCESS")
+                                }.addOnFailureListener{
+                                    Log.e("DietDetailActivity", "FAV FAIL")
+                                }
+
+
+                            }else if(WorkoutType == "medium"){
+                                var arrFirebaseInfo = ArrayList<HashMap<String, String>>()
+                                if (map["MasterTbl_Medium"] != null) {  //MasterTbl_Medium TABLE EXISTANCE CHECK
+                                    arrFirebaseInfo = map["MasterTbl_Medium"] as ArrayList<HashMap<String, String>>
+                                    var isNewRecord = false
+                                    for (i in 0 until arrFirebaseInfo.size) {
+                                        if (arrFirebaseInfo[i]["WorkoutName"].toString().equals(WorkoutName, ignoreCase = true)) {
+                                            isNewRecord = true
+                                            if (arrFirebaseInfo[i]["CompDay"]!!.toInt() < arrInfoEasy["CompDay"]!!.toInt()) {
+                                                arrFirebaseInfo[i] = arrInfoEasy
+                                                Log.e("","UPDATE WORKOUT INFO RECORD")
+                                            }
+                                            break
+                                        }
+                                    }
+
+                                if(!isNewRecord){
+                                    arrFirebaseInfo.add(arrFirebaseInfo.size,arrInfoEasy)
+                                    Log.e("","NEW RECEIPES WORKOUTINFO INSERTED")
+                                }
+                                } else {
+                                    arrFirebaseInfo.add(arrInfoEasy)
+                                }
+
+                                val userMap1: MutableMap<String, Any> = HashMap()
+                                userMap1["MasterTbl_Medium"] = arrFirebaseInfo
+
+                                val userMap: MutableMap<String, Any> = HashMap()
+                                userMap["WorkoutInfo"] = userMap1
+                                db.collection("UserData").document(UserId).set(userMap, SetOptions.merge()).addOnSuccessListener {
+                                    Log.e("DietDetailActivity", "FAV SUCCESS")
+                                }.addOnFailureListener{
+                                    Log.e("DietDetailActivity", "FAV FAIL")
+                                }
+
+                                Log.e("DietDetailActivity", "RECEIPE FAV SUCCESS")
+
+                            }else if(WorkoutType == "hard"){
+                                var arrFirebaseInfo = ArrayList<HashMap<String, String>>()
+                                if (map["MasterTbl_Hard"] != null) {  //MasterTbl_Hard TABLE EXISTANCE CHECK
+
+                                    arrFirebaseInfo = map["MasterTbl_Hard"] as ArrayList<HashMap<String, String>>
+                                    Log.e("DATA", arrFirebaseInfo.toString())
+                                    var isNewRecord = false
+                                    for (i in 0 until arrFirebaseInfo.size) {
+                                        if (arrFirebaseInfo[i]["WorkoutName"].toString().equals(WorkoutName, ignoreCase = true)) {
+                                            isNewRecord = true
+                                            if (arrFirebaseInfo[i]["CompDay"]!!.toInt() < arrInfoEasy["CompDay"]!!.toInt()) {
+                                                arrFirebaseInfo[i] = arrInfoEasy
+                                                Log.e("","UPDATE WORKOUT INFO RECORD")
+                                            }
+                                            break
+                                        }
+                                    }
+
+                                    if (!isNewRecord) {
+                                        arrFirebaseInfo.add(arrFirebaseInfo.size,arrInfoEasy)
+                                        Log.e("","NEW RECEIPES WORKOUTINFO INSERTED")
+                                    }
+
+
+                                } else {
+                                    arrFirebaseInfo.add(arrInfoEasy)
+                                }
+
+                                val userMap1: MutableMap<String, Any> = HashMap()
+                                userMap1["MasterTbl_Hard"] = arrFirebaseInfo
+
+                                val userMap: MutableMap<String, Any> = HashMap()
+                                userMap["WorkoutInfo"] = userMap1
+                                db.collection("UserData").document(UserId).set(userMap, SetOptions.merge()).addOnSuccessListener {
+                                    Log.e("Activity", "SUCCESS")
+                                }.addOnFailureListener{
+                                    Log.e("Activity", "FAIL")
+                                }
+
+                            }
+                        }else{
+
+                            val arrFirebaseInfo = ArrayList<HashMap<String, String>>()
+                            arrFirebaseInfo.add(arrInfoEasy)
+                            if(WorkoutType == "easy") {
+                                val userMap1: MutableMap<String, Any> = HashMap()
+                                userMap1["MasterTbl_Easy"] = arrFirebaseInfo
+
+                                val userMap: MutableMap<String, Any> = HashMap()
+                                userMap["WorkoutInfo"] = userMap1
+                                db.collection("UserData").document(UserId).set(userMap, SetOptions.merge()).addOnSuccessListener {
+                                    Log.e("", "SUCCESS")
+
+                                }.addOnFailureListener{
+                                    Log.e("", "FAIL")
+
+                                }
+                            }
+                            else if(WorkoutType == "medium"){
+                                val userMap1: MutableMap<String, Any> = HashMap()
+                                userMap1["MasterTbl_Medium"] = arrFirebaseInfo
+
+                                val userMap: MutableMap<String, Any> = HashMap()
+                                userMap["WorkoutInfo"] = userMap1
+                                db.collection("UserData").document(UserId).set(userMap, SetOptions.merge()).addOnSuccessListener {
+                                    Log.e("", "SUCCESS")
+
+                                }.addOnFailureListener{
+                                    Log.e("", "FAIL")
+
+                                }
+
+                                Log.e("DietDetailActivity", "RECEIPE FAV SUCCESS")
+                            }else if(WorkoutType == "hard"){
+                                val userMap1: MutableMap<String, Any> = HashMap()
+                                userMap1["MasterTbl_Hard"] = arrFirebaseInfo
+
+                                val userMap: MutableMap<String, Any> = HashMap()
+                                userMap["WorkoutInfo"] = userMap1
+                                db.collection("UserData").document(UserId).set(userMap, SetOptions.merge()).addOnSuccessListener {
+                                    Log.e("DietDetailActivity", "FAV SUCCESS")
+                                }.addOnFailureListener{
+                                    Log.e("DietDetailActivity", "FAV FAIL")
+                                }
+
+                                Log.e("DietDetailActivity", "RECEIPE FAV SUCCESS")
+                            }
+
+
+                        }
+
+                    }.addOnFailureListener{
+                        Log.e("DietDetailActivity", "FAV FAIL")
+                    }
+
+            }
+
+        }catch (ex:Exception){
+            ex.printStackTrace()
+            Log.e("error",ex.message.toString())
+        }
+
+    }
+
+    fun readWorkoutDetailFromFireStore() {
+
+        val mDbHelper = DatabaseHelper(mContext)
+        try {
+            var UserId = ""
+
+            if (FirebaseAuth.getInstance().currentUser != null) {
+                UserId = FirebaseAuth.getInstance().currentUser!!.uid
+                val db = FirebaseFirestore.getInstance()
+                db.collection("UserData").document(UserId).get()
+                    .addOnSuccessListener { document ->
+                        if (document.exists()) {
+                            if (document["Workout"] != null) {
+                                val user: Map<String, Any> = document["Workout"] as Map<String, Any>
+
+                                for ((key, value) in user) {
+                                    if (key == "MasterTbl_Easy") {
+                                        var listOfPlan = value as List<Map<String, Any>>
+
+                                        for (item in listOfPlan) {
+                                            mDbHelper.updateWorkoutCompleteDay(item["CompDay"].toString().toInt(),item["Exe_Level"].toString(),"easy",item["CompTime"].toString())
+                                        }
+                                    }
+
+
+                                    if (key == "MasterTbl_Hard") {
+                                        var listOfPlan = value as List<Map<String, Any>>
+
+                                        for (item in listOfPlan) {
+                                            mDbHelper.updateWorkoutCompleteDay(item["CompDay"].toString().toInt(),item["Exe_Level"].toString(),"hard",item["CompTime"].toString())
+                                        }
+
+                                    }
+
+
+                                    if (key == "MasterTbl_Medium") {
+                                        var listOfPlan = value as List<Map<String, Any>>
+
+                                        for (item in listOfPlan) {
+                                            mDbHelper.updateWorkoutCompleteDay(item["CompDay"].toString().toInt(),item["Exe_Level"].toString(),"medium",item["CompTime"].toString())
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    .addOnFailureListener { e ->
+                        Log.v("firestore", "Error adding document", e)
+                    }
+
+            }
+        } catch (ex: Exception) {
+            ex.printStackTrace()
+        }
+    }
+
+    fun WriteWorkoutDetailFirebase(context: Context,arrInfoEasy:HashMap<String, String>,WorkoutType:String,WorkoutName:String,dayNo:String){
+
+        try {
+            if(FirebaseAuth.getInstance().currentUser != null){
+                val mAuth = FirebaseAuth.getInstance()
+                val db = FirebaseFirestore.getInstance()
+                val UserId = mAuth.currentUser!!.uid
+                db.collection("UserData").document(UserId).get()
+                    .addOnSuccessListener {
+
+                        if (it.data!!["Workout"] != null) {
+
+                            var map = it.data!!.get("Workout") as HashMap<String,Any>
+
+                            if(WorkoutType == "easy") {
+                                var arrFirebaseInfo = ArrayList<HashMap<String, String>>()
+                                if (map["MasterTbl_Easy"] != null) {  //MasterTbl_Easy TABLE EXISTANCE CHECK
+                                    arrFirebaseInfo = map["MasterTbl_Easy"] as ArrayList<HashMap<String, String>>
+                                    Log.e("DATA", arrFirebaseInfo.toString())
+                                    var isNewRecord = false
+                                    for (i in 0 until arrFirebaseInfo.size) {
+                                        Log.e("JINALEASY", arrFirebaseInfo[i]["Exe_Level"].toString())
+                                        Log.e("JINALEASYCOMPLDAY", arrFirebaseInfo[i]["CompDay"].toString())
+                                        Log.e("abc ", dayNo)
+                                        Log.e("WorkoutName ", WorkoutName)
+                                        if (arrFirebaseInfo[i]["Exe_Level"].toString().equals(WorkoutName, ignoreCase = true) && arrFirebaseInfo[i]["CompDay"].toString().equals(dayNo,ignoreCase = true)) {
+                                            Log.e("DAYDAYDAY", dayNo)
+                                            arrFirebaseInfo[i] = arrInfoEasy
+                                            isNewRecord = true
+                                            Log.e("","UPDATE WORKOUT RECORD")
+                                            break
+                                        }
+                                    }
+
+                                    Log.e("isNewRecordWORKOUT",(!isNewRecord).toString())
+                                    if(!isNewRecord){
+                                        Log.e("","NEW  WORKOUT INSERTED")
+                                        arrFirebaseInfo.add(arrFirebaseInfo.size,arrInfoEasy)
+                                    }
+
+                                } else {
+                                    arrFirebaseInfo.add(arrInfoEasy)
+                                }
+                                val userMap1: MutableMap<String, Any> = HashMap()
+                                userMap1["MasterTbl_Easy"] = arrFirebaseInfo
+
+
+
+                                val userMap: MutableMap<String, Any> = HashMap()
+                                userMap["Workout"] = userMap1
+                                Log.e("already added", userMap.toString())
+                                db.collection("UserData").document(UserId).set(userMap, SetOptions.merge()).addOnSuccessListener {
+                                    Log.e("DietDetailActivity", "FAV SUCCESS")
+                                }.addOnFailureListener{
+                                    Log.e("DietDetailActivity", "FAV FAIL")
+                                }
+
+                                Log.e("DietDetailActivity", "RECEIPE FAV SUCCESS")
+
+                            }else if(WorkoutType == "medium"){
+                                var arrFirebaseInfo = ArrayList<HashMap<String, String>>()
+                                if (map["MasterTbl_Medium"] != null) {  //MasterTbl_Medium TABLE EXISTANCE CHECK
+                                    arrFirebaseInfo = map["MasterTbl_Medium"] as ArrayList<HashMap<String, String>>
+                                    Log.e("DATA", arrFirebaseInfo.toString())
+                                    var isNewRecord = false
+                                    for (i in 0 until arrFirebaseInfo.size) {
+                                        if (arrFirebaseInfo[i]["Exe_Level"].toString().equals(WorkoutName, ignoreCase = true)&& arrFirebaseInfo[i]["CompDay"].toString().equals(dayNo,ignoreCase = true)) {
+                                            arrFirebaseInfo[i] = arrInfoEasy
+                                            isNewRecord = true
+                                            Log.e("","UPDATE WORKOUT  RECORD")
+                                            break
+                                        }
+                                    }
+
+                                    if (!isNewRecord){
+                                        Log.e("","NEW  WORKOUT INSERTED")
+                                        arrFirebaseInfo.add(arrFirebaseInfo.size,arrInfoEasy)
+                                    }
+                                } else {
+                                    arrFirebaseInfo.add(arrInfoEasy)
+                                }
+
+                                val userMap1: MutableMap<String, Any> = HashMap()
+                                userMap1["MasterTbl_Medium"] = arrFirebaseInfo
+
+                                val userMap: MutableMap<String, Any> = HashMap()
+                                userMap["Workout"] = userMap1
+                                db.collection("UserData").document(UserId).set(userMap, SetOptions.merge()).addOnSuccessListener {
+                                    Log.e("DietDetailActivity", "FAV SUCCESS")
+                                }.addOnFailureListener{
+                                    Log.e("DietDetailActivity", "FAV FAIL")
+                                }
+
+                                Log.e("DietDetailActivity", "RECEIPE FAV SUCCESS")
+
+                            }else if(WorkoutType == "hard"){
+                                var arrFirebaseInfo = ArrayList<HashMap<String, String>>()
+
+                                if (map["MasterTbl_Hard"] != null) {  //MasterTbl_Hard TABLE EXISTANCE CHECK
+
+                                    arrFirebaseInfo = map["MasterTbl_Hard"] as ArrayList<HashMap<String, String>>
+                                    Log.e("DATA", arrFirebaseInfo.toString())
+                                    var isNewRecord = false
+                                    for (i in 0 until arrFirebaseInfo.size) {
+                                        if (arrFirebaseInfo[i]["Exe_Level"].toString().equals(WorkoutName, ignoreCase = true)&& arrFirebaseInfo[i]["CompDay"].toString().equals(dayNo,ignoreCase = true)) {
+                                            arrFirebaseInfo[i] = arrInfoEasy
+                                            isNewRecord = true
+                                            Log.e("","UPDATE WORKOUT  RECORD")
+                                            break
+                                        }
+                                    }
+
+                                    if (!isNewRecord){
+                                        Log.e("","NEW RECEIPES WORKOUT INSERTED")
+                                        arrFirebaseInfo.add(arrFirebaseInfo.size,arrInfoEasy)
+                                    }
+
+
+                                } else {
+                                    arrFirebaseInfo.add(arrInfoEasy)
+                                }
+
+                                val userMap1: MutableMap<String, Any> = HashMap()
+                                userMap1["MasterTbl_Hard"] = arrFirebaseInfo
+
+                                val userMap: MutableMap<String, Any> = HashMap()
+                                userMap["Workout"] = userMap1
+                                db.collection("UserData").document(UserId).set(userMap, SetOptions.merge()).addOnSuccessListener {
+                                    Log.e("Activity", "SUCCESS")
+                                }.addOnFailureListener{
+                                    Log.e("Activity", "FAIL")
+                                }
+
+                            }
+                        }else{
+
+                            val arrFirebaseInfo = ArrayList<HashMap<String, String>>()
+                            arrFirebaseInfo.add(arrInfoEasy)
+
+                            if(WorkoutType == "easy") {
+                                val userMap1: MutableMap<String, Any> = HashMap()
+                                userMap1["MasterTbl_Easy"] = arrFirebaseInfo
+                                val userMap: MutableMap<String, Any> = HashMap()
+                                userMap["Workout"] = userMap1
+                                Log.e("easymapeasymap", userMap.toString())
+                                db.collection("UserData").document(UserId).set(userMap, SetOptions.merge()).addOnSuccessListener {
+                                    Log.e("", "SUCCESS")
+                                }.addOnFailureListener{
+                                    Log.e("", "FAIL")
+                                }
+
+                                Log.e("DietDetailActivity", "RECEIPE FAV SUCCESS")
+
+                            }
+                            else if(WorkoutType == "medium"){
+                                val userMap1: MutableMap<String, Any> = HashMap()
+                                userMap1["MasterTbl_Medium"] = arrFirebaseInfo
+
+                                val userMap: MutableMap<String, Any> = HashMap()
+                                userMap["Workout"] = userMap1
+                                db.collection("UserData").document(UserId).set(userMap, SetOptions.merge()).addOnSuccessListener {
+                                    Log.e("", "SUCCESS")
+
+                                }.addOnFailureListener{
+                                    Log.e("", "FAIL")
+
+                                }
+
+                                Log.e("DietDetailActivity", "RECEIPE FAV SUCCESS")
+                            }else if(WorkoutType == "hard"){
+                                val userMap1: MutableMap<String, Any> = HashMap()
+                                userMap1["MasterTbl_Hard"] = arrFirebaseInfo
+
+                                val userMap: MutableMap<String, Any> = HashMap()
+                                userMap["Workout"] = userMap1
+                                db.collection("UserData").document(UserId).set(userMap, SetOptions.merge()).addOnSuccessListener {
+                                    Log.e("DietDetailActivity", "FAV SUCCESS")
+                                }.addOnFailureListener{
+                                    Log.e("DietDetailActivity", "FAV FAIL")
+                                }
+
+                                Log.e("DietDetailActivity", "RECEIPE FAV SUCCESS")
+                            }
+
+                        }
+
+                    }.addOnFailureListener{
+                        Log.e("DietDetailActivity", "FAV FAIL")
+                    }
+
+            }
+
+        }catch (ex:Exception){
+            ex.printStackTrace()
+            Log.e("error",ex.message.toString())
+        }
+
+    }
+
+    fun ResetWorkoutFirebase(context: Context,WorkoutType:String,WorkoutName:String){
+        try {
+            if(FirebaseAuth.getInstance().currentUser != null){
+                val mAuth = FirebaseAuth.getInstance()
+                val db = FirebaseFirestore.getInstance()
+                val UserId = mAuth.currentUser!!.uid
+
+                db.collection("UserData").document(UserId).get()
+                    .addOnSuccessListener {
+
+                        if (it.data!!["Workout"] != null) {
+
+                            var map = it.data!!.get("Workout") as HashMap<String,Any>
+
+                            if(WorkoutType == "easy")
+                            {
+                                if (map["MasterTbl_Easy"] != null) {  //MasterTbl_Easy TABLE EXISTANCE CHECK
+                                    val arrFirebaseInfo = map["MasterTbl_Easy"] as ArrayList<HashMap<String, String>>
+                                    Log.e("DATA", arrFirebaseInfo.toString())
+                                    for (i in 0 until arrFirebaseInfo.size) {
+                                        if (arrFirebaseInfo[i]["Exe_Level"].toString().equals(WorkoutName, ignoreCase = true)) {
+                                            var item = hashMapOf(
+                                                "CompDay" to arrFirebaseInfo[i]["CompDay"].toString(),
+                                                "CompTime" to arrFirebaseInfo[i]["CompTime"].toString(),
+                                                "Exe_Level" to arrFirebaseInfo[i]["Exe_Level"].toString(),
+                                                "isComplete" to arrFirebaseInfo[i]["isComplete"].toString())
+                                            db.collection("UserData").document(UserId).update("Workout.MasterTbl_Easy",FieldValue.arrayRemove(item))
+                                        }
+                                    }
+                                }
+
+                            }
+                            else if(WorkoutType == "medium"){
+
+                                if (map["MasterTbl_Medium"] != null) {  //MasterTbl_Medium TABLE EXISTANCE CHECK
+                                    val arrFirebaseInfo = map["MasterTbl_Medium"] as ArrayList<HashMap<String, String>>
+                                    Log.e("DATA", arrFirebaseInfo.toString())
+                                    for (i in 0 until arrFirebaseInfo.size) {
+                                        if (arrFirebaseInfo[i]["Exe_Level"].toString().equals(WorkoutName, ignoreCase = true)) {
+                                            var item = hashMapOf(
+                                                "CompDay" to arrFirebaseInfo[i]["CompDay"].toString(),
+                                                "CompTime" to arrFirebaseInfo[i]["CompTime"].toString(),
+                                                "Exe_Level" to arrFirebaseInfo[i]["Exe_Level"].toString(),
+                                                "isComplete" to arrFirebaseInfo[i]["isComplete"].toString())
+                                            db.collection("UserData").document(UserId).update("Workout.MasterTbl_Medium",FieldValue.arrayRemove(item))
+                                        }
+                                    }
+
+                                }
+
+
+                            }else if(WorkoutType == "hard"){
+
+                                if (map["MasterTbl_Hard"] != null) {  //MasterTbl_Hard TABLE EXISTANCE CHECK
+
+                                    val arrFirebaseInfo = map["MasterTbl_Hard"] as ArrayList<HashMap<String, String>>
+                                    Log.e("DATA", arrFirebaseInfo.toString())
+                                    for (i in 0 until arrFirebaseInfo.size) {
+                                        if (arrFirebaseInfo[i]["Exe_Level"].toString().equals(WorkoutName, ignoreCase = true)) {
+                                            var item = hashMapOf(
+                                                "CompDay" to arrFirebaseInfo[i]["CompDay"].toString(),
+                                                "CompTime" to arrFirebaseInfo[i]["CompTime"].toString(),
+                                                "Exe_Level" to arrFirebaseInfo[i]["Exe_Level"].toString(),
+                                                "isComplete" to arrFirebaseInfo[i]["isComplete"].toString())
+                                            db.collection("UserData").document(UserId).update("Workout.MasterTbl_Hard",FieldValue.arrayRemove(item))
+                                        }
+                                    }
+
+                                }
+
+
+                            }
+
+
+
+                        }
+
+                    }.addOnFailureListener{
+                        Log.e("DietDetailActivity", "FAV FAIL")
+                    }
+
+            }
+
+        }catch (ex:Exception){
+            ex.printStackTrace()
+        }
+
+    }
+
+    fun getWebPurchaseDataResume() {
+        try {
+            var userId = ""
+            if (FirebaseAuth.getInstance().currentUser != null) {
+                userId = FirebaseAuth.getInstance().currentUser!!.uid
+            }
+
+            val db = FirebaseFirestore.getInstance()
+            val userDoc = db.collection("UserData").document(userId)
+            userDoc.get().addOnSuccessListener { document ->
+                if (document.exists()) {
+                    if (document["SignUp"] != null) {
+                        val user: Map<String, Any> = document["SignUp"] as Map<String, Any>
+
+                        if (user.containsKey("IsAWebPurchase")) {
+                            Log.e("IsAWebPurchase", user["IsAWebPurchase"].toString())
+                            Log.e("stripeSubscriptionStatus", user["stripeSubscriptionStatus"].toString())
+                            if (user["IsAWebPurchase"].toString().equals("YES", true)) {
+
+                                if (user.containsKey("stripeSubscriptionStatus")) {
+                                    pref.setWeb_purchase_sub_status(user["stripeSubscriptionStatus"].toString())
+                                    if (user.containsKey("Subscription")) {
+                                        Log.e("Subscriptionbotaammm1111", user["Subscription"].toString())
+                                        if (user["Subscription"].toString().equals(("NO"), true)) {
+                                            Log.e("1111111", user["Subscription"].toString())
+                                            pref.setPurchase(false)
+                                        } else {
+                                            Log.e("2222222", user["Subscription"].toString())
+                                            pref.setPurchase(true)
+                                        }
+                                    } else {
+                                        if (user["stripeSubscriptionStatus"].toString().equals(("active"), true) || user["stripeSubscriptionStatus"].toString().equals(("trialing"), true)) {
+                                            pref.setPurchase(true)
+                                            pref.setSubscriptionOnce(true)
+                                            pref.setWeb_purchase_payment_status(user["stripePaymentStatus"].toString())
+
+
+                                        } else {
+                                            if (user["stripeSubscriptionStatus"].toString().equals(("canceled"), true)) {
+                                                pref.setSubscriptionOnce(true)
+                                                if (user.containsKey("SubscriptionEndsOn")) {
+                                                    val dateString = DateUtils.formatDate("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "dd MMM,yyyy", user["SubscriptionEndsOn"].toString())
+                                                    val currentDate = DateUtils.getCurruntDateformat()
+                                                    if (DateUtils.CheckDates(currentDate, dateString)) {
+                                                        pref.setPurchase(true)
+                                                    } else {
+                                                        pref.setPurchase(false)
+                                                    }
+
+                                                    pref.setWeb_purchase_payment_end_date(dateString)
+                                                }
+                                            } else {
+                                                pref.setPurchase(false)
+                                                pref.setSubscriptionOnce(false)
+                                            }
+
+                                        }
+
+                                    }
+
+                                }
+                                pref.setWeb_purchase(true)
+                            } else {
+
+                                pref.setWeb_purchase(false)
+                                pref.setWeb_purchase_payment_status("")
+                                pref.setWeb_purchase_sub_status("")
+                                pref.setWeb_purchase_payment_end_date("")
+                                pref.setWeb_purchase_link("")
+                                pref.setWeb_purchase_SubId("")
+
+                            }
+
+                        } else {
+                            pref.setWeb_purchase(false)
+                            pref.setWeb_purchase_payment_status("")
+                            pref.setWeb_purchase_sub_status("")
+                            pref.setWeb_purchase_payment_end_date("")
+                            pref.setWeb_purchase_link("")
+                            pref.setWeb_purchase_SubId("")
+
+                        }
+
+                    }
+                }
+
+            }.addOnFailureListener { }
+        } catch (ex: Exception) {
+
+        }
+    }
+
+
+
+
+
+
+
+}

@@ -1,0 +1,9 @@
+package com.obnedor.flattummy.workout.listener
+
+/**
+ * Called when the video should be loaded again.
+ */
+interface ReloadVideoListener {
+
+    fun reloadVideo()
+}
