@@ -355,7 +355,7 @@ class JoinCommunityFragment : Fragment(), BlogListener, ArticaleListener, PostLi
      */
     private fun init(view: View) {
         pref = Prefs(activity!!)
-        pref!!.setPostCategory("All")
+        pref!!.postCategory = "All"
         arrPostFilter = ArrayList()
         tvNote = view.findViewById(R.id.tv_note)
         tvForum = view.findViewById(R.id.tv_forum)
@@ -391,7 +391,7 @@ class JoinCommunityFragment : Fragment(), BlogListener, ArticaleListener, PostLi
 
         // Only on phones with the Spanish system language is the forum category label shrunk.
         if (!resources.getBoolean(R.bool.isTablet)) {
-            if (pref!!.getSysLang() == "es") {
+            if (pref!!.sysLang == "es") {
                 tv_category_forum.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen._10ssp))
             }
         }
@@ -683,6 +683,7 @@ class JoinCommunityFragment : Fragment(), BlogListener, ArticaleListener, PostLi
         rlForum.visibility = View.GONE
         rlBlog.visibility = View.GONE
         rlSocial.visibility = View.VISIBLE
+        initSocialRecyclerView()
     }
 
 
