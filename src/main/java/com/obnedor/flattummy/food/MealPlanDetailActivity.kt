@@ -95,8 +95,8 @@ class MealPlanDetailActivity : AppCompatActivity() {
 
         // Smaller macro labels for longer translations on phones
         if (!resources.getBoolean(R.bool.isTablet)
-            && (pref.getSysLang().equals("de") || pref.getSysLang().equals("es")
-                    || pref.getSysLang().equals("fr"))
+            && (pref.sysLang.equals("de") || pref.sysLang.equals("es")
+                    || pref.sysLang.equals("fr"))
         ) {
             // These sizes are in pixels because getDimension has already converted the dimension
             // resource. Carbs uses the sdp dimension while the others use ssp.
@@ -162,14 +162,14 @@ class MealPlanDetailActivity : AppCompatActivity() {
         }
         // When no "day" extra is passed, day 1 is used.
         dayNumber = this.intent.getIntExtra("day", 1)
-        // The apostrophe is doubled here, so "Mom's Stew" is held as "Mom''s Stew". This doubled
-        // form is what goes to Firestore and what writeFavData compares stored titles against.
-        RecipeName = this.intent.getStringExtra("recipeName")!!.replace("'", "''", false);
+        // The name is kept as it is. This form is what goes to Firestore and what writeFavData
+        // compares stored titles against.
+        RecipeName = this.intent.getStringExtra("recipeName")!!
         MealType = this.intent.getStringExtra("category")!!.replace("'", "''", false);
-        // The database is queried with the doubled-apostrophe name, together with the day, diet
+        // The database is queried with the name (bound as a parameter), together with the day, diet
         // type and fitness goal. The diet type and FitnessGoal extras are required, or !! throws.
         arrMealplan = db!!.getMealPlanDetail(
-            this.intent.getStringExtra("recipeName")!!.replace("'", "''"), dayNumber!!,
+            this.intent.getStringExtra("recipeName")!!, dayNumber!!,
             this.intent.getStringExtra("diet_type")!!, this.intent.getStringExtra("FitnessGoal")!!
         )!!
 
@@ -183,8 +183,7 @@ class MealPlanDetailActivity : AppCompatActivity() {
         rvList!!.adapter = CAReceipesFilterDetailAdapter(this, arrMealplan)
         ViewCompat.setNestedScrollingEnabled(rvList!!, false)
 
-        // This logs the "recipe opened" event once per creation, using the doubled-apostrophe
-        // name.
+        // This logs the "recipe opened" event once per creation.
         shareRecipeDetailFirebase()
     }
 
@@ -225,7 +224,7 @@ class MealPlanDetailActivity : AppCompatActivity() {
                     fitnessGoal = this.intent.getStringExtra("FitnessGoal")!!
                 )
                 // Offer the rating screen on every second favourite
-                if (db!!.getFavCountRecipe() % 2 == 0 && pref.getRemindlater()) {
+                if (db!!.getFavCountRecipe() % 2 == 0 && pref.remindlater) {
                     GotoOtherActivity().GoTo(this, RateActivity::class.java)
                 } else {
                     Log.e("data", "data")

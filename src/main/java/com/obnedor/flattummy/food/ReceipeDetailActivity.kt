@@ -176,14 +176,14 @@ class ReceipeDetailActivity : AppCompatActivity() {
 
         // Defaults to day 1 when the extra is absent.
         dayNumber = intent.getIntExtra("day",1)
-        // Single quotes are doubled as in SQL string literals, e.g. "Mum's Pie" becomes "Mum''s
-        // Pie". The escaped form is also what gets matched in Firestore and logged to Analytics.
-        RecipeName=  intent.getStringExtra("recipeName")!!.replace("'","''")
+        // The name is kept as it is: the database binds it as a parameter, and the same text is
+        // matched in Firestore and logged to Analytics.
+        RecipeName=  intent.getStringExtra("recipeName")!!
         MealType =  intent.getStringExtra("category")!!.replace("'","''")
 
 
-        // Rows are looked up by escaped name and day number; a null result throws here.
-        arrReceipe = db!!.getRecipeDetail( intent.getStringExtra("recipeName")!!.replace("'","''"),dayNumber!!)!!
+        // Rows are looked up by name and day number; a null result throws here.
+        arrReceipe = db!!.getRecipeDetail( intent.getStringExtra("recipeName")!!,dayNumber!!)!!
 
         rvList = findViewById(R.id.rv_list)
         // Nested scrolling is off so the surrounding scroll container moves the list as a whole.
@@ -226,7 +226,7 @@ class ReceipeDetailActivity : AppCompatActivity() {
                 // favourite count is even (2, 4, 6 ...), and only if the remind-later preference
                 // is set.
                 if (db!!.getFavCountRecipe()  % 2 == 0 ) {
-                    if (pref.getRemindlater())
+                    if (pref.remindlater)
                         GotoOtherActivity().GoTo(this@ReceipeDetailActivity, RateActivity::class.java)
                 }
             }

@@ -39,7 +39,7 @@ class CARecipeDetail(context: Context, textViewResourceId: Int, arrlistrecipe: A
             newconvertview = inflater.inflate(R.layout.row_activity_dietrecipe_detail, null)
 
             holder.tvrecipe = newconvertview!!.findViewById<TextView>(R.id.tvrecipe)
-            holder.linearrow = newconvertview.findViewById(R.id.linearrow)
+            holder.linearrow = newconvertview.findViewById(R.id.row_linear)
 
 
             newconvertview.tag = holder

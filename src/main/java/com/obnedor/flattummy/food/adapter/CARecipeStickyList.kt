@@ -56,12 +56,12 @@ class CARecipeStickyList(context: Context, var arrNutrition: ArrayList<Receipe>)
         if (convertView == null) {
             holder = ViewHolder()
             view = inflater.inflate(R.layout.row_fragment_dietrecipe, parent, false)
-            holder.tvrecipetitle = view.findViewById<View>(R.id.tvrecipetitle) as TextView
-            holder.tvrecipedesc = view.findViewById<View>(R.id.tvrecipedesc) as TextView
-            holder.tvrecipetime = view.findViewById<View>(R.id.tvrecipetime) as TextView
-            holder.ivurl = view.findViewById<View>(R.id.ivurl) as ImageView
-            holder.rowlayout=view.findViewById(R.id.rowlayout)
-            holder.ivLike = view.findViewById<View>(R.id.ivlike) as ImageView
+            holder.tvrecipetitle = view.findViewById<View>(R.id.tv_recipetitle) as TextView
+            holder.tvrecipedesc = view.findViewById<View>(R.id.tv_recipe_desc) as TextView
+            holder.tvrecipetime = view.findViewById<View>(R.id.tv_recipetime) as TextView
+            holder.ivurl = view.findViewById<View>(R.id.iv_recipe) as ImageView
+            holder.rowlayout=view.findViewById(R.id.row_layout)
+            holder.ivLike = view.findViewById<View>(R.id.iv_like) as ImageView
             view.tag = holder
         } else {
             // A non-null convertView must be one inflated above, with a holder in its tag.
@@ -247,14 +247,14 @@ class CARecipeStickyList(context: Context, var arrNutrition: ArrayList<Receipe>)
             context.startActivity(intent)
         }
 
-        return view
+        return view!!
     }
 
     // Rows are grouped under a header by the first character of their category
     override fun getHeaderId(position: Int): Long {
         // Header id is the character code of the category's first character, so "BREAKFAST" gives
-        // 66. Rows that share a first letter share one header. An empty category throws here, even
-        // though getView treats an empty category as a valid row.
+        // 66. Rows that share a first letter share one header. The hidden empty row gets id 0.
+        if (arrNutrition[position]!!.category.isNullOrEmpty()) return 0
         return arrNutrition[position]!!.category!!.subSequence(0, 1).toString()[0].code.toLong()
     }
 

@@ -229,6 +229,7 @@ class ProgressFragment : Fragment() {
     private fun getMonthEndMillis(): Long {
         cal = Calendar.getInstance()
         cal.time = Date()
+        cal.set(Calendar.DAY_OF_MONTH, 1)
         cal.set(Calendar.MONTH, currentMonth)
         cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH))
         // HOUR_OF_DAY 24 rolls over to midnight of the next day. The range therefore ends exactly
@@ -602,10 +603,10 @@ class ProgressFragment : Fragment() {
                                             )
                                         ) {
                                             val weightDb = WeightDb()
-                                            weightDb.setDate(weightListReadData["date"].toString())
-                                            weightDb.setWeight(weightListReadData["weight"].toString())
-                                            weightDb.setUnit(weightListReadData["unit"].toString())
-                                            weightDb.setMonth(weightListReadData["month"].toString())
+                                            weightDb.date = weightListReadData["date"].toString()
+                                            weightDb.weight = weightListReadData["weight"].toString()
+                                            weightDb.unit = weightListReadData["unit"].toString()
+                                            weightDb.month = weightListReadData["month"].toString()
                                             val datarr = HashMap<String, Any>()
                                             datarr["Weight"] = FieldValue.arrayRemove(weightDb)
                                             val dataInsert = HashMap<String, Any>()
@@ -622,10 +623,10 @@ class ProgressFragment : Fragment() {
                         // and a "MMMM yyyy" month. The same-day removal above runs first, so a day
                         // keeps one entry instead of one per edit.
                         val weightDb = WeightDb()
-                        weightDb.setDate(dateFormat.format(Date(weight.date!!.toLong())))
-                        weightDb.setWeight(weight.weight!!)
-                        weightDb.setUnit(pref!!.weightType)
-                        weightDb.setMonth(
+                        weightDb.date = dateFormat.format(Date(weight.date!!.toLong()))
+                        weightDb.weight = weight.weight!!
+                        weightDb.unit = pref!!.weightType
+                        weightDb.month = (
                             (SimpleDateFormat(
                                 "MMMM yyyy",
                                 Locale.US
