@@ -93,7 +93,7 @@ class SampleApplication : Application(), LifecycleObserver, BillingClientStateLi
         }
         var lang = Config().getSystemLan()
         Log.e("getLang", lang.trim().toString())
-        pref.setSysLang(lang.trim().toString())
+        pref.sysLang = lang.trim().toString()
         playStoreBillingClient = BillingClient.newBuilder(applicationContext)
             .enablePendingPurchases().setListener(this).build()
 
@@ -264,8 +264,8 @@ class SampleApplication : Application(), LifecycleObserver, BillingClientStateLi
         // An expiry of 0 is always in the past, so once cleared, later calls clear the promo and
         // purchase flags again each time.
         if (pref.promoExpiryDate < currenttime) {
-            pref.setPromo(false)
-            pref.setPurchase(false)
+            pref.isPromo = false
+            pref.purchase = false
             pref.promoExpiryDate = 0
         }
     }

@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.Window
 import android.widget.Button
+import android.widget.ImageButton
 import android.widget.NumberPicker
 import android.widget.TextView
 import android.widget.Toast
@@ -33,11 +34,10 @@ import com.obnedor.flattummy.shopify.api.interactor.RealCartRemoveItemInteractor
 import com.obnedor.flattummy.shopify.model.Cart
 import com.obnedor.flattummy.shopify.model.CartItem
 import com.obnedor.flattummy.shopify.model.Checkout
+import com.obnedor.flattummy.subscription.PurchaseWebviewActivity
 import com.obnedor.flattummy.utility.ProgressDialogHelper
 import com.obnedor.flattummy.utility.SwipeBackGesture
 import com.obnedor.flattummy.utility.Util
-
-import kotlinx.android.synthetic.main.activity_shopify_cart.*
 
 import java.text.DecimalFormat
 
@@ -60,6 +60,9 @@ class CartActivity : AppCompatActivity(), CartAdapter.OnItemClickListner, OnChec
     private lateinit var tvProSubtotal: TextView
     private lateinit var tvTofCon: TextView
     var mFirebaseAnalytics: FirebaseAnalytics? = null
+    private val imbtnBack by lazy { findViewById<ImageButton>(R.id.imbtnBack) }
+    private val tv_privacy_policy by lazy { findViewById<TextView>(R.id.tv_privacy_policy) }
+    private val tv_termsofcondition by lazy { findViewById<TextView>(R.id.tv_termsofcondition) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -209,7 +212,7 @@ class CartActivity : AppCompatActivity(), CartAdapter.OnItemClickListner, OnChec
     }
 
     private fun onWebCheckoutConfirmation(checkoutWebUrl: String) {
-        val webViewIntent = Intent(applicationContext, ShopWebviewActivity::class.java)
+        val webViewIntent = Intent(applicationContext, PurchaseWebviewActivity::class.java)
         webViewIntent.putExtra("url", checkoutWebUrl)
         startActivityForResult(webViewIntent, 123)
     }

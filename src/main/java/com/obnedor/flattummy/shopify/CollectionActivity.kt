@@ -3,6 +3,7 @@ package com.obnedor.flattummy.shopify
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.widget.ImageButton
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.DefaultItemAnimator
@@ -15,14 +16,13 @@ import com.obnedor.flattummy.shopify.adapter.CollectionAdapter
 import com.obnedor.flattummy.shopify.model.Collection
 import com.obnedor.flattummy.utility.SwipeBackGesture
 
-import kotlinx.android.synthetic.main.activity_shopify_collectionlist.*
-
 class CollectionActivity : AppCompatActivity() {
 
     lateinit var recyclerView: RecyclerView
     var mFirebaseAnalytics: FirebaseAnalytics? = null
     lateinit var mAdapter: CollectionAdapter
     var collectionList: ArrayList<Collection> = ArrayList<Collection>()
+    private val imbtnBack by lazy { findViewById<ImageButton>(R.id.imbtnBack) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

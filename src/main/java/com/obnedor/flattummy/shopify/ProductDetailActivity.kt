@@ -282,15 +282,17 @@ class ProductDetailActivity : AppCompatActivity() {
             var th:String
 
             // The picker rows that are shown decide how the variant title is rebuilt: both shown
-            // gives "flavor/program", only flavor gives the flavor text, otherwise the program
-            // text alone. isShown is false for a GONE row, so this relies on getVariant hiding
-            // rows with a single choice.
+            // gives "flavor/program", only flavor gives the flavor text, only program the program
+            // text. isShown is false for a GONE row, and getVariant hides rows with a single
+            // choice, so with no row shown there is one choice: the variant getVariant showed.
             if(findViewById<RelativeLayout>(R.id.view_flavor).isShown && findViewById<RelativeLayout>(R.id.view_program).isShown)
                 th = tvProFlavor.text.toString()+"/"+tvProProgram.text
             else if(findViewById<RelativeLayout>(R.id.view_flavor).isShown)
                 th = tvProFlavor.text.toString()
-            else
+            else if(findViewById<RelativeLayout>(R.id.view_program).isShown)
                 th = tvProProgram.text.toString()
+            else
+                th = product.variantEdgeList[variPos].node.title
 
             var variantSelected: Storefront.ProductVariant? = null
 

@@ -14,6 +14,10 @@ import android.util.Log
 import android.util.TypedValue
 import android.view.View
 import android.view.inputmethod.InputMethodManager
+import android.widget.Button
+import android.widget.CheckBox
+import android.widget.ImageButton
+import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
@@ -41,7 +45,6 @@ import java.util.Calendar
 import java.util.Date
 import java.util.HashSet
 import java.util.Locale
-import kotlinx.android.synthetic.main.activity_subscription.*
 
 class SubscriptionActivity : AppCompatActivity(), PurchasesUpdatedListener, BillingClientStateListener {
 
@@ -65,6 +68,40 @@ class SubscriptionActivity : AppCompatActivity(), PurchasesUpdatedListener, Bill
     var INAPPTYPE = ""
     var subscriptionStartDate = ""
     var trailStartDate = ""
+    private val btn_start_free_trial by lazy { findViewById<Button>(R.id.btn_start_free_trial) }
+    private val imbtnCloseShow by lazy { findViewById<View>(R.id.imbtnCloseShow) }
+    private val imbtnClose by lazy { findViewById<ImageButton>(R.id.imbtnClose) }
+    private val chb_terms by lazy { findViewById<CheckBox>(R.id.chb_terms) }
+    private val rl_monthly_plan by lazy { findViewById<RelativeLayout>(R.id.rl_monthly_plan) }
+    private val rl_sixmonth_plan by lazy { findViewById<RelativeLayout>(R.id.rl_sixmonth_plan) }
+    private val rl_yearly_plan by lazy { findViewById<RelativeLayout>(R.id.rl_yearly_plan) }
+    private val tv_title by lazy { findViewById<TextView>(R.id.tv_title) }
+    private val tv_subscription_note by lazy { findViewById<TextView>(R.id.tv_subscription_note) }
+    private val tv_appfeature by lazy { findViewById<TextView>(R.id.tv_appfeature) }
+    private val tv_lets_do by lazy { findViewById<TextView>(R.id.tv_lets_do) }
+    private val txt_50off by lazy { findViewById<TextView>(R.id.txt_50off) }
+    private val tv_terms_conditions by lazy { findViewById<TextView>(R.id.tv_terms_conditions) }
+    private val tv_month_title by lazy { findViewById<TextView>(R.id.tv_month_title) }
+    private val tv_sixmonth_plan_title by lazy { findViewById<TextView>(R.id.tv_sixmonth_plan_title) }
+    private val tv_yearly_plan_title by lazy { findViewById<TextView>(R.id.tv_yearly_plan_title) }
+    private val tv_month_payment by lazy { findViewById<TextView>(R.id.tv_month_payment) }
+    private val tv_month_pricedesc by lazy { findViewById<TextView>(R.id.tv_month_pricedesc) }
+    private val tv_month_sign_dollar by lazy { findViewById<TextView>(R.id.tv_month_sign_dollar) }
+    private val tv_month_num_dollar by lazy { findViewById<TextView>(R.id.tv_month_num_dollar) }
+    private val tv_month_num_cent by lazy { findViewById<TextView>(R.id.tv_month_num_cent) }
+    private val tv_month_num_usd by lazy { findViewById<TextView>(R.id.tv_month_num_usd) }
+    private val tv_sixmonth_payment by lazy { findViewById<TextView>(R.id.tv_sixmonth_payment) }
+    private val tv_sixmonth_pricedesc by lazy { findViewById<TextView>(R.id.tv_sixmonth_pricedesc) }
+    private val tv_sixmonth_sign_dollar by lazy { findViewById<TextView>(R.id.tv_sixmonth_sign_dollar) }
+    private val tv_sixmonth_num_dollar by lazy { findViewById<TextView>(R.id.tv_sixmonth_num_dollar) }
+    private val tv_sixmonth_num_cent by lazy { findViewById<TextView>(R.id.tv_sixmonth_num_cent) }
+    private val tv_sixmonth_num_usd by lazy { findViewById<TextView>(R.id.tv_sixmonth_num_usd) }
+    private val tv_yearly_payment by lazy { findViewById<TextView>(R.id.tv_yearly_payment) }
+    private val tv_yearly_pricedesc by lazy { findViewById<TextView>(R.id.tv_yearly_pricedesc) }
+    private val tv_yearly_sign_dollar by lazy { findViewById<TextView>(R.id.tv_yearly_sign_dollar) }
+    private val tv_yearly_num_dollar by lazy { findViewById<TextView>(R.id.tv_yearly_num_dollar) }
+    private val tv_yearly_num_cent by lazy { findViewById<TextView>(R.id.tv_yearly_num_cent) }
+    private val tv_yearly_num_usd by lazy { findViewById<TextView>(R.id.tv_yearly_num_usd) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -76,12 +113,12 @@ class SubscriptionActivity : AppCompatActivity(), PurchasesUpdatedListener, Bill
 
         try {
             val systemLan = Config().getSystemLan()
-            pref!!.setSysLang(systemLan.trim().toString())
+            pref!!.sysLang = systemLan.trim().toString()
         }catch (e:Exception){
             e.printStackTrace()
         }
 
-        if (!pref.getSubscriptionOnce()) {
+        if (!pref.subscriptionOnce) {
             tv_title.text = resources.getString(R.string.str_7_day_free_trial)
             tv_subscription_note.text = resources.getString(R.string.str_trial_note)
             tv_appfeature.text = resources.getString(R.string.str_appfeature)
@@ -101,7 +138,7 @@ class SubscriptionActivity : AppCompatActivity(), PurchasesUpdatedListener, Bill
 
 
         if (!resources.getBoolean(R.bool.isTablet)) {
-            if (pref.getSysLang().equals("es")) {
+            if (pref.sysLang.equals("es")) {
                 tv_yearly_plan_title.setTextSize(
                     TypedValue.COMPLEX_UNIT_PX,
                     resources.getDimension(R.dimen._17ssp)
@@ -122,7 +159,7 @@ class SubscriptionActivity : AppCompatActivity(), PurchasesUpdatedListener, Bill
                 )
 
             }
-            if (pref.getSysLang().equals("fr")) {
+            if (pref.sysLang.equals("fr")) {
                 txt_50off.setTextSize(
                     TypedValue.COMPLEX_UNIT_PX,
                     resources.getDimension(R.dimen._6ssp)
@@ -132,7 +169,7 @@ class SubscriptionActivity : AppCompatActivity(), PurchasesUpdatedListener, Bill
                     resources.getDimension(R.dimen._11ssp)
                 )
             }
-            if (pref.getSysLang().equals("it") || pref.getSysLang().equals("de") ) {
+            if (pref.sysLang.equals("it") || pref.sysLang.equals("de") ) {
                 txt_50off.setTextSize(
                     TypedValue.COMPLEX_UNIT_PX,
                     resources.getDimension(R.dimen._8ssp)
@@ -229,7 +266,7 @@ class SubscriptionActivity : AppCompatActivity(), PurchasesUpdatedListener, Bill
         tv_yearly_num_usd.setTextColor(Color.WHITE)
 
         INAPPTYPE = Constants.SKU_MONTHLY
-        pref.setInAppType(INAPPTYPE)
+        pref.inAppType = INAPPTYPE
     }
 
     fun SixMonthPlanClick(view: View) {
@@ -262,7 +299,7 @@ class SubscriptionActivity : AppCompatActivity(), PurchasesUpdatedListener, Bill
         tv_yearly_num_usd.setTextColor(Color.WHITE)
 
         INAPPTYPE = Constants.SKU_SIXMONTH
-        pref.setInAppType(INAPPTYPE)
+        pref.inAppType = INAPPTYPE
     }
 
     fun yearlyPlanClick(view: View) {
@@ -294,7 +331,7 @@ class SubscriptionActivity : AppCompatActivity(), PurchasesUpdatedListener, Bill
         tv_sixmonth_num_usd.setTextColor(Color.WHITE)
 
         INAPPTYPE = Constants.SKU_YEARLY
-        pref.setInAppType(INAPPTYPE)
+        pref.inAppType = INAPPTYPE
     }
 
     fun launchPurchaseFlow() {
@@ -342,8 +379,8 @@ class SubscriptionActivity : AppCompatActivity(), PurchasesUpdatedListener, Bill
     }
 
     fun updateUi() {
-        Log.e("pref!!.purchaseupdateUi", pref!!.getPurchase().toString())
-        pref.setPurchase(true)
+        Log.e("pref!!.purchaseupdateUi", pref!!.purchase.toString())
+        pref.purchase = true
         GotoOtherActivity().GoTo(this, BottomNavigationActivity::class.java)
     }
 
@@ -365,10 +402,10 @@ class SubscriptionActivity : AppCompatActivity(), PurchasesUpdatedListener, Bill
 
                 if (message == resources.getString(R.string.congrates_subscription) &&
                     btn_start_free_trial.text == resources.getString(R.string.start_free_trial)
-                    && !pref.isPromo()
+                    && !pref.isPromo
                 ) {
                     try {
-                        pref.setSubscriptiontype("free_trial")
+                        pref.subscriptiontype = "free_trial"
                         pref.customer_staus = "New"
                         Firestore().updateCustomerStatusInFirestore(
                             this@SubscriptionActivity,
@@ -408,7 +445,7 @@ class SubscriptionActivity : AppCompatActivity(), PurchasesUpdatedListener, Bill
                         e.printStackTrace()
                     }
 
-                    if (!pref.getCjStringId().equals("")) {
+                    if (!pref.cjStringId.equals("")) {
                         Firestore().updateCjUserStatusInFirestore(
                             this@SubscriptionActivity,
                             "YES",
@@ -426,16 +463,16 @@ class SubscriptionActivity : AppCompatActivity(), PurchasesUpdatedListener, Bill
 
                 } else if (message == resources.getString(R.string.congrates_subscription) &&
                     btn_start_free_trial.text == resources.getString(R.string.btn_reactivate_subscription)
-                    && !pref.isPromo()
+                    && !pref.isPromo
                 ) {
-                    pref.setSubscriptiontype("paid_user")
-                    pref.setKochava_sub_cancel(true)
+                    pref.subscriptiontype = "paid_user"
+                    pref.kochava_sub_cancel = true
                     try {
-                        pref.setCustomer_staus("Return")
+                        pref.customer_staus = "Return"
 
                         Firestore().updateCustomerStatusInFirestore(
                             this@SubscriptionActivity,
-                            pref.getCustomer_staus()
+                            pref.customer_staus
                         )
 
 
@@ -476,7 +513,7 @@ class SubscriptionActivity : AppCompatActivity(), PurchasesUpdatedListener, Bill
                         e.printStackTrace()
                     }
 
-                    if (!pref.getCjStringId().equals("")) {
+                    if (!pref.cjStringId.equals("")) {
                         Firestore().updateCjUserStatusInFirestore(
                             this@SubscriptionActivity,
                             "NO",
@@ -609,7 +646,7 @@ class SubscriptionActivity : AppCompatActivity(), PurchasesUpdatedListener, Bill
                         || purchase.skus[0].equals(Constants.SKU_SIXMONTH)
                         || purchase.skus[0].equals(Constants.SKU_YEARLY)
                     ) {
-                        pref.setPurchase(true)
+                        pref.purchase = true
                     }
 
 
@@ -718,7 +755,7 @@ class SubscriptionActivity : AppCompatActivity(), PurchasesUpdatedListener, Bill
                 }
 
                 if (btn_start_free_trial.text == resources.getString(R.string.start_free_trial) &&
-                    !pref.isPromo()
+                    !pref.isPromo
                 ) {
                     shareSubscriptionDetailFirebase(INAPPTYPE, false)
                 } else {

@@ -48,17 +48,17 @@ class SubscriptionFunctions(
         } else {
             // With no store purchases, an unexpired promo keeps premium on; promoCheck only clears
             // it once the stored expiry has passed.
-            if (pref.isPromo()) {
+            if (pref.isPromo) {
                 promoCheck()
             } else {
-                pref.setPurchase(false)
+                pref.purchase = false
                 UpdateFirebaseField(applicationContext).getPremiumVersion()
             }
             // The cancel branch runs once per cancellation: clearing the Kochava flag here stops
             // repeat analytics events and Firestore writes on later empty queries.
-            if (pref.getSubscriptiontype()!="" && pref.getKochava_sub_cancel()){
-                pref.setKochava_sub_cancel(false)
-                pref.setSubscriptionOnce(true)
+            if (pref.subscriptiontype!="" && pref.kochava_sub_cancel){
+                pref.kochava_sub_cancel = false
+                pref.subscriptionOnce = true
                 val data = JSONObject()
                 data.put("ui_status", "subscription_cancelled")
                 val bundle = Bundle()
@@ -84,10 +84,10 @@ class SubscriptionFunctions(
     fun promoCheck() {
         // An expiry of 0 is already in the past, so a promo flag set without a date is cleared on
         // the first check.
-        if (pref.getPromoExpiryDate() < Calendar.getInstance().timeInMillis) {
-            pref.setPromo(false)
-            pref.setPurchase(false)
-            pref.setPromoExpiryDate(0)
+        if (pref.promoExpiryDate < Calendar.getInstance().timeInMillis) {
+            pref.isPromo = false
+            pref.purchase = false
+            pref.promoExpiryDate = 0
         }
     }
 
@@ -107,11 +107,11 @@ class SubscriptionFunctions(
                     // acknowledged and reported to PaymentState but leaves the purchase flag as it
                     // was.
                     if (purchase.skus[0] == "flattummy_monthly" || purchase.skus[0] == "flattummy_sixmonth" || purchase.skus[0] == "flattummy_yearly") {
-                        pref.setPurchase(true)
+                        pref.purchase = true
                     }
                     // Firestore is told about a first subscription only while the local once-flag
                     // is unset.
-                    if (!pref.getSubscriptionOnce()) {
+                    if (!pref.subscriptionOnce) {
                         Firestore().updateSubscribedOnceInFirestore(applicationContext)
                     }
                     PaymentState(
@@ -135,9 +135,9 @@ class SubscriptionFunctions(
                     }
                 }
             } else if (purchase.purchaseState == Purchase.PurchaseState.PENDING) {
-                pref.setPurchase(false)
+                pref.purchase = false
             } else {
-                pref.setPurchase(false)
+                pref.purchase = false
                 Firestore().updatePaidUserInFirestore(applicationContext, "NO")
                 Firestore().updateSubscriptionInFirestore(applicationContext,  "NO","")
             }
