@@ -176,7 +176,7 @@ class BottomNavigationActivity : AppCompatActivity() {
         }
 
         Log.e("pref!!.dynamicLink.", pref!!.dynamicLink)
-        pref!!.setPurchase(true)
+        pref!!.purchase = true
         if(pref!!.purchase){
             if(pref!!.dynamicLink.equals("food")){
                 bottomNavigationView.menu.getItem(1).isChecked=true
@@ -459,20 +459,20 @@ class BottomNavigationActivity : AppCompatActivity() {
                                             ) {
                                                 Log.e("3333333333", signUpData["Subscription"].toString())
                                                 pref!!.purchase = true
-                                                pref!!.setSubscriptionOnce(true)
+                                                pref!!.subscriptionOnce = true
                                                 pref!!.web_purchase_payment_status =
                                                     signUpData["stripePaymentStatus"].toString()
                                             }else if (signUpData["stripeSubscriptionStatus"].toString()
                                                     .equals("canceled", ignoreCase = true) ){
                                                 pref!!.purchase = false
-                                                pref!!.setSubscriptionOnce(true)
+                                                pref!!.subscriptionOnce = true
                                                 if (signUpData.containsKey("SubscriptionEndsOn")) {
                                                     var dateWebPayEnd = DateUtils.formatDate(
                                                         "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
                                                         "dd MMM,yyyy",
                                                         signUpData["SubscriptionEndsOn"].toString()
                                                     )
-                                                    if (DateUtils.CheckDates(DateUtils.curruntDateformat,dateWebPayEnd)){
+                                                    if (DateUtils.CheckDates(DateUtils.getCurruntDateformat(),dateWebPayEnd)){
                                                         Log.e("444444444", signUpData["Subscription"].toString())
                                                         pref!!.purchase=true;
                                                     }else{
@@ -483,7 +483,7 @@ class BottomNavigationActivity : AppCompatActivity() {
                                                 }
                                             }else {
                                                 pref!!.purchase = false
-                                                pref!!.setSubscriptionOnce(false)
+                                                pref!!.subscriptionOnce = false
 
                                                 if(signUpData["stripePaymentLink"].toString() !=""){
                                                     pref!!.web_purchase_link=signUpData["stripePaymentLink"].toString()

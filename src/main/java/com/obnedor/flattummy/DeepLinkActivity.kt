@@ -42,32 +42,32 @@ class DeepLinkActivity : AppCompatActivity() {
         // Order matters: "shop-" must be tested before "shop", since any URI containing "shop-"
         // also contains "shop".
         if (data1.contains("food")) {
-            pref!!.setDynamicLink("food")
+            pref!!.dynamicLink = "food"
         } else if (data1.contains("progress")) {
-            pref!!.setDynamicLink("progress")
+            pref!!.dynamicLink = "progress"
         } else if (data1.contains("community")) {
-            pref!!.setDynamicLink("community")
+            pref!!.dynamicLink = "community"
         } else if (data1.contains("shop-")) {
-            pref!!.setDynamicLink("shop")
+            pref!!.dynamicLink = "shop"
             // The SKU is the text after the first "shop-"; "x/shop-42" gives "42", and a later
             // "shop-" would cut it short.
             val dataSku = data1.split("shop-");
-            pref!!.setDynamicLinkShopSku(dataSku[1])
+            pref!!.dynamicLinkShopSku = dataSku[1]
         } else if (data1.contains("shop")) {
-            pref!!.setDynamicLink("shop")
+            pref!!.dynamicLink = "shop"
         } else if (data1.contains("workouts")) {
-            pref!!.setDynamicLink("workouts")
+            pref!!.dynamicLink = "workouts"
         } else if (data1.contains("blog")) {
             // Blog links are routed to the community screen; the blog id is stored only when
             // "blog-" is present.
-            pref!!.setDynamicLink("community")
+            pref!!.dynamicLink = "community"
             val dataSku = data1.split("blog-")
-            dataSku.getOrNull(1)?.let { pref!!.setDynamicLinkBlogId(it) }
+            dataSku.getOrNull(1)?.let { pref!!.dynamicLinkBlogId = it }
         }
 
         // The destination depends only on login state; the link kind is read later from
         // preferences.
-        if (pref!!.isLoggedIn()) {
+        if (pref!!.isLoggedIn) {
             GotoOtherActivity().GoTo(this@DeepLinkActivity, BottomNavigationActivity::class.java)
         } else {
             GotoOtherActivity().GoTo(this@DeepLinkActivity, WelcomeActivity::class.java)
@@ -93,7 +93,7 @@ class DeepLinkActivity : AppCompatActivity() {
                             // A URI containing "cjevent" only in its path returns null here, which
                             // is stored as the text "null".
                             val cjid = app.getQueryParameter("cjevent").toString()
-                            pref!!.setCjStringId(cjid)
+                            pref!!.cjStringId = cjid
                         }
                     } ?: Log.e("", "deep link is null")
                 } else {

@@ -6,7 +6,7 @@ import com.google.firebase.messaging.FirebaseMessagingService
 import com.obnedor.flattummy.utility.Firestore
 import com.obnedor.flattummy.utility.Prefs
 
-class FirebaseIDService : FirebaseMessagingService() {
+open class FirebaseIDService : FirebaseMessagingService() {
 
     var pref: Prefs? = null
 
@@ -19,7 +19,7 @@ class FirebaseIDService : FirebaseMessagingService() {
         var context: Context = this
         // Saving the token to preferences
         pref = Prefs(context)
-        pref!!.setFcmToken(token)
+        pref!!.fcmToken = token
         // Sending the token to Firestore
         Firestore().updateFCMTokenFirestore(context, token)
 

@@ -45,34 +45,34 @@ class FirebaseUniversalLinkActivity : AppCompatActivity() {
                     // Checks run in order and the first match wins; "shop-" precedes "shop" so SKU
                     // links keep their SKU.
                     if (deepLink.contains("food")) {
-                        pref!!.setDynamicLink("food")
+                        pref!!.dynamicLink = "food"
                     } else if (deepLink.contains("progress")) {
-                        pref!!.setDynamicLink("progress")
+                        pref!!.dynamicLink = "progress"
                     } else if (deepLink.contains("community")) {
-                        pref!!.setDynamicLink("community")
+                        pref!!.dynamicLink = "community"
                     } else if (deepLink.contains("shop-")) {
-                        pref!!.setDynamicLink("shop")
+                        pref!!.dynamicLink = "shop"
                         val dataSku = deepLink.split("shop-");
                         // Takes the text after the first "shop-"; "app/shop-77" stores "77".
-                        pref!!.setDynamicLinkShopSku(dataSku[1])
+                        pref!!.dynamicLinkShopSku = dataSku[1]
                     } else if (deepLink.contains("shop")) {
-                        pref!!.setDynamicLink("shop")
+                        pref!!.dynamicLink = "shop"
                     } else if (deepLink.contains("workouts")) {
-                        pref!!.setDynamicLink("workouts")
+                        pref!!.dynamicLink = "workouts"
                     } else if (deepLink.contains("blog")) {
                         // Blog links go to the community screen, with an id only when "blog-"
                         // follows.
-                        pref!!.setDynamicLink("community")
+                        pref!!.dynamicLink = "community"
                         val dataSku = deepLink.split("blog-")
-                        dataSku.getOrNull(1)?.let { pref!!.setDynamicLinkBlogId(it) }
+                        dataSku.getOrNull(1)?.let { pref!!.dynamicLinkBlogId = it }
                     }
                 } else {
                     // Clears any earlier link so a stale target is not reused when this launch
                     // carries none.
-                    pref!!.setDynamicLink("")
+                    pref!!.dynamicLink = ""
                 }
                 // Runs after the link is stored, since the next screen reads it from preferences.
-                if (pref!!.isLoggedIn()) {
+                if (pref!!.isLoggedIn) {
                     GotoOtherActivity().GoTo(
                         this@FirebaseUniversalLinkActivity,
                         BottomNavigationActivity::class.java
@@ -86,8 +86,8 @@ class FirebaseUniversalLinkActivity : AppCompatActivity() {
                     Log.w("deeplink failure", "getDynamicLink:onFailure", e)
                     // On failure the link is cleared and navigation proceeds as if no link were
                     // present.
-                    pref!!.setDynamicLink("")
-                    if (pref!!.isLoggedIn()) {
+                    pref!!.dynamicLink = ""
+                    if (pref!!.isLoggedIn) {
                         GotoOtherActivity().GoTo(
                             this@FirebaseUniversalLinkActivity,
                             BottomNavigationActivity::class.java

@@ -36,7 +36,7 @@ class WelcomeActivity : AppCompatActivity() {
         {
             val sistm = Config().getSystemLan()
 
-            pref!!.setSysLang(sistm.trim())
+            pref!!.sysLang = sistm.trim()
 
         }catch (e: Exception)
         {
@@ -209,9 +209,9 @@ class WelcomeActivity : AppCompatActivity() {
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
+        setIntent(intent)
         if (intent != null) {
-            // This reads the activity's stored intent rather than the intent parameter, which is
-            // only checked for null.
+            // The new intent is stored above, so getIntent() and AppDynamicLink read its link.
             val appLinkData = getIntent().getData()
             if (appLinkData != null) {
 

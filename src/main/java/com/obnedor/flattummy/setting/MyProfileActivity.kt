@@ -65,7 +65,7 @@ class MyProfileActivity : AppCompatActivity() {
 
          // Runs on every creation regardless of which unit radio is checked, so the stored weight
          // type is always "Lbs" after this screen opens.
-         pref!!.setWeightType("Lbs")
+         pref!!.weightType = "Lbs"
 
         imbtnBack.setOnClickListener {
             finish()

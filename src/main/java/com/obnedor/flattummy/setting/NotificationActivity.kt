@@ -100,9 +100,9 @@ class NotificationActivity : AppCompatActivity(), View.OnClickListener {
             } else {
                 tvTime.isClickable = false
                 lblTime.setTextColor(ContextCompat.getColor(this, R.color.textgrey))
-                // Turning the toggle off sets the flag to 1 but neither removes the alarm nor
-                // greys the time by alarm state; it only disables the time view.
-                pref!!.notification = 1
+                // Turning the toggle off removes the alarm and clears the flag.
+                mAlarmManager!!.removeRepeatingAlarm(this, "Notify")
+                pref!!.notification = 0
             }
         }
 
@@ -115,7 +115,8 @@ class NotificationActivity : AppCompatActivity(), View.OnClickListener {
             } else {
                 tvTimeTips.isClickable = false
                 lblTimeTips.setTextColor(ContextCompat.getColor(this, R.color.textgrey))
-                pref!!.tipnotification = 1
+                mAlarmManager!!.removeRepeatingAlarm(this, "tipNotify")
+                pref!!.tipnotification = 0
             }
         }
 
@@ -152,7 +153,7 @@ class NotificationActivity : AppCompatActivity(), View.OnClickListener {
         timePickerDialog = TimePickerDialog(this,TimePickerDialog.THEME_HOLO_LIGHT, timePickerListener, hour, min, false)
         // Cancel fires on back or outside tap, not on a picked time. If the flag is still 0 the
         // toggle was just switched on without a time, so it is turned back off; this re-enters the
-        // checked listener, which sets the flag to 1.
+        // checked listener, which clears the flag and the alarm.
         timePickerDialog.setOnCancelListener{ di ->
 
             if (pref!!.notification == 0){

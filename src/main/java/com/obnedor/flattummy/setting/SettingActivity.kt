@@ -94,7 +94,7 @@ class SettingActivity : AppCompatActivity(), View.OnClickListener {
 
         // The subscription row and its divider are shown together only for web purchasers, so the
         // list never shows an orphan divider.
-        if (pref!!.getWeb_purchase()) {
+        if (pref!!.web_purchase) {
             tv_subscription1.visibility = View.VISIBLE
             divider_subscription.visibility = View.VISIBLE
         } else {
@@ -145,13 +145,13 @@ class SettingActivity : AppCompatActivity(), View.OnClickListener {
                     val pref = Prefs(this)
 
                     // Facebook users have no stored password, so reauthenticate with their access token
-                    val authCredential: AuthCredential = if (pref.getPassword() == "") {
+                    val authCredential: AuthCredential = if (pref.password == "") {
                         FacebookAuthProvider.getCredential(
                             AccessToken.getCurrentAccessToken().toString()
                         )
                     } else {
                         EmailAuthProvider.getCredential(
-                            firebaseUser!!.email!!, pref.getPassword()
+                            firebaseUser!!.email!!, pref.password
                         )
                     }
 
@@ -277,30 +277,30 @@ class SettingActivity : AppCompatActivity(), View.OnClickListener {
      */
     fun userDelete() {
         FirebaseAuth.getInstance().signOut()
-        pref!!.setLoggedIn(false)
+        pref!!.isLoggedIn = false
         // finish only marks the activity to close, so the cleanup below still runs on this
         // instance.
         finish()
         val databaseHelper = DatabaseHelper(this)
         databaseHelper.deleteAllUserData()
         databaseHelper.updateAllWorkoutLevel()
-        pref!!.setPurchase(false);
-        pref!!.setSubscriptionOnce(false);
-        pref!!.setWeb_purchase(false);
-        pref!!.setWeb_purchase_payment_status("")
-        pref!!.setWeb_purchase_sub_status("")
-        pref!!.setWeb_purchase_payment_end_date("")
-        pref!!.setWeb_purchase_link("")
-        pref!!.setWeb_purchase_SubId("")
-        pref!!.setCjStringId("")
-        pref!!.setFree_to_trial(false)
-        pref!!.setInAppType("")
+        pref!!.purchase = false;
+        pref!!.subscriptionOnce = false;
+        pref!!.web_purchase = false;
+        pref!!.web_purchase_payment_status = ""
+        pref!!.web_purchase_sub_status = ""
+        pref!!.web_purchase_payment_end_date = ""
+        pref!!.web_purchase_link = ""
+        pref!!.web_purchase_SubId = ""
+        pref!!.cjStringId = ""
+        pref!!.free_to_trial = false
+        pref!!.inAppType = ""
         // Status is set to "Return" rather than cleared, so a later login is treated as a
         // returning customer.
-        pref!!.setCustomer_staus("Return")
-        pref!!.setSubscriptiontype("")
-        pref!!.setKochava_sub_cancel(true)
-        pref!!.setFcmToken("")
+        pref!!.customer_staus = "Return"
+        pref!!.subscriptiontype = ""
+        pref!!.kochava_sub_cancel = true
+        pref!!.fcmToken = ""
     }
 
 

@@ -27,7 +27,7 @@ class Firestore {
                     userObject["SignUp"] = signup
                     val docRef = db.collection("UserData").document(uid)
                     docRef.set(userObject, SetOptions.merge()).addOnSuccessListener {
-                        Prefs(mcontext).setISUserNmEnterForCommunity("YES")
+                        Prefs(mcontext).ISUserNmEnterForCommunity = "YES"
                         Log.d("DATA", "Detail Updated Successfully")
                     }.addOnFailureListener { e ->
                            Log.d("DATA", "get failed with ", e)
@@ -92,7 +92,7 @@ class Firestore {
                     val docRef = db.collection("UserData").document(uid)
                     docRef.set(userObject, SetOptions.merge()).addOnSuccessListener {
                         Log.d("DATA", "subscribed_once Updated Successfully")
-                        Prefs(mcontext).setSubscriptionOnce(true)
+                        Prefs(mcontext).subscriptionOnce = true
 
                     }.addOnFailureListener { e ->
                            Log.d("DATA", "get failed with ", e)
@@ -349,7 +349,7 @@ class Firestore {
                 val reference = firestore.collection("UserData").document(uid)
                 reference.get()
                     .addOnSuccessListener { document ->
-                        if (p.isShowing()) {
+                        if (p.isShowing) {
                             p.dismiss()
                         }
                         if (document.exists()) {
@@ -366,21 +366,21 @@ class Firestore {
                                         .equals("null") || signUpMap["Weight"].toString() == null || signUpMap["Weight"].toString()
                                         .equals("null")
                                 ) {
-                                    prefs.setLoggedIn(false)
+                                    prefs.isLoggedIn = false
                                     GotoOtherActivity().GoTo(mcontext, WebSignupProfileActivity::class.java)
                                 } else {
                                     if (signUpMap["subscribed_once"] != null && signUpMap["subscribed_once"].toString()
                                             .equals("YES")
                                     ) {
-                                        prefs.setLoggedIn(true)
-                                        prefs.setSubscriptionOnce(true)
+                                        prefs.isLoggedIn = true
+                                        prefs.subscriptionOnce = true
 
                                         GotoOtherActivity().GoTo(mcontext, BottomNavigationActivity::class.java)
                                     } else {
                                         Log.d("DATA", "No such document")
-                                        prefs.setSubscriptionOnce(false)
+                                        prefs.subscriptionOnce = false
 
-                                        prefs.setLoggedIn(true)
+                                        prefs.isLoggedIn = true
                                         GotoOtherActivity().GoTo(mcontext, BottomNavigationActivity::class.java)
                                     }
                                 }
@@ -389,9 +389,9 @@ class Firestore {
                     }
             } catch (ex: Exception) {
                 ex.printStackTrace()
-                prefs.setSubscriptionOnce(false)
+                prefs.subscriptionOnce = false
 
-                if (p.isShowing()) {
+                if (p.isShowing) {
                     p.dismiss()
                 }
                 GotoOtherActivity().GoTo(mcontext, BottomNavigationActivity::class.java)
