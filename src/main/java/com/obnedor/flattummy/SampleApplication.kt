@@ -87,7 +87,7 @@ class SampleApplication : Application(), LifecycleObserver, BillingClientStateLi
         try {
             Log.e("SampleApplication", "SampleApplication")
             val helper = DatabaseHelper(applicationContext)
-            helper.inIt(applicationContext)
+            DatabaseHelper.inIt(applicationContext)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -276,7 +276,7 @@ class SampleApplication : Application(), LifecycleObserver, BillingClientStateLi
         // that flag itself.
         if (pref.workoutAttempt.not()) {
             val dbHandler = DatabaseHelper(this)
-            var arrworkout = dbHandler.workoutForFirbase
+            var arrworkout = dbHandler.getWorkoutForFirbase()
             val arrEasyWorkout = ArrayList<HashMap<String, String>>()
             val arrMediumWorkout = ArrayList<HashMap<String, String>>()
             val arrHardWorkout = ArrayList<HashMap<String, String>>()
@@ -325,7 +325,7 @@ class SampleApplication : Application(), LifecycleObserver, BillingClientStateLi
                 arrMediumWorkout,
                 arrHardWorkout
             )
-            var arrInfoworkout = dbHandler.workoutInfoForFirebase
+            var arrInfoworkout = dbHandler.getWorkoutInfoForFirebase()
             val arrEasyInfoWorkout = ArrayList<HashMap<String, String>>()
             val arrMediumInfoWorkout = ArrayList<HashMap<String, String>>()
             val arrHardInfoWorkout = ArrayList<HashMap<String, String>>()

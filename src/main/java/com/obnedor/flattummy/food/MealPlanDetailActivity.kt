@@ -205,8 +205,8 @@ class MealPlanDetailActivity : AppCompatActivity() {
                     type!!,
                     RecipeName!!,
                     dayNumber!!,
-                    dietType = this.intent.getStringExtra("diet_type")!!,
-                    fitnessGoal = this.intent.getStringExtra("FitnessGoal")!!
+                    diettype = this.intent.getStringExtra("diet_type")!!,
+                    fitnessgoal = this.intent.getStringExtra("FitnessGoal")!!
                 )
             } else {
                 isFavourite = 1
@@ -220,8 +220,8 @@ class MealPlanDetailActivity : AppCompatActivity() {
                     type!!,
                     RecipeName!!,
                     dayNumber!!,
-                    dietType = this.intent.getStringExtra("diet_type")!!,
-                    fitnessGoal = this.intent.getStringExtra("FitnessGoal")!!
+                    diettype = this.intent.getStringExtra("diet_type")!!,
+                    fitnessgoal = this.intent.getStringExtra("FitnessGoal")!!
                 )
                 // Offer the rating screen on every second favourite
                 if (db!!.getFavCountRecipe() % 2 == 0 && pref.remindlater) {

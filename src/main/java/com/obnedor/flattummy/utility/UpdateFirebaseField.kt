@@ -28,7 +28,7 @@ class UpdateFirebaseField (context: Context) {
                 userDoc.get()
                     .addOnSuccessListener { document ->
                         if (document.exists()) {
-                            pref.setWeightUnitAttempt(true)
+                            pref.weightUnitAttempt = true
                             if (document.get("Progress") != null) {
                                 val user: Map<String, Any> =
                                     document.get("Progress") as Map<String, Any>
@@ -57,7 +57,7 @@ class UpdateFirebaseField (context: Context) {
                                                         "date" to jRecordWeight["date"].toString(),
                                                         "month" to jRecordWeight["month"].toString(),
                                                         "weight" to jRecordWeight["weight"].toString(),
-                                                        "unit" to pref.getWeightType()
+                                                        "unit" to pref.weightType
                                                     )
 
                                                     userDoc.update("Progress.Weight", FieldValue.arrayUnion(itemWeight))
@@ -83,7 +83,7 @@ class UpdateFirebaseField (context: Context) {
         val mDbHelper = DatabaseHelper(mContext)
 
         try {
-            if(!pref.getFoodAttemptOnUpgrade()) {
+            if(!pref.foodAttemptOnUpgrade) {
                 Log.e("readFoodInfoFromFireStore", "readFoodInfoFromFireStore")
                 var UserId = ""
 
@@ -127,7 +127,7 @@ class UpdateFirebaseField (context: Context) {
                                     }
                                 }
                             }
-                            pref.setFoodAttemptOnUpgrade(true)
+                            pref.foodAttemptOnUpgrade = true
                         }
                         .addOnFailureListener { e ->
                             Log.v("firestore", "Error adding document", e)
@@ -141,7 +141,7 @@ class UpdateFirebaseField (context: Context) {
     }
 
     fun UpdateMealPlan(){
-        pref.setFoodAttempt(true)
+        pref.foodAttempt = true
         try {
             var UserId = ""
 
@@ -178,8 +178,8 @@ class UpdateFirebaseField (context: Context) {
                                                         "Fav" to jplan["Fav"].toString(),
                                                         "MealType" to jplan["MealType"].toString(),
                                                         "RecipeName" to jplan["RecipeName"].toString(),
-                                                        "DietType" to pref.getDietTypeMealPlan(),
-                                                        "FitnessGoal" to pref.getFitnessGoalMealPlan()
+                                                        "DietType" to pref.dietTypeMealPlan,
+                                                        "FitnessGoal" to pref.fitnessGoalMealPlan
                                                     )
                                                     userDoc.update("Food.Plan",FieldValue.arrayUnion(PlanitemUpdated))
 
@@ -234,22 +234,22 @@ class UpdateFirebaseField (context: Context) {
                                             val cc = Calendar.getInstance()
                                             if(cc.timeInMillis < calendar.timeInMillis && cc.timeInMillis > sdf.parse(user["Premium_start_date"].toString())!!.time){
                                                 isPremium_ver = true
-                                                pref.setPromo(true)
-                                                pref.setPurchase(true)
-                                                pref.setPromoExpiryDate(calendar.timeInMillis)
+                                                pref.isPromo = true
+                                                pref.purchase = true
+                                                pref.promoExpiryDate = calendar.timeInMillis
                                             }else{
                                                 isPremium_ver = false
-                                                pref.setPromo(false)
-                                                pref.setPurchase(false)
-                                                pref.setPromoExpiryDate(0)
+                                                pref.isPromo = false
+                                                pref.purchase = false
+                                                pref.promoExpiryDate = 0
                                             }
                                         }else{
                                             calendar.time = Date()
                                             calendar.add(Calendar.DATE, user["Premium_Day"].toString().toInt()) // number of days to add
                                             isPremium_ver = true
-                                            pref.setPromo(true)
-                                            pref.setPurchase(true)
-                                            pref.setPromoExpiryDate(calendar.timeInMillis)
+                                            pref.isPromo = true
+                                            pref.purchase = true
+                                            pref.promoExpiryDate = calendar.timeInMillis
 
                                             var mpremimum = hashMapOf(
                                                 "Premium_start_date" to SimpleDateFormat("dd MMMM yyyy", Locale.US).format(Date())
@@ -356,7 +356,7 @@ class UpdateFirebaseField (context: Context) {
 
                         db.collection("UserData").document(UserId).set(userMap, SetOptions.merge()).addOnSuccessListener {
                             Log.e("Workout Success", "WORKOUT SUCCESS")
-                            pref.setWorkoutAttempt(true)
+                            pref.workoutAttempt = true
                         }.addOnFailureListener {
                             Log.e("Workout Fail", "WORKOUT FAIL")
                         }
@@ -990,40 +990,40 @@ class UpdateFirebaseField (context: Context) {
                             if (user["IsAWebPurchase"].toString().equals("YES", true)) {
 
                                 if (user.containsKey("stripeSubscriptionStatus")) {
-                                    pref.setWeb_purchase_sub_status(user["stripeSubscriptionStatus"].toString())
+                                    pref.web_purchase_sub_status = user["stripeSubscriptionStatus"].toString()
                                     if (user.containsKey("Subscription")) {
                                         Log.e("Subscriptionbotaammm1111", user["Subscription"].toString())
                                         if (user["Subscription"].toString().equals(("NO"), true)) {
                                             Log.e("1111111", user["Subscription"].toString())
-                                            pref.setPurchase(false)
+                                            pref.purchase = false
                                         } else {
                                             Log.e("2222222", user["Subscription"].toString())
-                                            pref.setPurchase(true)
+                                            pref.purchase = true
                                         }
                                     } else {
                                         if (user["stripeSubscriptionStatus"].toString().equals(("active"), true) || user["stripeSubscriptionStatus"].toString().equals(("trialing"), true)) {
-                                            pref.setPurchase(true)
-                                            pref.setSubscriptionOnce(true)
-                                            pref.setWeb_purchase_payment_status(user["stripePaymentStatus"].toString())
+                                            pref.purchase = true
+                                            pref.subscriptionOnce = true
+                                            pref.web_purchase_payment_status = user["stripePaymentStatus"].toString()
 
 
                                         } else {
                                             if (user["stripeSubscriptionStatus"].toString().equals(("canceled"), true)) {
-                                                pref.setSubscriptionOnce(true)
+                                                pref.subscriptionOnce = true
                                                 if (user.containsKey("SubscriptionEndsOn")) {
                                                     val dateString = DateUtils.formatDate("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "dd MMM,yyyy", user["SubscriptionEndsOn"].toString())
                                                     val currentDate = DateUtils.getCurruntDateformat()
                                                     if (DateUtils.CheckDates(currentDate, dateString)) {
-                                                        pref.setPurchase(true)
+                                                        pref.purchase = true
                                                     } else {
-                                                        pref.setPurchase(false)
+                                                        pref.purchase = false
                                                     }
 
-                                                    pref.setWeb_purchase_payment_end_date(dateString)
+                                                    pref.web_purchase_payment_end_date = dateString
                                                 }
                                             } else {
-                                                pref.setPurchase(false)
-                                                pref.setSubscriptionOnce(false)
+                                                pref.purchase = false
+                                                pref.subscriptionOnce = false
                                             }
 
                                         }
@@ -1031,25 +1031,25 @@ class UpdateFirebaseField (context: Context) {
                                     }
 
                                 }
-                                pref.setWeb_purchase(true)
+                                pref.web_purchase = true
                             } else {
 
-                                pref.setWeb_purchase(false)
-                                pref.setWeb_purchase_payment_status("")
-                                pref.setWeb_purchase_sub_status("")
-                                pref.setWeb_purchase_payment_end_date("")
-                                pref.setWeb_purchase_link("")
-                                pref.setWeb_purchase_SubId("")
+                                pref.web_purchase = false
+                                pref.web_purchase_payment_status = ""
+                                pref.web_purchase_sub_status = ""
+                                pref.web_purchase_payment_end_date = ""
+                                pref.web_purchase_link = ""
+                                pref.web_purchase_SubId = ""
 
                             }
 
                         } else {
-                            pref.setWeb_purchase(false)
-                            pref.setWeb_purchase_payment_status("")
-                            pref.setWeb_purchase_sub_status("")
-                            pref.setWeb_purchase_payment_end_date("")
-                            pref.setWeb_purchase_link("")
-                            pref.setWeb_purchase_SubId("")
+                            pref.web_purchase = false
+                            pref.web_purchase_payment_status = ""
+                            pref.web_purchase_sub_status = ""
+                            pref.web_purchase_payment_end_date = ""
+                            pref.web_purchase_link = ""
+                            pref.web_purchase_SubId = ""
 
                         }
 

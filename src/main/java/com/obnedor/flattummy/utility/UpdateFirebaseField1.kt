@@ -26,7 +26,7 @@ class UpdateFirebaseField1(context: Context) {
                 val docRef = firestore.collection("UserData").document(uid)
                 docRef.get().addOnSuccessListener { document ->
                     if (document.exists()) {
-                        pref.setWeightUnitAttempt(true)
+                        pref.weightUnitAttempt = true
                         val dataMap = document.get("Progress")
                         if (dataMap != null) {
                             for ((key, value) in dataMap as Map<*, *>) {
@@ -48,7 +48,7 @@ class UpdateFirebaseField1(context: Context) {
                                                 "date" to map["date"].toString(),
                                                 "month" to map["month"].toString(),
                                                 "weight" to map["weight"].toString(),
-                                                "unit" to pref.getWeightType()
+                                                "unit" to pref.weightType
                                             )
                                             docRef.update("Progress.Weight", FieldValue.arrayUnion(amountMap1))
 
@@ -68,7 +68,7 @@ class UpdateFirebaseField1(context: Context) {
     }
 
     fun UpdateMealPlan() {
-        pref.setFoodAttempt(true)
+        pref.foodAttempt = true
         try {
             if (FirebaseAuth.getInstance().currentUser != null) {
                 val uid = FirebaseAuth.getInstance().currentUser!!.uid
@@ -99,8 +99,8 @@ class UpdateFirebaseField1(context: Context) {
                                                 "Fav" to map["Fav"].toString(),
                                                 "MealType" to map["MealType"].toString(),
                                                 "RecipeName" to map["RecipeName"].toString(),
-                                                "DietType" to pref.getDietTypeMealPlan(),
-                                                "FitnessGoal" to pref.getFitnessGoalMealPlan()
+                                                "DietType" to pref.dietTypeMealPlan,
+                                                "FitnessGoal" to pref.fitnessGoalMealPlan
                                                 )
                                             docRef.update("Food.Plan", FieldValue.arrayUnion(amountMap1))
 
@@ -144,15 +144,15 @@ class UpdateFirebaseField1(context: Context) {
                                     // premium is active between the start date and the start date plus the premium days
                                     if (Calendar.getInstance().timeInMillis < cal.timeInMillis && Calendar.getInstance().timeInMillis > simpleDateFormat.parse(myMap["Premium_start_date"].toString())!!.time) {
 
-                                        pref.setPromo(true)
-                                        pref.setPurchase(true)
-                                        pref.setPromoExpiryDate(cal.timeInMillis)
+                                        pref.isPromo = true
+                                        pref.purchase = true
+                                        pref.promoExpiryDate = cal.timeInMillis
                                         isPremium = true
 
                                     } else {
-                                        pref.setPromo(false)
-                                        pref.setPurchase(false)
-                                        pref.setPromoExpiryDate(0L)
+                                        pref.isPromo = false
+                                        pref.purchase = false
+                                        pref.promoExpiryDate = 0L
                                         isPremium = false
                                     }
                                 } else {
@@ -160,9 +160,9 @@ class UpdateFirebaseField1(context: Context) {
                                     cal.time = Date()
                                     cal.add(Calendar.DAY_OF_MONTH, myMap["Premium_Day"].toString().toInt())
 
-                                    pref.setPromo(true)
-                                    pref.setPurchase(true)
-                                    pref.setPromoExpiryDate(cal.timeInMillis)
+                                    pref.isPromo = true
+                                    pref.purchase = true
+                                    pref.promoExpiryDate = cal.timeInMillis
 
                                     //Write Data To FireStore....
                                     val amountMap = hashMapOf(
@@ -262,7 +262,7 @@ class UpdateFirebaseField1(context: Context) {
                     firestore.collection("UserData").document(uid).set(finalMap, SetOptions.merge())
                             .addOnSuccessListener {
                                 Log.e("Workout Success", "WORKOUT SUCCESS")
-                                pref.setWorkoutAttempt(true)
+                                pref.workoutAttempt = true
                             }
                             .addOnFailureListener {
                                 Log.e("Workout Fail", "WORKOUT FAIL")

@@ -389,7 +389,7 @@ class ProgressFragment : Fragment() {
             override fun onSwipeRight() {
                 super.onSwipeRight()
                 currentMonth--
-                if (getMonthEndMillis() <= databaseHelper.lowestDate.toLong()) {
+                if (getMonthEndMillis() <= databaseHelper.getLowestDate().toLong()) {
                     currentMonth++
                     return
                 }
@@ -442,7 +442,7 @@ class ProgressFragment : Fragment() {
     @SuppressLint("SetTextI18n")
     private fun setTodayDateWeight() {
         // Nothing is updated when no weight exists for today.
-        val weight = databaseHelper.getTodayWeight() ?: return
+        val weight = databaseHelper.todayWeight ?: return
         tvWeightDate.text = SimpleDateFormat("MMMM dd, yyyy", Locale.US).format(Date(weight.date!!.toLong()))
         tvWeight.text = String.format(Locale.ENGLISH, "%s %s", weight.weight, pref!!.weightType).lowercase(Locale.US)
         viewAddWeight.setOnClickListener { openDialog(weight) }

@@ -45,12 +45,12 @@ class AlarmReceiver : BroadcastReceiver() {
         myIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
         val pendingIntent = PendingIntent.getActivity(context, 0, myIntent, PendingIntent.FLAG_UPDATE_CURRENT)
 
-        var notification = db.notification
+        var notification = db.getNotification()
         // An empty or missing list means every entry has been used, so the table is reset and read
         // again before taking row 0.
         if (notification == null || notification.size == 0) {
             db.resetNotification()
-            notification = db.notification
+            notification = db.getNotification()
         }
 
         title = context!!.resources.getString(R.string.app_name)

@@ -41,12 +41,12 @@ class TipAlarmReceiver : BroadcastReceiver() {
         db = DatabaseHelper(context)
 
         val extras = intent!!.extras
-        var dailyTip = db.dailyTip
+        var dailyTip = db.getDailyTip()
         // When all tips have been used the table is reset so the cycle starts over.
         if (dailyTip == null || dailyTip.size == 0) {
             db.resetDailyTip()
             //Reinitialize tip data
-            dailyTip=db.dailyTip
+            dailyTip=db.getDailyTip()
         }
         // Title and description may be null; putExtra then stores null, and the notification shows
         // empty text.

@@ -22,7 +22,7 @@ open class Cart {
         lock.readLock().lock()
         try {
             val dbHelper = DatabaseHelper.getInstance()!!
-            return dbHelper.allCart
+            return dbHelper.getAllCart()
         } finally {
             lock.readLock().unlock()
         }
@@ -36,7 +36,7 @@ open class Cart {
             // 0.30000000000000004 rather than 0.30.
             var totalPrice = 0.0
             val dbHelper = DatabaseHelper.getInstance()!!
-            val carts = dbHelper.allCart
+            val carts = dbHelper.getAllCart()
             for(item in carts) {
                 totalPrice += item.getPrice().toDouble() * item.getQuantity()
             }
@@ -53,7 +53,7 @@ open class Cart {
         try {
             var totalQuantity = 0
             val dbHelper = DatabaseHelper.getInstance()!!
-            val carts = dbHelper.allCart
+            val carts = dbHelper.getAllCart()
             for(item in carts) {
                 totalQuantity += item.getQuantity()
             }
