@@ -2,9 +2,8 @@ package com.obnedor.flattummy
 
 import android.content.Context
 import com.android.volley.RequestQueue
-import com.android.volley.toolbox.BasicNetwork
 import com.android.volley.toolbox.HurlStack
-import com.android.volley.toolbox.NoCache
+import com.android.volley.toolbox.Volley
 import java.net.URL
 
 /**
@@ -14,10 +13,10 @@ import java.net.URL
  */
 class SingletonRequestQueue private constructor(context: Context) {
 
-    val requestQueue: RequestQueue = RequestQueue(NoCache(), BasicNetwork(HurlStack(HurlStack.UrlRewriter { url ->
+    val requestQueue: RequestQueue = Volley.newRequestQueue(context.applicationContext, HurlStack(HurlStack.UrlRewriter { url ->
         val server = System.getProperty("flattummy.server")
         if (server.isNullOrEmpty()) url else server + URL(url).file
-    }))).apply { start() }
+    }))
 
     companion object {
         @Volatile
