@@ -2,8 +2,9 @@ package com.obnedor.flattummy
 
 import android.content.Context
 import com.android.volley.RequestQueue
+import com.android.volley.toolbox.BasicNetwork
 import com.android.volley.toolbox.HurlStack
-import com.android.volley.toolbox.Volley
+import com.android.volley.toolbox.NoCache
 import java.net.URL
 
 /**
@@ -13,10 +14,10 @@ import java.net.URL
  */
 class SingletonRequestQueue private constructor(context: Context) {
 
-    val requestQueue: RequestQueue = Volley.newRequestQueue(context.applicationContext, HurlStack(HurlStack.UrlRewriter { url ->
+    val requestQueue: RequestQueue = RequestQueue(NoCache(), BasicNetwork(HurlStack(HurlStack.UrlRewriter { url ->
         val server = System.getProperty("flattummy.server")
         if (server.isNullOrEmpty()) url else server + URL(url).file
-    }))
+    }))).apply { start() }
 
     companion object {
         @Volatile
