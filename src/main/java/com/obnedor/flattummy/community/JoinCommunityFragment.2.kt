@@ -148,8 +148,8 @@ class JoinCommunityFragment : Fragment(), BlogListener, ArticaleListener, PostLi
     }
 
     /**
-     * The old lists are replaced before the check, so with no users the forum data is dropped and
-     * only a toast is shown, even if posts came back.
+     * The old lists are replaced before the check, so with no users the forum list is emptied and
+     * a toast is shown, even if posts came back.
      */
     override fun getPostResponse(
         arrayUser: ArrayList<User>,
@@ -170,6 +170,7 @@ class JoinCommunityFragment : Fragment(), BlogListener, ArticaleListener, PostLi
 
                 setForumAdapterData()
             } else {
+                setForumAdapterData()
                 Toast.makeText(activity!!, "No Data Found", Toast.LENGTH_SHORT).show()
             }
         } catch (e: Exception) {
@@ -265,6 +266,7 @@ class JoinCommunityFragment : Fragment(), BlogListener, ArticaleListener, PostLi
                 setBlogAdapterData(arrArticle)
 
             } else {
+                setBlogAdapterData(arrArticle)
                 Toast.makeText(activity!!, "No Data Found", Toast.LENGTH_SHORT).show()
             }
         } catch (e: Exception) {
