@@ -8,6 +8,8 @@ import android.os.Bundle
 import android.os.Environment
 import android.os.StatFs
 import android.util.Log
+import android.view.View
+import android.widget.TextView
 import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
@@ -18,12 +20,11 @@ import com.google.firebase.storage.FirebaseStorage
 import com.google.firebase.storage.StorageReference
 import com.obnedor.flattummy.DatabaseHelper
 import com.obnedor.flattummy.R
+import com.obnedor.flattummy.utility.CircularProgressBar
 import com.obnedor.flattummy.utility.ConnectionDetector
 import com.obnedor.flattummy.utility.ProgressDialogHelper
 import com.obnedor.flattummy.utility.SwipeBackGesture
 import com.obnedor.flattummy.utility.TransparentStatusNavigation
-
-import kotlinx.android.synthetic.main.activity_downloadvideo.*
 
 import java.io.File
 import java.text.SimpleDateFormat
@@ -47,6 +48,9 @@ class DownloadVideoActivity : AppCompatActivity() {
     var videoFile: File? = null
     var videoFilePATH = ""
     lateinit var db: DatabaseHelper
+    private val header by lazy { findViewById<View>(R.id.header) }
+    private val tv_videocnt by lazy { findViewById<TextView>(R.id.tv_videocnt) }
+    private val progress_download by lazy { findViewById<CircularProgressBar>(R.id.progress_download) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -146,7 +150,7 @@ class DownloadVideoActivity : AppCompatActivity() {
                                 startActivity(intent)
                             }
                         }.addOnFailureListener {
-                            videoFile?.delete()
+                            myFile.delete()
                             Log.e("failure", "failure")
 
                         }

@@ -197,11 +197,11 @@ class WorkoutDayActivity : AppCompatActivity() {
                     // Matching the level here uses the displayed level text, not workoutlevel. So
                     // it depends on the level label that the code above writes into
                     // tvWorkoutLevel.
-                    if (findViewById<FuturaTextview>(R.id.tvWorkoutLevel).text.toString().contains(resources.getString(R.string.easy)) && !pref.isFullBodySyncLevel1()) {
+                    if (findViewById<FuturaTextview>(R.id.tvWorkoutLevel).text.toString().contains(resources.getString(R.string.easy)) && !pref.isFullBodySyncLevel1) {
                         syncWorkout(false)
-                    } else if (findViewById<FuturaTextview>(R.id.tvWorkoutLevel).text.toString().contains(resources.getString(R.string.medium)) && !pref.isFullBodySyncLevel2()) {
+                    } else if (findViewById<FuturaTextview>(R.id.tvWorkoutLevel).text.toString().contains(resources.getString(R.string.medium)) && !pref.isFullBodySyncLevel2) {
                         syncWorkout(false)
-                    } else if (findViewById<FuturaTextview>(R.id.tvWorkoutLevel).text.toString().contains(resources.getString(R.string.hard)) && !pref.isFullBodySyncLevel3()) {
+                    } else if (findViewById<FuturaTextview>(R.id.tvWorkoutLevel).text.toString().contains(resources.getString(R.string.hard)) && !pref.isFullBodySyncLevel3) {
                         syncWorkout(false)
                     } else {
                         syncWorkout(true)
@@ -210,11 +210,11 @@ class WorkoutDayActivity : AppCompatActivity() {
 
                 // ABS
                 else if (workoutName.contains(resources.getString(R.string.abs))) {
-                    if (findViewById<FuturaTextview>(R.id.tvWorkoutLevel).text.toString().contains(resources.getString(R.string.easy)) && !pref.isCoreSyncLevel1()) {
+                    if (findViewById<FuturaTextview>(R.id.tvWorkoutLevel).text.toString().contains(resources.getString(R.string.easy)) && !pref.isCoreSyncLevel1) {
                         syncWorkout(false)
-                    } else if (findViewById<FuturaTextview>(R.id.tvWorkoutLevel).text.toString().contains(resources.getString(R.string.medium)) && !pref.isCoreSyncLevel2()) {
+                    } else if (findViewById<FuturaTextview>(R.id.tvWorkoutLevel).text.toString().contains(resources.getString(R.string.medium)) && !pref.isCoreSyncLevel2) {
                         syncWorkout(false)
-                    } else if (findViewById<FuturaTextview>(R.id.tvWorkoutLevel).text.toString().contains(resources.getString(R.string.hard)) && !pref.isCoreSyncLevel3()) {
+                    } else if (findViewById<FuturaTextview>(R.id.tvWorkoutLevel).text.toString().contains(resources.getString(R.string.hard)) && !pref.isCoreSyncLevel3) {
                         syncWorkout(false)
                     } else {
                         syncWorkout(true)
@@ -223,11 +223,11 @@ class WorkoutDayActivity : AppCompatActivity() {
 
                 // SQUAT
                 else if (workoutName.contains(resources.getString(R.string.squat))) {
-                    if (findViewById<FuturaTextview>(R.id.tvWorkoutLevel).text.toString().contains(resources.getString(R.string.easy)) && !pref.isSquatSyncLevel1()) {
+                    if (findViewById<FuturaTextview>(R.id.tvWorkoutLevel).text.toString().contains(resources.getString(R.string.easy)) && !pref.isSquatSyncLevel1) {
                         syncWorkout(false)
-                    } else if (findViewById<FuturaTextview>(R.id.tvWorkoutLevel).text.toString().contains(resources.getString(R.string.medium)) && !pref.isSquatSyncLevel2()) {
+                    } else if (findViewById<FuturaTextview>(R.id.tvWorkoutLevel).text.toString().contains(resources.getString(R.string.medium)) && !pref.isSquatSyncLevel2) {
                         syncWorkout(false)
-                    } else if (findViewById<FuturaTextview>(R.id.tvWorkoutLevel).text.toString().contains(resources.getString(R.string.hard)) && !pref.isSquatSyncLevel3()) {
+                    } else if (findViewById<FuturaTextview>(R.id.tvWorkoutLevel).text.toString().contains(resources.getString(R.string.hard)) && !pref.isSquatSyncLevel3) {
                         syncWorkout(false)
                     } else {
                         syncWorkout(true)
@@ -236,11 +236,11 @@ class WorkoutDayActivity : AppCompatActivity() {
 
                 // Upper Body
                 else if (workoutName.contains(resources.getString(R.string.arm))) {
-                    if (findViewById<FuturaTextview>(R.id.tvWorkoutLevel).text.toString().contains(resources.getString(R.string.easy)) && !pref.isUpperBodySyncLevel1()) {
+                    if (findViewById<FuturaTextview>(R.id.tvWorkoutLevel).text.toString().contains(resources.getString(R.string.easy)) && !pref.isUpperBodySyncLevel1) {
                         syncWorkout(false)
-                    } else if (findViewById<FuturaTextview>(R.id.tvWorkoutLevel).text.toString().contains(resources.getString(R.string.medium)) && !pref.isUpperBodySyncLevel2()) {
+                    } else if (findViewById<FuturaTextview>(R.id.tvWorkoutLevel).text.toString().contains(resources.getString(R.string.medium)) && !pref.isUpperBodySyncLevel2) {
                         syncWorkout(false)
-                    } else if (findViewById<FuturaTextview>(R.id.tvWorkoutLevel).text.toString().contains(resources.getString(R.string.hard)) && !pref.isUpperBodySyncLevel3()) {
+                    } else if (findViewById<FuturaTextview>(R.id.tvWorkoutLevel).text.toString().contains(resources.getString(R.string.hard)) && !pref.isUpperBodySyncLevel3) {
                         syncWorkout(false)
                     } else {
                         syncWorkout(true)
@@ -250,11 +250,11 @@ class WorkoutDayActivity : AppCompatActivity() {
                 // Lower Body
                 else if (workoutName.contains(resources.getString(R.string.butt))) {
 
-                    if (findViewById<FuturaTextview>(R.id.tvWorkoutLevel).text.toString().contains(resources.getString(R.string.easy)) && !pref.isLowerBodySyncLevel1()) {
+                    if (findViewById<FuturaTextview>(R.id.tvWorkoutLevel).text.toString().contains(resources.getString(R.string.easy)) && !pref.isLowerBodySyncLevel1) {
                         syncWorkout(false)
-                    } else if (findViewById<FuturaTextview>(R.id.tvWorkoutLevel).text.toString().contains(resources.getString(R.string.medium)) && !pref.isLowerBodySyncLevel2()) {
+                    } else if (findViewById<FuturaTextview>(R.id.tvWorkoutLevel).text.toString().contains(resources.getString(R.string.medium)) && !pref.isLowerBodySyncLevel2) {
                         syncWorkout(false)
-                    } else if (findViewById<FuturaTextview>(R.id.tvWorkoutLevel).text.toString().contains(resources.getString(R.string.hard)) && !pref.isLowerBodySyncLevel3()) {
+                    } else if (findViewById<FuturaTextview>(R.id.tvWorkoutLevel).text.toString().contains(resources.getString(R.string.hard)) && !pref.isLowerBodySyncLevel3) {
                         syncWorkout(false)
                     } else {
                         syncWorkout(true)
@@ -323,7 +323,7 @@ class WorkoutDayActivity : AppCompatActivity() {
             } else if (workoutName == resources.getString(R.string.arm)) {
                 workoutname = "Upper Body"
             }
-            val map = HashMap<String?, String?>()
+            val map = HashMap<String, String>()
             map.put("CompDay", "0")
             map.put("CompPercentage", "0")
             // The workout name is upper-cased with Locale.US so the key does not change with the
@@ -542,9 +542,9 @@ class WorkoutDayActivity : AppCompatActivity() {
                         if (workoutName.contains(resources.getString(R.string.fullbody))) {
 
                             if (findViewById<FuturaTextview>(R.id.tvWorkoutLevel).text.toString().contains(resources.getString(R.string.easy))) {
-                                pref.setFullBodySyncLevel1(true)
-                                pref.setFullBodyLevel1hour(Hour.toInt())
-                                pref.setFullBodyLevel1minute(Minutes.toInt())
+                                pref.isFullBodySyncLevel1 = true
+                                pref.fullBodyLevel1hour = Hour.toInt()
+                                pref.fullBodyLevel1minute = Minutes.toInt()
                                 // When no day is completed yet, the alarm gets day + 2 rather than
                                 // day + 1. So day 0 and day 1 both pass 2.
                                 if (day == 0) {
@@ -568,9 +568,9 @@ class WorkoutDayActivity : AppCompatActivity() {
                                 }
                             } else if (findViewById<FuturaTextview>(R.id.tvWorkoutLevel).text.toString().contains(resources.getString(R.string.medium))) {
 
-                                pref.setFullBodySyncLevel2(true)
-                                pref.setFullBodyLevel2hour(Hour.toInt())
-                                pref.setFullBodyLevel2minute(Minutes.toInt())
+                                pref.isFullBodySyncLevel2 = true
+                                pref.fullBodyLevel2hour = Hour.toInt()
+                                pref.fullBodyLevel2minute = Minutes.toInt()
 
                                 if (day == 0) {
                                     mAlarmManager!!.scheduleRepeatingAlarm(
@@ -593,9 +593,9 @@ class WorkoutDayActivity : AppCompatActivity() {
                                 }
 
                             } else if (findViewById<FuturaTextview>(R.id.tvWorkoutLevel).text.toString().contains(resources.getString(R.string.hard))) {
-                                pref.setFullBodySyncLevel3(true)
-                                pref.setFullBodyLevel3hour(Hour.toInt())
-                                pref.setFullBodyLevel3minute(Minutes.toInt())
+                                pref.isFullBodySyncLevel3 = true
+                                pref.fullBodyLevel3hour = Hour.toInt()
+                                pref.fullBodyLevel3minute = Minutes.toInt()
                                 if (day == 0) {
                                     mAlarmManager!!.scheduleRepeatingAlarm(
                                             this,
@@ -620,9 +620,9 @@ class WorkoutDayActivity : AppCompatActivity() {
                         } else if (workoutName.contains(resources.getString(R.string.abs))) {
 
                             if (findViewById<FuturaTextview>(R.id.tvWorkoutLevel).text.toString().contains(resources.getString(R.string.easy))) {
-                                pref.setCoreSyncLevel1(true)
-                                pref.setCoreLevel1hour(Hour.toInt())
-                                pref.setCoreLevel1minute(Minutes.toInt())
+                                pref.isCoreSyncLevel1 = true
+                                pref.coreLevel1hour = Hour.toInt()
+                                pref.coreLevel1minute = Minutes.toInt()
 
                                 if (day == 0) {
                                     mAlarmManager!!.scheduleRepeatingAlarm(
@@ -646,9 +646,9 @@ class WorkoutDayActivity : AppCompatActivity() {
 
                             } else if (findViewById<FuturaTextview>(R.id.tvWorkoutLevel).text.toString().contains(resources.getString(R.string.medium))) {
 
-                                pref.setCoreSyncLevel2(true)
-                                pref.setCoreLevel2hour(Hour.toInt())
-                                pref.setCoreLevel2minute(Minutes.toInt())
+                                pref.isCoreSyncLevel2 = true
+                                pref.coreLevel2hour = Hour.toInt()
+                                pref.coreLevel2minute = Minutes.toInt()
                                 if (day == 0) {
                                     mAlarmManager!!.scheduleRepeatingAlarm(
                                             this,
@@ -670,9 +670,9 @@ class WorkoutDayActivity : AppCompatActivity() {
                                 }
 
                             } else if (findViewById<FuturaTextview>(R.id.tvWorkoutLevel).text.toString().contains(resources.getString(R.string.hard))) {
-                                pref.setCoreSyncLevel3(true)
-                                pref.setCoreLevel3hour(Hour.toInt())
-                                pref.setCoreLevel3minute(Minutes.toInt())
+                                pref.isCoreSyncLevel3 = true
+                                pref.coreLevel3hour = Hour.toInt()
+                                pref.coreLevel3minute = Minutes.toInt()
 
                                 if (day == 0) {
                                     mAlarmManager!!.scheduleRepeatingAlarm(
@@ -699,9 +699,9 @@ class WorkoutDayActivity : AppCompatActivity() {
 
                             if (findViewById<FuturaTextview>(R.id.tvWorkoutLevel).text.toString().contains(resources.getString(R.string.easy))) {
 
-                                pref.setSquatSyncLevel1(true)
-                                pref.setSquatLevel1hour(Hour.toInt())
-                                pref.setSquatLevel1minute(Minutes.toInt())
+                                pref.isSquatSyncLevel1 = true
+                                pref.squatLevel1hour = Hour.toInt()
+                                pref.squatLevel1minute = Minutes.toInt()
                                 if (day == 0) {
                                     mAlarmManager!!.scheduleRepeatingAlarm(
                                             this,
@@ -724,9 +724,9 @@ class WorkoutDayActivity : AppCompatActivity() {
 
                             } else if (findViewById<FuturaTextview>(R.id.tvWorkoutLevel).text.toString().contains(resources.getString(R.string.medium))) {
 
-                                pref.setSquatSyncLevel2(true)
-                                pref.setSquatLevel2hour(Hour.toInt())
-                                pref.setSquatLevel2minute(Minutes.toInt())
+                                pref.isSquatSyncLevel2 = true
+                                pref.squatLevel2hour = Hour.toInt()
+                                pref.squatLevel2minute = Minutes.toInt()
 
                                 if (day == 0) {
                                     mAlarmManager!!.scheduleRepeatingAlarm(
@@ -750,9 +750,9 @@ class WorkoutDayActivity : AppCompatActivity() {
 
                             } else if (findViewById<FuturaTextview>(R.id.tvWorkoutLevel).text.toString().contains(resources.getString(R.string.hard))) {
 
-                                pref.setSquatSyncLevel3(true)
-                                pref.setSquatLevel3hour(Hour.toInt())
-                                pref.setSquatLevel3minute(Minutes.toInt())
+                                pref.isSquatSyncLevel3 = true
+                                pref.squatLevel3hour = Hour.toInt()
+                                pref.squatLevel3minute = Minutes.toInt()
 
                                 if (day == 0) {
                                     mAlarmManager!!.scheduleRepeatingAlarm(
@@ -781,9 +781,9 @@ class WorkoutDayActivity : AppCompatActivity() {
 
                             if (findViewById<FuturaTextview>(R.id.tvWorkoutLevel).text.toString().contains(resources.getString(R.string.easy))) {
 
-                                pref.setUpperBodySyncLevel1(true)
-                                pref.setUpperBodyLevel1hour(Hour.toInt())
-                                pref.setUpperBodyLevel1minute(Minutes.toInt())
+                                pref.isUpperBodySyncLevel1 = true
+                                pref.upperBodyLevel1hour = Hour.toInt()
+                                pref.upperBodyLevel1minute = Minutes.toInt()
 
                                 if (day == 0) {
                                     mAlarmManager!!.scheduleRepeatingAlarm(
@@ -807,9 +807,9 @@ class WorkoutDayActivity : AppCompatActivity() {
 
                             } else if (findViewById<FuturaTextview>(R.id.tvWorkoutLevel).text.toString().contains(resources.getString(R.string.medium))) {
 
-                                pref.setUpperBodySyncLevel2(true)
-                                pref.setUpperBodyLevel2hour(Hour.toInt())
-                                pref.setUpperBodyLevel2minute(Minutes.toInt())
+                                pref.isUpperBodySyncLevel2 = true
+                                pref.upperBodyLevel2hour = Hour.toInt()
+                                pref.upperBodyLevel2minute = Minutes.toInt()
 
                                 if (day == 0) {
                                     mAlarmManager!!.scheduleRepeatingAlarm(
@@ -833,9 +833,9 @@ class WorkoutDayActivity : AppCompatActivity() {
 
                             } else if (findViewById<FuturaTextview>(R.id.tvWorkoutLevel).text.toString().contains(resources.getString(R.string.hard))) {
 
-                                pref.setUpperBodySyncLevel3(true)
-                                pref.setUpperBodyLevel3hour(Hour.toInt())
-                                pref.setUpperBodyLevel3minute(Minutes.toInt())
+                                pref.isUpperBodySyncLevel3 = true
+                                pref.upperBodyLevel3hour = Hour.toInt()
+                                pref.upperBodyLevel3minute = Minutes.toInt()
 
                                 if (day == 0) {
                                     mAlarmManager!!.scheduleRepeatingAlarm(
@@ -862,9 +862,9 @@ class WorkoutDayActivity : AppCompatActivity() {
 
                             if (findViewById<FuturaTextview>(R.id.tvWorkoutLevel).text.toString().contains(resources.getString(R.string.easy))) {
 
-                                pref.setLowerBodySyncLevel1(true)
-                                pref.setLowerBodyLevel1hour(Hour.toInt())
-                                pref.setLowerBodyLevel1minute(Minutes.toInt())
+                                pref.isLowerBodySyncLevel1 = true
+                                pref.lowerBodyLevel1hour = Hour.toInt()
+                                pref.lowerBodyLevel1minute = Minutes.toInt()
 
                                 if (day == 0) {
                                     mAlarmManager!!.scheduleRepeatingAlarm(
@@ -888,9 +888,9 @@ class WorkoutDayActivity : AppCompatActivity() {
 
                             } else if (findViewById<FuturaTextview>(R.id.tvWorkoutLevel).text.toString().contains(resources.getString(R.string.medium))) {
 
-                                pref.setLowerBodySyncLevel2(true)
-                                pref.setLowerBodyLevel2hour(Hour.toInt())
-                                pref.setLowerBodyLevel2minute(Minutes.toInt())
+                                pref.isLowerBodySyncLevel2 = true
+                                pref.lowerBodyLevel2hour = Hour.toInt()
+                                pref.lowerBodyLevel2minute = Minutes.toInt()
 
                                 if (day == 0) {
                                     mAlarmManager!!.scheduleRepeatingAlarm(
@@ -914,9 +914,9 @@ class WorkoutDayActivity : AppCompatActivity() {
 
                             } else if (findViewById<FuturaTextview>(R.id.tvWorkoutLevel).text.toString().contains(resources.getString(R.string.hard))) {
 
-                                pref.setLowerBodySyncLevel3(true)
-                                pref.setLowerBodyLevel3hour(Hour.toInt())
-                                pref.setLowerBodyLevel3minute(Minutes.toInt())
+                                pref.isLowerBodySyncLevel3 = true
+                                pref.lowerBodyLevel3hour = Hour.toInt()
+                                pref.lowerBodyLevel3minute = Minutes.toInt()
 
                                 if (day == 0) {
                                     mAlarmManager!!.scheduleRepeatingAlarm(

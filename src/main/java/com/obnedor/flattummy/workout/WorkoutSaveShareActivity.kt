@@ -3,6 +3,7 @@ package com.obnedor.flattummy.workout
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -16,7 +17,6 @@ import com.obnedor.flattummy.utility.GotoOtherActivity
 import com.obnedor.flattummy.utility.Prefs
 import com.obnedor.flattummy.utility.TransparentStatusNavigation
 import com.obnedor.flattummy.utility.UpdateFirebaseField
-import kotlinx.android.synthetic.main.activity_workout_saveshare.*
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -28,6 +28,9 @@ class WorkoutSaveShareActivity : AppCompatActivity() {
     lateinit var pref: Prefs
     var mFirebaseAnalytics: FirebaseAnalytics? = null
     lateinit var db: DatabaseHelper
+    private val header by lazy { findViewById<View>(R.id.header) }
+    private val tv_WorkoutChallenge by lazy { findViewById<TextView>(R.id.tv_WorkoutChallenge) }
+    private val tv_WorkoutDayComplete by lazy { findViewById<TextView>(R.id.tv_WorkoutDayComplete) }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_workout_saveshare)

@@ -74,7 +74,7 @@ class WorkoutStartCountDownActivity:AppCompatActivity(), Animation.AnimationList
         }
         // After "1" is shown and its animation ends, count reaches 0 and the workout screen opens;
         // "0" is briefly written to the labels first.
-        if (count>1)
+        if (count>0)
         {
             startAnimationtext()
         }

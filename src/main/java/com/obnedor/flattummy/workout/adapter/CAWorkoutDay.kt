@@ -73,19 +73,19 @@ class CAWorkoutDay(
         }
         val workout=arrWorkout[position]
         // An exercise name of "0" marks a rest day.
-        if(workout.getExeriseName().equals("0")) {
+        if(workout.exeriseName.equals("0")) {
             holder.tvday!!.text=context.resources.getString(R.string.restday)
         }
         else
-            holder.tvday!!.text=String.format("%s %d",context.resources.getString(R.string.day),workout.getDayNo())
+            holder.tvday!!.text=String.format("%s %d",context.resources.getString(R.string.day),workout.dayNo)
         // "day" is a shared companion value: the last completed day number for this plan.
-        if (workout.getDayNo()<=day) {
+        if (workout.dayNo<=day) {
             holder.ivarrow!!.visibility=View.VISIBLE
             holder.ivarrow!!.setImageResource(R.drawable.icn_toggle_check)
             holder.tvday!!.alpha=1f
             holder.tvday!!.setTextColor(ContextCompat.getColor(context, R.color.textgrey))
         }
-        else if (workout.getDayNo()==day+1) {
+        else if (workout.dayNo==day+1) {
             holder.ivarrow!!.visibility=View.VISIBLE
             holder.ivarrow!!.setImageResource(R.drawable.icn_play_active)
             holder.tvday!!.alpha=1f
@@ -97,10 +97,10 @@ class CAWorkoutDay(
             holder.tvday!!.alpha=0.7f
         }
         holder.row!!.setOnClickListener { v ->
-            if (workout.getDayNo() <= day + 1) {
+            if (workout.dayNo <= day + 1) {
                 // Tapping a rest day completes it directly, with no workout screen.
-                if (workout.getExeriseName().equals("0")) {
-                    db.updateCompleteDay(workout.getDayNo(), workoutname, workoutlevel)
+                if (workout.exeriseName.equals("0")) {
+                    db.updateCompleteDay(workout.dayNo, workoutname, workoutlevel)
                     // Reloads the completed day from the database so every row re-renders against
                     // the new value.
                     day = db.getCompleteDayChallenge(workoutname, workoutlevel)
@@ -121,9 +121,9 @@ class CAWorkoutDay(
                         Exe_Level = "Upper Body"
                     }
                     val map = HashMap<String, String>()
-                    map["CompDay"]=workout.getDayNo().toString()
+                    map["CompDay"]=workout.dayNo.toString()
                     // Integer percent of a 30-day plan, e.g. day 7 gives 700/30 = 23.
-                    map["CompPercentage"] = (workout.getDayNo() * 100 / 30).toString()
+                    map["CompPercentage"] = (workout.dayNo * 100 / 30).toString()
                     map["WorkoutName"] = "$Exe_Level".uppercase(Locale.US)
                     val UpdateWorkoutField = UpdateFirebaseField(context)
                     UpdateWorkoutField.WriteWorkoutInfoFirebase(
@@ -134,7 +134,7 @@ class CAWorkoutDay(
                         false
                     )
                     val mapdetail = HashMap<String, String>()
-                    mapdetail["CompDay"]=workout.getDayNo().toString()
+                    mapdetail["CompDay"]=workout.dayNo.toString()
                     // Rest days record zero workout time.
                     mapdetail["CompTime"]="0"
                     mapdetail["Exe_Level"]="$Exe_Level"
@@ -145,7 +145,7 @@ class CAWorkoutDay(
                         mapdetail,
                         workoutlevel,
                         Exe_Level.uppercase(Locale.US),
-                        workout.getDayNo().toString()
+                        workout.dayNo.toString()
                     )
                 } else {
                     val i = Intent(context, WorkoutDayBreakdownActivity::class.java)
@@ -155,7 +155,7 @@ class CAWorkoutDay(
                     i.putExtra("Workoutlevel", workoutlevel)
                     i.putExtra(
                         "dayno",
-                        workout.getDayNo()
+                        workout.dayNo
                     )
                     context.startActivity(i)
                 }
