@@ -1,6 +1,7 @@
 // Stand-in for the web services the app calls, which can't be had here: the Discourse-style forum
 // (forum-app.example: users, categories, topics, replies, likes), the Shopify Admin blog API
-// (shop-app.example: blogs and their articles) and the web-purchase cancel call (web-app.example).
+// (shop-app.example: blogs and their articles), the web-purchase cancel call (web-app.example) and
+// the affiliate server's conversion report (cj-app.example), which is only accepted and kept.
 // One HTTP server on 127.0.0.1 keeps their data in memory and does their work. start() sets the
 // system property "flattummy.server", through which SingletonRequestQueue sends the app's requests
 // here with their paths unchanged.
@@ -51,6 +52,9 @@ object LocalWebServer {
         Article(50003, 10002, "Green smoothie bowl", "Flat Tummy Team", "breakfast",
             "<p>Blend spinach, banana and oat milk; top with seeds.</p>", "2021-03-05T10:00:00+00:00"))
     private val webPurchases = HashMap<String, WebPurchase>()
+
+    /** The conversions reported to the affiliate server, each as its query parameters. */
+    val conversions = ArrayList<Map<String, String>>()
 
     init {
         val topic = Topic(1, "Welcome to the Flat Tummy community", 1)
@@ -137,6 +141,10 @@ object LocalWebServer {
                 val purchase = webPurchases[params["email"]] ?: return 404 to JSONObject().put("error", "No subscription found for this email")
                 purchase.status = "canceled"
                 200 to JSONObject().put("status", purchase.status).put("current_period_end", purchase.currentPeriodEnd)
+            }
+            "GET /conversions" -> {
+                conversions.add(params)
+                200 to JSONObject()
             }
             else -> notFound()
         }
