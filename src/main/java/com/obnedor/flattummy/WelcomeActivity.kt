@@ -93,10 +93,9 @@ class WelcomeActivity : AppCompatActivity() {
             val appLinkData = intent.data
             if (appLinkData != null) {
 
-                // getQueryParameter returns null when the parameter is absent, and toString turns
-                // that into the text "null". That text is what gets stored and written in that
-                // case.
-                if (appLinkData.getQueryParameter("cjevent").toString() != null)
+                // A link without a cjevent keeps the stored one; the install record then gets the
+                // text "null" as its tracking id.
+                if (appLinkData.getQueryParameter("cjevent") != null)
                     pref!!.cjStringId = appLinkData.getQueryParameter("cjevent").toString()
 
                 // The last path segment is recorded as the link. A link with no path segments
@@ -105,7 +104,7 @@ class WelcomeActivity : AppCompatActivity() {
 
                 // Every resume with link data writes another install record, so one link can
                 // produce several documents.
-                writeInstallData(id, appLinkData.getQueryParameter("cjevent").toString())
+                writeInstallData(id, "${appLinkData.getQueryParameter("cjevent")}")
 
 
             } else {
@@ -215,12 +214,12 @@ class WelcomeActivity : AppCompatActivity() {
             val appLinkData = getIntent().getData()
             if (appLinkData != null) {
 
-                if (appLinkData.getQueryParameter("cjevent").toString() != null)
+                if (appLinkData.getQueryParameter("cjevent") != null)
                     pref!!.cjStringId = appLinkData.getQueryParameter("cjevent").toString()
 
                 val id = appLinkData.lastPathSegment!!
 
-                writeInstallData(id, appLinkData.getQueryParameter("cjevent").toString())
+                writeInstallData(id, "${appLinkData.getQueryParameter("cjevent")}")
 
 
             } else {

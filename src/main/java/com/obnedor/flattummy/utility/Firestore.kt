@@ -369,6 +369,8 @@ class Firestore {
                                     prefs.isLoggedIn = false
                                     GotoOtherActivity().GoTo(mcontext, WebSignupProfileActivity::class.java)
                                 } else {
+                                    // The progress screens read the weight from the preferences
+                                    prefs.weight = signUpMap["Weight"].toString()
                                     if (signUpMap["subscribed_once"] != null && signUpMap["subscribed_once"].toString()
                                             .equals("YES")
                                     ) {

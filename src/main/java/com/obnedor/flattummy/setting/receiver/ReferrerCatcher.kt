@@ -33,7 +33,7 @@ class ReferrerCatcher : BroadcastReceiver() {
 
         val extras = intent.extras
         if (extras != null) {
-            Log.e("GETINFOOO", extras.getString("cjevent").toString())
+            Log.e("GETINFOOO", "${extras.getString("cjevent")}")
 
             if (extras.containsKey("cjevent")) {
                 // toString() turns a missing value into "null", which passes this check, so the !!
