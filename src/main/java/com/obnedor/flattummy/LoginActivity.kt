@@ -13,6 +13,7 @@ import com.obnedor.flattummy.utility.Prefs
 import com.obnedor.flattummy.utility.ProgressDialogHelper
 import com.obnedor.flattummy.utility.SFRegularEdittext
 import com.obnedor.flattummy.utility.SwipeBackGesture
+import com.obnedor.flattummy.utility.UpdateFirebaseField
 
 /**
  * Email and password log in. Settings' log out opens it with "comingFrom" = "Setting".
@@ -57,6 +58,10 @@ class LoginActivity : AppCompatActivity() {
                     pref.email = email
                     pref.password = password
                     pref.isLoggedIn = true
+                    // Brings back the workout progress backed up from another install
+                    val updateFirebaseField = UpdateFirebaseField(this)
+                    updateFirebaseField.readWorkoutInfoFromFireStore()
+                    updateFirebaseField.readWorkoutDetailFromFireStore()
                     // Opens the profile form when it is incomplete, else the main screen
                     Firestore().getSubscriberOnceInFirestore(this)
                 } else {

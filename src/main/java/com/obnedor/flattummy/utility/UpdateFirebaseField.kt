@@ -493,7 +493,7 @@ class UpdateFirebaseField (context: Context) {
                                     for (i in 0 until arrFirebaseInfo.size) {
                                         if (arrFirebaseInfo[i]["WorkoutName"].toString().equals(WorkoutName, ignoreCase = true)) {
                                             isNewRecord = true
-                                            if (arrFirebaseInfo[i]["CompDay"]!!.toInt() < arrInfoEasy["CompDay"]!!.toInt()) {
+                                            if (isFromReset || arrFirebaseInfo[i]["CompDay"]!!.toInt() < arrInfoEasy["CompDay"]!!.toInt()) {
                                                 arrFirebaseInfo[i] = arrInfoEasy
                                                 Log.e("","UPDATE WORKOUT INFO RECORD")
                                             }
@@ -532,7 +532,7 @@ class UpdateFirebaseField (context: Context) {
                                     for (i in 0 until arrFirebaseInfo.size) {
                                         if (arrFirebaseInfo[i]["WorkoutName"].toString().equals(WorkoutName, ignoreCase = true)) {
                                             isNewRecord = true
-                                            if (arrFirebaseInfo[i]["CompDay"]!!.toInt() < arrInfoEasy["CompDay"]!!.toInt()) {
+                                            if (isFromReset || arrFirebaseInfo[i]["CompDay"]!!.toInt() < arrInfoEasy["CompDay"]!!.toInt()) {
                                                 arrFirebaseInfo[i] = arrInfoEasy
                                                 Log.e("","UPDATE WORKOUT INFO RECORD")
                                             }
