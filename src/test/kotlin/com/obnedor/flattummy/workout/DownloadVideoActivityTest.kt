@@ -10,6 +10,7 @@ import com.obnedor.flattummy.R
 import com.obnedor.flattummy.utility.CircularProgressBar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -30,6 +31,13 @@ class DownloadVideoActivityTest {
 
     @get:Rule
     val storage = TemporaryFolder()
+
+    private val storageRoot = FirebaseStorage.root
+
+    @After
+    fun storageBack() {
+        FirebaseStorage.root = storageRoot
+    }
 
     @Before
     fun remoteVideos() {
