@@ -206,8 +206,8 @@ class ProgressFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         setWeight()
-        setTodayDateWeight()
         databaseHelper.updateData(pref!!.weightType.lowercase(Locale.US))
+        setTodayDateWeight()
         drawGraph(getMonthStartMillis(), getMonthEndMillis())
     }
 
@@ -826,8 +826,8 @@ class ProgressFragment : Fragment() {
             .addOnSuccessListener({ document ->
                 if (document.exists()) {
                     // Each image list gets one {Date, Image} entry through arrayUnion. An
-                    // identical entry already stored is not duplicated. Both lists are written,
-                    // and whichever URL was not uploaded in this session is the one read earlier
+                    // identical entry already stored is not duplicated. A list is written only
+                    // when it has a URL: the one uploaded in this session or the one read earlier
                     // from Firestore.
                     val datarr = java.util.HashMap<String, Any>()
                     val arrayData = HashMap<String, Any?>()
@@ -838,7 +838,7 @@ class ProgressFragment : Fragment() {
                     dataInsert["Photo"] = datarr
                     val dataInsert1 = java.util.HashMap<String, Any>()
                     dataInsert1["Progress"] = dataInsert
-                    db.collection("UserData").document(userUid).set(dataInsert1, SetOptions.merge())
+                    if (urlImageBefore != null) db.collection("UserData").document(userUid).set(dataInsert1, SetOptions.merge())
                     Log.d("TAG", "" + dataInsert1)
                     val datarr1 = java.util.HashMap<String, Any>()
                     val arrayData1 = HashMap<String, Any?>()
@@ -849,7 +849,7 @@ class ProgressFragment : Fragment() {
                     dataInsert2["Photo"] = datarr1
                     val dataInsert3 = java.util.HashMap<String, Any>()
                     dataInsert3["Progress"] = dataInsert2
-                    db.collection("UserData").document(userUid).set(dataInsert3, SetOptions.merge())
+                    if (urlImageAfter != null) db.collection("UserData").document(userUid).set(dataInsert3, SetOptions.merge())
                     Log.d("TAG", "" + dataInsert3)
                     progressDialogHelper.dismiss()
                     alert("Wahoo! Your image has been saved to your photos.")
@@ -1288,8 +1288,8 @@ class ProgressFragment : Fragment() {
         if (ContextCompat.checkSelfPermission(activity!!, Manifest.permission.WRITE_EXTERNAL_STORAGE)
             != PackageManager.PERMISSION_GRANTED
         ) {
-            ActivityCompat.requestPermissions(
-                activity!!, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
+            requestPermissions(
+                arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
                 0
             )
             return false
