@@ -11,6 +11,7 @@ import android.os.Environment
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.obnedor.flattummy.DatabaseHelper
@@ -18,6 +19,7 @@ import com.obnedor.flattummy.R
 import com.theartofdev.edmodo.cropper.CropImageActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,6 +33,12 @@ import java.io.File
 class ShareProgressActivityTest {
     private val app = ApplicationProvider.getApplicationContext<Context>()
     private val fullBody = app.getString(R.string.fullbody)
+
+    /** FileProvider keeps its roots statically, while each Robolectric test has its own storage folder. */
+    @Before
+    fun forgetFileProviderRoots() {
+        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as HashMap<*, *>).clear() }
+    }
 
     /** W6: after a day, a photo picked from the gallery is set in the badge, and the badge is shared as an image. */
     @Test
