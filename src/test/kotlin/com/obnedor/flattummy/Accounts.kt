@@ -2,9 +2,8 @@ package com.obnedor.flattummy
 
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
-import org.robolectric.shadows.ShadowLooper
 
-/** Test helpers of the account tests: a new signed-in account, a user's stored fields, install records, waiting on Volley. */
+/** Test helpers of the account tests: a new signed-in account, a user's stored fields, install records. */
 object Accounts {
 
     /** Creates an account with a fresh email (accounts outlive a test) and signs it in. */
@@ -30,14 +29,5 @@ object Accounts {
         val field = FirebaseFirestore::class.java.getDeclaredField("documents").apply { isAccessible = true }
         val documents = field.get(FirebaseFirestore.getInstance()) as Map<String, Map<String, Any?>>
         return documents.filterKeys { it.startsWith("InstallTrack/") }.values.toList()
-    }
-
-    /** Runs the main looper until the condition holds (Volley answers from its own threads). */
-    fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 60_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            Thread.sleep(50)
-            ShadowLooper.idleMainLooper()
-        }
     }
 }

@@ -19,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import com.obnedor.flattummy.community.waitFor
 
 /** A4: links store the target (tab, shop sku, blog id, tracking id) and open the main screen or Welcome. */
 @RunWith(RobolectricTestRunner::class)
@@ -46,7 +47,7 @@ class DeepLinkActivityTest {
         val main = Robolectric.buildActivity(BottomNavigationActivity::class.java, next).setup().get()
         assertEquals(R.id.nav_shop, main.findViewById<BottomNavigationView>(R.id.navigationView).selectedItemId)
         assertTrue(main.supportFragmentManager.findFragmentById(R.id.container) is ShopifyFragment)
-        Accounts.waitUntil { prefs.dynamicLinkShopSku == "" }
+        waitFor { prefs.dynamicLinkShopSku == "" }
         val product = shadowOf(main).nextStartedActivity
         assertEquals(ProductDetailActivity::class.java.name, product.component!!.className)
         assertEquals("", prefs.dynamicLink)

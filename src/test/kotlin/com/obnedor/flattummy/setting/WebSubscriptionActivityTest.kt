@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.obnedor.flattummy.Accounts
 import com.obnedor.flattummy.R
+import com.obnedor.flattummy.community.waitFor
 import com.obnedor.flattummy.subscription.PurchaseWebviewActivity
 import com.obnedor.flattummy.utility.Prefs
 import com.obnedor.flattummy.webserver.LocalWebServer
@@ -46,7 +47,7 @@ class WebSubscriptionActivityTest {
         screen.findViewById<View>(R.id.lin_canSub).performClick()
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         val progress = ShadowDialog.getLatestDialog()
-        Accounts.waitUntil { !progress.isShowing }
+        waitFor { !progress.isShowing }
     }
 
     @Test
