@@ -7,6 +7,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.obnedor.flattummy.utility.Prefs
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,9 +28,13 @@ class AppStartTest {
         return Robolectric.buildActivity(type, intent).setup().get()
     }
 
+    /** A1: the app creates its database, finds no Play billing (so no purchase) and shows Welcome to a new user. */
     @Test
     fun newUserSeesWelcomeWithSignUpAndLogIn() {
         assertTrue(app is SampleApplication)
+        assertTrue(app.getDatabasePath("weightloss.db").exists())
+        assertTrue(DatabaseHelper.getInstance()!!.nutritionList!!.isNotEmpty())
+        assertFalse((app as SampleApplication).playStoreBillingClient!!.isReady)
         val welcome = launch()
         assertTrue(welcome is WelcomeActivity)
         assertEquals(View.VISIBLE, welcome.findViewById<View>(R.id.btnSignUp).visibility)

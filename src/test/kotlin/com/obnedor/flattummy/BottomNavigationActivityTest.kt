@@ -70,6 +70,19 @@ class BottomNavigationActivityTest {
     }
 
     @Test
+    fun anActiveOrTrialingWebPurchaseIsPaid() {
+        for (status in listOf("active", "trialing")) {
+            prefs.purchase = false
+            Accounts.setSignUp(uid, mapOf("IsAWebPurchase" to "YES", "stripeSubscriptionStatus" to status, "stripePaymentStatus" to "paid"))
+            open()
+            assertTrue(prefs.purchase)
+            assertTrue(prefs.subscriptionOnce)
+            assertEquals(status, prefs.web_purchase_sub_status)
+            assertEquals("paid", prefs.web_purchase_payment_status)
+        }
+    }
+
+    @Test
     fun aCanceledWebPurchaseStaysPaidUntilItsEndDate() {
         Accounts.setSignUp(uid, mapOf("IsAWebPurchase" to "YES", "stripeSubscriptionStatus" to "canceled",
             "SubscriptionEndsOn" to "2099-01-31T00:00:00.000Z"))

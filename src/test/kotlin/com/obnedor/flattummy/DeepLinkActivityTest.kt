@@ -7,9 +7,13 @@ import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
+import com.obnedor.flattummy.community.CommunityFragment
+import com.obnedor.flattummy.food.FragmentDietRecipe
+import com.obnedor.flattummy.progress.Fragment.ProgressFragment
 import com.obnedor.flattummy.shopify.ProductDetailActivity
 import com.obnedor.flattummy.shopify.ShopifyFragment
 import com.obnedor.flattummy.utility.Prefs
+import com.obnedor.flattummy.webserver.LocalWebServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -51,6 +55,23 @@ class DeepLinkActivityTest {
         val product = shadowOf(main).nextStartedActivity
         assertEquals(ProductDetailActivity::class.java.name, product.component!!.className)
         assertEquals("", prefs.dynamicLink)
+    }
+
+    @Test
+    fun eachLinkKeywordOpensItsTab() {
+        prefs.isLoggedIn = true
+        Accounts.create()
+        LocalWebServer.start()
+        prefs.weight = "65"   // as the log in leaves it
+        for ((keyword, tab, screen) in listOf(Triple("food", R.id.nav_food, FragmentDietRecipe::class.java),
+                Triple("progress", R.id.nav_progress, ProgressFragment::class.java),
+                Triple("community", R.id.nav_community, CommunityFragment::class.java))) {
+            val link = Robolectric.buildActivity(DeepLinkActivity::class.java, view("flattummy://app/$keyword")).setup().get()
+            val main = Robolectric.buildActivity(BottomNavigationActivity::class.java, shadowOf(link).nextStartedActivity).setup().get()
+            assertEquals(tab, main.findViewById<BottomNavigationView>(R.id.navigationView).selectedItemId)
+            assertTrue(screen.isInstance(main.supportFragmentManager.findFragmentById(R.id.container)))
+            assertEquals("", prefs.dynamicLink)
+        }
     }
 
     @Test

@@ -12,6 +12,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -42,7 +43,7 @@ class CommunityFragmentTest {
     }
 
     @Test
-    fun anEmptyOrTakenNameStaysOnTheJoinScreenWithTheReason() {
+    fun anEmptyOrTakenNameOrAnUnreachableForumStaysOnTheJoinScreen() {
         val main = openCommunityTab()
         val name = main.findViewById<EditText>(R.id.et_username)
         val join = main.findViewById<View>(R.id.tv_join_community)
@@ -53,6 +54,20 @@ class CommunityFragmentTest {
         name.setText("Flattummy_Team")
         join.performClick()
         waitFor { ShadowToast.getTextOfLatestToast() == "Username must be unique" }
+        assertTrue(main.shown() is CommunityFragment)
+        assertNotEquals("YES", Prefs(main).ISUserNmEnterForCommunity)
+
+        // the forum cannot be reached
+        val server = System.getProperty("flattummy.server")
+        System.setProperty("flattummy.server", "http://127.0.0.1:9")
+        try {
+            name.setText(newName())
+            join.performClick()
+            val progress = ShadowDialog.getLatestDialog()
+            waitFor { !progress.isShowing }
+        } finally {
+            System.setProperty("flattummy.server", server)
+        }
         assertTrue(main.shown() is CommunityFragment)
         assertNotEquals("YES", Prefs(main).ISUserNmEnterForCommunity)
     }

@@ -1,12 +1,15 @@
 package com.obnedor.flattummy.community
 
+import android.content.Context
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.firestore.FirebaseFirestore
 import com.obnedor.flattummy.R
+import com.obnedor.flattummy.utility.Prefs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -57,6 +60,16 @@ class JoinCommunityFragmentTest {
         assertEquals("workouts", article.findViewById<TextView>(R.id.tv_tag).text.toString())
         val page = shadowOf(article.findViewById<WebView>(R.id.tv_web)).lastLoadDataWithBaseURL.data
         assertTrue(page, page.contains("<p>Small daily habits add up.</p>"))
+    }
+
+    @Test
+    fun aBlogIdStoredFromALinkOpensItsArticle() {
+        val main = openCommunityTab(forumName = newName()) {
+            Prefs(ApplicationProvider.getApplicationContext<Context>()).dynamicLinkBlogId = "50002"
+        }
+        waitFor { Prefs(main).dynamicLinkBlogId == "" }
+        val article = openStarted(main, BlogDetailActivity::class.java).second
+        assertEquals(HABITS, article.findViewById<TextView>(R.id.tv_title).text.toString())
     }
 
     @Test

@@ -28,6 +28,9 @@ class FragmentDietRecipeTest {
 
         tab.view.findViewById<EditText>(R.id.et_search).setText("salad")
         assertEquals(listOf("Chicken Quinoa Salad"), tab.recipeTitles())
+        // nothing found: one hidden row keeps a header, and with it the filter
+        tab.view.findViewById<EditText>(R.id.et_search).setText("no such dish")
+        assertEquals(listOf(""), tab.recipeTitles())
         tab.view.findViewById<EditText>(R.id.et_search).setText("")
 
         adapter.getHeaderView(0, null, tab.recipes.wrappedList).findViewById<View>(R.id.fl_filter).performClick()

@@ -46,6 +46,23 @@ class SettingActivityTest {
     }
 
     @Test
+    fun eachRowOpensItsScreen() {
+        prefs.web_purchase = true
+        val settings = open()
+        for ((row, screen, title) in listOf(Triple(R.id.tv_my_profile, MyProfileActivity::class.java, null),
+                Triple(R.id.tv_notifications, NotificationActivity::class.java, null),
+                Triple(R.id.tv_subscription1, WebSubscriptionActivity::class.java, null),
+                Triple(R.id.tv_billing_terms, BillingTermsActivity::class.java, "Billing Terms"),
+                Triple(R.id.tv_privacy_policy, BillingTermsActivity::class.java, "Privacy Policy"),
+                Triple(R.id.tv_terms_conditions, BillingTermsActivity::class.java, "Terms & Conditions"))) {
+            settings.findViewById<View>(row).performClick()
+            val next = shadowOf(settings).nextStartedActivity
+            assertEquals(screen.name, next.component!!.className)
+            assertEquals(title, next.getStringExtra("title"))
+        }
+    }
+
+    @Test
     fun myProfileSwitchesTheUnits() {
         val settings = open()
         settings.findViewById<View>(R.id.tv_my_profile).performClick()

@@ -67,7 +67,9 @@ class CartActivityTest {
 
         row(screen, 0).findViewById<View>(R.id.tv_qty).performClick()
         val sheet = ShadowDialog.getLatestDialog()
-        sheet.findViewById<NumberPicker>(R.id.np_string).value = 3
+        val picker = sheet.findViewById<NumberPicker>(R.id.np_string)
+        assertEquals(1 to 10, picker.minValue to picker.maxValue)
+        picker.value = 3
         sheet.findViewById<View>(R.id.tv_done).performClick()
         assertEquals("$199.80", subtotal(screen))
         idle()

@@ -2,6 +2,7 @@ package com.obnedor.flattummy.workout
 
 import android.content.Context
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.os.Environment
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
@@ -10,6 +11,7 @@ import com.obnedor.flattummy.R
 import com.obnedor.flattummy.utility.CircularProgressBar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
 import org.junit.Rule
@@ -79,7 +81,15 @@ class DownloadVideoActivityTest {
     }
 
     @Test
-    fun aVideoLargerThanTheFreeSpaceStopsTheDownload() {
+    fun noNetworkOrAVideoLargerThanTheFreeSpaceStopsTheDownload() {
+        val network = app.getSystemService(ConnectivityManager::class.java).activeNetworkInfo
+        val connectivity = shadowOf(app.getSystemService(ConnectivityManager::class.java))
+        connectivity.setActiveNetworkInfo(null)
+        Robolectric.buildActivity(DownloadVideoActivity::class.java, chooseEasy()).setup()
+        ShadowLooper.idleMainLooper()
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Whoops. You need Wifi or cellular data"))
+        connectivity.setActiveNetworkInfo(network)
+
         val download = Robolectric.buildActivity(DownloadVideoActivity::class.java, chooseEasy()).setup().get()
         ShadowLooper.idleMainLooper()
         assertEquals("Low internal memory", ShadowToast.getTextOfLatestToast())

@@ -9,6 +9,9 @@ import android.view.View
 import android.widget.TextView
 import android.widget.VideoView
 import androidx.test.core.app.ApplicationProvider
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.firestore.FirebaseFirestore
 import com.obnedor.flattummy.DatabaseHelper
 import com.obnedor.flattummy.R
 import com.obnedor.flattummy.utility.Prefs
@@ -33,6 +36,9 @@ class StartDayWorkoutsActivityTest {
     @Test
     fun aDayIsPlayedThroughAndSavedAsDone() {
         Prefs(app).bMILevel = "Over_weight"
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("play-${System.nanoTime()}@example.com", "secret1")
+        val user = FirebaseFirestore.getInstance().collection("UserData").document(FirebaseAuth.getInstance().currentUser!!.uid)
+        user.set(hashMapOf("SignUp" to hashMapOf("Email" to "play")))
         val video = File(app.getDir("video", Context.MODE_PRIVATE), "SQUATS*2021-05-01 10:00:00.mp4").apply { writeText("squats") }
         val breakdown = Robolectric.buildActivity(WorkoutDayBreakdownActivity::class.java, Intent(app, WorkoutDayBreakdownActivity::class.java)
             .putExtra("workoutname", fullBody).putExtra("Workoutlevel", "easy").putExtra("dayno", 1)).setup().get()
@@ -63,6 +69,29 @@ class StartDayWorkoutsActivityTest {
         found.single().performClick()
         assertEquals(1, DatabaseHelper(app).getCompleteDayChallenge(fullBody, "easy"))
         assertEquals(WorkoutDayActivity::class.java.name, shadowOf(save).nextStartedActivity.component!!.className)
+        ShadowLooper.idleMainLooper()
+        val task = user.get()
+        ShadowLooper.idleMainLooper()
+        val cloud = task.result!!.data!!
+        assertEquals(listOf(mapOf("CompDay" to "1", "CompPercentage" to "3", "WorkoutName" to "FULL BODY")),
+            (cloud["WorkoutInfo"] as Map<*, *>)["MasterTbl_Easy"])
+        assertEquals("1", ((cloud["Workout"] as Map<*, *>)["MasterTbl_Easy"] as List<*>).map { (it as Map<*, *>)["isComplete"] }.single())
+    }
+
+    /** The thirtieth day ends the challenge: it is reported as such, and the level shows all done. */
+    @Test
+    fun theLastDayCompletesTheChallenge() {
+        val save = Robolectric.buildActivity(WorkoutSaveShareActivity::class.java, Intent(app, WorkoutSaveShareActivity::class.java)
+            .putExtra("WorkoutName", fullBody).putExtra("Workoutlevel", "hard").putExtra("dayno", 30).putExtra("timetaken", "05:00")).setup().get()
+        val reported = FirebaseAnalytics.getInstance(app).events.last()
+        assertEquals("workout_30day_complete", reported.first)
+        assertEquals("Advanced", reported.second.getString("workout_difficulty"))
+        val found = ArrayList<View>()
+        save.window.decorView.findViewsWithText(found, app.getString(R.string.save), View.FIND_VIEWS_WITH_TEXT)
+        found.single().performClick()
+        val day = Robolectric.buildActivity(WorkoutDayActivity::class.java, Intent(app, WorkoutDayActivity::class.java)
+            .putExtra("workoutname", fullBody).putExtra("Workoutlevel", "hard")).setup().get()
+        assertEquals("100% Complete", day.findViewById<TextView>(R.id.tvWorkoutComplete).text.toString())
     }
 
     /** The player starts CloseService: when the app is swiped away it pauses Spotify. */
