@@ -82,13 +82,13 @@ class DownloadVideoActivityTest {
 
     @Test
     fun noNetworkOrAVideoLargerThanTheFreeSpaceStopsTheDownload() {
-        val network = app.getSystemService(ConnectivityManager::class.java).activeNetworkInfo
-        val connectivity = shadowOf(app.getSystemService(ConnectivityManager::class.java))
-        connectivity.setActiveNetworkInfo(null)
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        val network = connectivity.activeNetworkInfo
+        shadowOf(connectivity).setActiveNetworkInfo(null)
         Robolectric.buildActivity(DownloadVideoActivity::class.java, chooseEasy()).setup()
         ShadowLooper.idleMainLooper()
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Whoops. You need Wifi or cellular data"))
-        connectivity.setActiveNetworkInfo(network)
+        shadowOf(connectivity).setActiveNetworkInfo(network)
 
         val download = Robolectric.buildActivity(DownloadVideoActivity::class.java, chooseEasy()).setup().get()
         ShadowLooper.idleMainLooper()

@@ -1,5 +1,6 @@
 package com.obnedor.flattummy.workout
 
+import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.content.Intent
@@ -10,8 +11,7 @@ import android.widget.TextView
 import android.widget.VideoView
 import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.analytics.FirebaseAnalytics
-import com.google.firebase.auth.FirebaseAuth
-import com.google.firebase.firestore.FirebaseFirestore
+import com.obnedor.flattummy.Accounts
 import com.obnedor.flattummy.DatabaseHelper
 import com.obnedor.flattummy.R
 import com.obnedor.flattummy.utility.Prefs
@@ -32,13 +32,19 @@ class StartDayWorkoutsActivityTest {
     private val app = ApplicationProvider.getApplicationContext<Context>()
     private val fullBody = app.getString(R.string.fullbody)
 
+    /** Taps the view of [screen] that shows the text [label]. */
+    private fun tap(screen: Activity, label: Int) {
+        val found = ArrayList<View>()
+        screen.window.decorView.findViewsWithText(found, app.getString(label), View.FIND_VIEWS_WITH_TEXT)
+        found.single().performClick()
+    }
+
     /** W5: countdown, the day's exercises in order with their videos, then the day is saved as done. */
     @Test
     fun aDayIsPlayedThroughAndSavedAsDone() {
         Prefs(app).bMILevel = "Over_weight"
-        FirebaseAuth.getInstance().createUserWithEmailAndPassword("play-${System.nanoTime()}@example.com", "secret1")
-        val user = FirebaseFirestore.getInstance().collection("UserData").document(FirebaseAuth.getInstance().currentUser!!.uid)
-        user.set(hashMapOf("SignUp" to hashMapOf("Email" to "play")))
+        val uid = Accounts.create()
+        Accounts.setSignUp(uid, mapOf("Email" to "play"))
         val video = File(app.getDir("video", Context.MODE_PRIVATE), "SQUATS*2021-05-01 10:00:00.mp4").apply { writeText("squats") }
         val breakdown = Robolectric.buildActivity(WorkoutDayBreakdownActivity::class.java, Intent(app, WorkoutDayBreakdownActivity::class.java)
             .putExtra("workoutname", fullBody).putExtra("Workoutlevel", "easy").putExtra("dayno", 1)).setup().get()
@@ -64,15 +70,11 @@ class StartDayWorkoutsActivityTest {
         val done = shadowOf(player).nextStartedActivity
         assertEquals(WorkoutSaveShareActivity::class.java.name, done.component!!.className)
         val save = Robolectric.buildActivity(WorkoutSaveShareActivity::class.java, done).setup().get()
-        val found = ArrayList<View>()
-        save.window.decorView.findViewsWithText(found, app.getString(R.string.save), View.FIND_VIEWS_WITH_TEXT)
-        found.single().performClick()
+        tap(save, R.string.save)
         assertEquals(1, DatabaseHelper(app).getCompleteDayChallenge(fullBody, "easy"))
         assertEquals(WorkoutDayActivity::class.java.name, shadowOf(save).nextStartedActivity.component!!.className)
         ShadowLooper.idleMainLooper()
-        val task = user.get()
-        ShadowLooper.idleMainLooper()
-        val cloud = task.result!!.data!!
+        val cloud = Accounts.document(uid)
         assertEquals(listOf(mapOf("CompDay" to "1", "CompPercentage" to "3", "WorkoutName" to "FULL BODY")),
             (cloud["WorkoutInfo"] as Map<*, *>)["MasterTbl_Easy"])
         assertEquals("1", ((cloud["Workout"] as Map<*, *>)["MasterTbl_Easy"] as List<*>).map { (it as Map<*, *>)["isComplete"] }.single())
@@ -86,9 +88,7 @@ class StartDayWorkoutsActivityTest {
         val reported = FirebaseAnalytics.getInstance(app).events.last()
         assertEquals("workout_30day_complete", reported.first)
         assertEquals("Advanced", reported.second.getString("workout_difficulty"))
-        val found = ArrayList<View>()
-        save.window.decorView.findViewsWithText(found, app.getString(R.string.save), View.FIND_VIEWS_WITH_TEXT)
-        found.single().performClick()
+        tap(save, R.string.save)
         val day = Robolectric.buildActivity(WorkoutDayActivity::class.java, Intent(app, WorkoutDayActivity::class.java)
             .putExtra("workoutname", fullBody).putExtra("Workoutlevel", "hard")).setup().get()
         assertEquals("100% Complete", day.findViewById<TextView>(R.id.tvWorkoutComplete).text.toString())

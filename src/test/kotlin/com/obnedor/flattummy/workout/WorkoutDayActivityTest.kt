@@ -14,9 +14,9 @@ import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
-import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.SetOptions
+import com.obnedor.flattummy.Accounts
 import com.obnedor.flattummy.DatabaseHelper
 import com.obnedor.flattummy.R
 import com.obnedor.flattummy.utility.Prefs
@@ -49,12 +49,7 @@ class WorkoutDayActivityTest {
 
     private fun icon(row: View) = shadowOf(row.findViewById<ImageView>(R.id.ivarrow).drawable).createdFromResId
 
-    private fun signedInUser(): String {
-        FirebaseAuth.getInstance().createUserWithEmailAndPassword("day-${System.nanoTime()}@example.com", "secret1")
-        val uid = FirebaseAuth.getInstance().currentUser!!.uid
-        FirebaseFirestore.getInstance().collection("UserData").document(uid).set(hashMapOf("SignUp" to hashMapOf("Email" to "day")))
-        return uid
-    }
+    private fun signedInUser() = Accounts.create().also { Accounts.setSignUp(it, mapOf("Email" to "day")) }
 
     @Suppress("UNCHECKED_CAST")
     private fun cloud(uid: String, field: String, table: String): List<Map<String, String>> {
