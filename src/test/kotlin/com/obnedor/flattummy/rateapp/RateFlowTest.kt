@@ -45,6 +45,7 @@ class RateFlowTest {
         assertEquals("hello@app.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!![0])
         val body = mail.getStringExtra(Intent.EXTRA_TEXT)!!
         assertTrue(body, body.contains(improve.getString(R.string.deviceversion) + Build.VERSION.SDK_INT))
-        assertTrue(body, body.contains(improve.getString(R.string.appversion)))
+        val version = improve.packageManager.getPackageInfo(improve.packageName, 0).versionName!!
+        assertTrue(body, body.contains(improve.getString(R.string.appversion) + version))
     }
 }

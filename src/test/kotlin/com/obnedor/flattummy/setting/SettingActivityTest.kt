@@ -41,7 +41,8 @@ class SettingActivityTest {
         val mail = shadowOf(settings).nextStartedActivity
         assertEquals(Intent.ACTION_SENDTO, mail.action)
         assertEquals("support@feedback.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!![0])
-        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT)!!.contains(settings.getString(R.string.appversion)))
+        val version = app.packageManager.getPackageInfo(app.packageName, 0).versionName!!
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT)!!.contains(settings.getString(R.string.appversion) + version))
         assertEquals("contact_click", FirebaseAnalytics.getInstance(app).events.last().first)
     }
 
