@@ -79,14 +79,12 @@ class ReferrerCatcher : BroadcastReceiver() {
             else if (extras.containsKey("referrer")) {
                 var getRef = extras.getString("referrer")
                                  if (getRef != "") {
-                      // Same split rule as the cjevent extra: for "utm=1&cjevent=abc" index 1 is
-                      // "1&cjevent", not the event value.
                       if (getRef!!.contains("cjevent")) {
                           var splitChar = (getRef) as String
 
-                          var joinListChars = splitChar.split("=")
+                          var joinListChars = splitChar.substringAfter("cjevent=").substringBefore("&")
 
-                                    writeInstallData(joinListChars[1] ,"FROMEXTRA",getRef)
+                                    writeInstallData(joinListChars ,"FROMEXTRA",getRef)
 
 
                       } else {

@@ -24,5 +24,11 @@ class ReferrerCatcherTest {
         val track = Accounts.installTracks().single()
         assertEquals("cj-7", track["track_id"])
         assertEquals("cjevent=cj-7", track["referrer"])
+
+        FirebaseFirestore.reset()
+        app.sendBroadcast(Intent("com.android.vending.INSTALL_REFERRER").setPackage(app.packageName)
+            .putExtra("referrer", "utm_source=bar&cjevent=bar-ref-5"))
+        ShadowLooper.idleMainLooper()
+        assertEquals("bar-ref-5", Accounts.installTracks().single()["track_id"])
     }
 }
