@@ -13,6 +13,7 @@ import com.obnedor.flattummy.subscription.PurchaseWebviewActivity
 import com.obnedor.flattummy.utility.Prefs
 import com.obnedor.flattummy.webserver.LocalWebServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class WebSubscriptionActivityTest {
@@ -45,8 +47,11 @@ class WebSubscriptionActivityTest {
 
     private fun cancel(screen: WebSubscriptionActivity) {
         screen.findViewById<View>(R.id.lin_canSub).performClick()
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val confirmation = ShadowAlertDialog.getLatestAlertDialog()
+        confirmation.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()   // the Yes listener runs here and opens the cancel's progress dialog
         val progress = ShadowDialog.getLatestDialog()
+        assertNotSame(confirmation, progress)
         waitFor { !progress.isShowing }
     }
 
