@@ -14,21 +14,20 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 class ReferrerCatcherTest {
 
-    @Test
-    fun theInstallReferrerBroadcastRecordsItsTrackingId() {
+    private fun trackOf(referrer: String): Map<String, Any?> {
         FirebaseFirestore.reset()
         val app = ApplicationProvider.getApplicationContext<Context>()
         app.sendBroadcast(Intent("com.android.vending.INSTALL_REFERRER").setPackage(app.packageName)
-            .putExtra("referrer", "cjevent=cj-7"))
+            .putExtra("referrer", referrer))
         ShadowLooper.idleMainLooper()
-        val track = Accounts.installTracks().single()
+        return Accounts.installTracks().single()
+    }
+
+    @Test
+    fun theInstallReferrerBroadcastRecordsItsTrackingId() {
+        val track = trackOf("cjevent=cj-7")
         assertEquals("cj-7", track["track_id"])
         assertEquals("cjevent=cj-7", track["referrer"])
-
-        FirebaseFirestore.reset()
-        app.sendBroadcast(Intent("com.android.vending.INSTALL_REFERRER").setPackage(app.packageName)
-            .putExtra("referrer", "utm_source=bar&cjevent=bar-ref-5"))
-        ShadowLooper.idleMainLooper()
-        assertEquals("bar-ref-5", Accounts.installTracks().single()["track_id"])
+        assertEquals("bar-ref-5", trackOf("utm_source=bar&cjevent=bar-ref-5")["track_id"])
     }
 }
