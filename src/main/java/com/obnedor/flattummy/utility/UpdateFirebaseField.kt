@@ -436,8 +436,8 @@ class UpdateFirebaseField (context: Context) {
                 db.collection("UserData").document(UserId).get()
                     .addOnSuccessListener {
 
-                        Log.e("it.data!!", it.data!!["WorkoutInfo"].toString())
-                        if (it.data!!["WorkoutInfo"] != null) {  //WORKOUT TABLE EXISTANCE CHECK
+                        Log.e("it.data!!", it.data?.get("WorkoutInfo").toString())
+                        if (it.data?.get("WorkoutInfo") != null) {  //WORKOUT TABLE EXISTANCE CHECK
                             var map = it.data!!.get("WorkoutInfo") as HashMap<String,Any>
                             Log.e("WorkoutType",WorkoutType)
                             if(WorkoutType == "easy") {
@@ -692,7 +692,7 @@ class UpdateFirebaseField (context: Context) {
                 db.collection("UserData").document(UserId).get()
                     .addOnSuccessListener {
 
-                        if (it.data!!["Workout"] != null) {
+                        if (it.data?.get("Workout") != null) {
 
                             var map = it.data!!.get("Workout") as HashMap<String,Any>
 
@@ -891,7 +891,7 @@ class UpdateFirebaseField (context: Context) {
                 db.collection("UserData").document(UserId).get()
                     .addOnSuccessListener {
 
-                        if (it.data!!["Workout"] != null) {
+                        if (it.data?.get("Workout") != null) {
 
                             var map = it.data!!.get("Workout") as HashMap<String,Any>
 

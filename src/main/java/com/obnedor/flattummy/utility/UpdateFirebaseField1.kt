@@ -332,7 +332,7 @@ class UpdateFirebaseField1(context: Context) {
                 val uid = auth.currentUser!!.uid
                 Log.e("uid", uid)
                 firestore.collection("UserData").document(uid).get().addOnSuccessListener { document ->
-                    if (document.data!!["WorkoutInfo"] != null) {
+                    if (document.data?.get("WorkoutInfo") != null) {
                         val map = document.data!!["WorkoutInfo"] as HashMap<String, Any>
                         if (WorkoutType == "easy") {                    // EASY WORKOUT INFO
                             var add = true
@@ -536,7 +536,7 @@ class UpdateFirebaseField1(context: Context) {
                 val uid = auth.currentUser!!.uid
 
                 firestore.collection("UserData").document(uid).get().addOnSuccessListener { document ->
-                    if (document.data!!["Workout"] != null) {
+                    if (document.data?.get("Workout") != null) {
                         val map = document.data!!["Workout"] as HashMap<String, Any>
                         if (WorkoutType == "easy") {                    // EASY WORKOUT
                             var add = true
@@ -696,7 +696,7 @@ class UpdateFirebaseField1(context: Context) {
                 val uid = auth.currentUser!!.uid
 
                 firestore.collection("UserData").document(uid).get().addOnSuccessListener { document ->
-                    if (document.data!!["Workout"] != null) {
+                    if (document.data?.get("Workout") != null) {
                         val map = document.data!!["Workout"] as HashMap<String, Any>
                         if (WorkoutType == "easy") {                    // EASY WORKOUT
                             var listEasy: ArrayList<HashMap<String, String>> = ArrayList()
@@ -708,7 +708,7 @@ class UpdateFirebaseField1(context: Context) {
                                     for (i in listEasy.indices) {
                                         if (listEasy[i]["Exe_Level"].toString().equals(WorkoutName, true)) {
                                             arrInfoEasy["CompDay"]=listEasy[i]["CompDay"].toString()
-                                            listEasy[i] = arrInfoEasy
+                                            listEasy[i] = HashMap(arrInfoEasy)
                                             Log.e("", "UPDATE WORKOUT RECORD")
                                         }
                                     }
@@ -737,7 +737,7 @@ class UpdateFirebaseField1(context: Context) {
                                     for (i in listMedium.indices) {
                                         if (listMedium[i]["Exe_Level"].toString().equals(WorkoutName, true)) {
                                             arrInfoEasy["CompDay"]=listMedium[i]["CompDay"].toString()
-                                            listMedium[i] = arrInfoEasy
+                                            listMedium[i] = HashMap(arrInfoEasy)
                                             Log.e("", "UPDATE WORKOUT  RECORD")
                                         }
                                     }
@@ -765,7 +765,7 @@ class UpdateFirebaseField1(context: Context) {
                                     for (i in listHard.indices) {
                                         if (listHard[i]["Exe_Level"].toString().equals(WorkoutName, true) ) {
                                             arrInfoEasy["CompDay"]=listHard[i]["CompDay"].toString()
-                                            listHard[i] = arrInfoEasy
+                                            listHard[i] = HashMap(arrInfoEasy)
                                             Log.e("", "UPDATE WORKOUT  RECORD")
                                         }
                                     }

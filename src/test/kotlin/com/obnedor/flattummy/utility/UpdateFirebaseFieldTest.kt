@@ -7,6 +7,7 @@ import android.widget.EditText
 import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
+import com.obnedor.flattummy.Accounts
 import com.obnedor.flattummy.DatabaseHelper
 import com.obnedor.flattummy.LoginActivity
 import com.obnedor.flattummy.R
@@ -56,5 +57,37 @@ class UpdateFirebaseFieldTest {
         ShadowLooper.idleMainLooper()
         assertEquals(3, db.getCompleteDayChallenge(fullBody, "easy"))
         assertEquals("05:10", completeTime(db, 3))
+    }
+
+    private fun userData(uid: String) = FirebaseFirestore.getInstance().collection("UserData").document(uid)
+
+    /** A signed-in user with no cloud record yet: saving a day creates it, and a reset finds nothing to clear. */
+    @Test
+    fun aDaySavedWithoutACloudRecordCreatesIt() {
+        val doc = userData(Accounts.create())
+        val info = hashMapOf("CompDay" to "1", "CompPercentage" to "3", "WorkoutName" to "FULL BODY")
+        val day = hashMapOf("CompDay" to "1", "CompTime" to "01:00", "Exe_Level" to "Full Body", "isComplete" to "1")
+        // every read below is taken before any write, so each finds no record
+        UpdateFirebaseField(app).WriteWorkoutInfoFirebase(app, info, "easy", "FULL BODY", false)
+        UpdateFirebaseField(app).WriteWorkoutDetailFirebase(app, day, "easy", "Full Body", "1")
+        UpdateFirebaseField(app).ResetWorkoutFirebase(app, "easy", "Full Body")
+        UpdateFirebaseField1(app).WriteWorkoutInfoFirebase(app, info, "medium", "FULL BODY")
+        UpdateFirebaseField1(app).WriteWorkoutDetailFirebase(app, day, "medium", "Full Body", "1")
+        UpdateFirebaseField1(app).ResetWorkoutFirebase(app, HashMap(day), "medium", "Full Body")
+        ShadowLooper.idleMainLooper()
+        val saved = doc.get().result!!
+        assertEquals(mapOf("MasterTbl_Easy" to listOf(info), "MasterTbl_Medium" to listOf(info)), saved.get("WorkoutInfo"))
+        assertEquals(mapOf("MasterTbl_Easy" to listOf(day), "MasterTbl_Medium" to listOf(day)), saved.get("Workout"))
+    }
+
+    /** A level reset keeps one record per stored day, each with its own day number. */
+    @Test
+    fun aResetKeepsEachDaysRecord() {
+        val doc = userData(Accounts.create())
+        val days = listOf("1", "2").map { mapOf("CompDay" to it, "CompTime" to "01:00", "Exe_Level" to "Full Body", "isComplete" to "1") }
+        doc.set(mapOf("Workout" to mapOf("MasterTbl_Easy" to days)))
+        UpdateFirebaseField1(app).ResetWorkoutFirebase(app, hashMapOf("CompTime" to "", "Exe_Level" to "Full Body", "isComplete" to "0"), "easy", "Full Body")
+        ShadowLooper.idleMainLooper()
+        assertEquals(listOf("1", "2"), (doc.get().result!!.get("Workout.MasterTbl_Easy") as List<*>).map { (it as Map<*, *>)["CompDay"] })
     }
 }
