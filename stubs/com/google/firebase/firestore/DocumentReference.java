@@ -31,6 +31,9 @@ public class DocumentReference {
     }
 
     public Task<DocumentSnapshot> get() {
+        if (FirebaseFirestore.failReads) {
+            return Tasks.forException(new FirebaseException("UNAVAILABLE: the client is offline"));
+        }
         synchronized (firestore) {
             return Tasks.forResult(new DocumentSnapshot(id, firestore.documents.get(path)));
         }

@@ -11,6 +11,9 @@ public class FirebaseFirestore {
     /** Documents by path ("UserData/uid"); guarded by the instance. */
     final Map<String, Map<String, Object>> documents = new HashMap<>();
 
+    /** While true, every document read fails as it does offline; set by tests of the read-failure paths. */
+    public static boolean failReads;
+
     public static FirebaseFirestore getInstance() {
         return instance;
     }

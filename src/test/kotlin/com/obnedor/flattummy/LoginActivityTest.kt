@@ -21,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
@@ -83,6 +84,15 @@ class LoginActivityTest {
         val incomplete = logIn(null, "secret123")
         assertFalse(prefs.isLoggedIn)
         assertEquals(WebSignupProfileActivity::class.java.name, shadowOf(incomplete).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aFailedProfileReadClosesTheWaitDialogAndOpensTheMainScreen() {
+        FirebaseAuth.getInstance().signOut()
+        FirebaseFirestore.failReads = true
+        val login = try { logIn(null, "secret123") } finally { FirebaseFirestore.failReads = false }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        assertEquals(BottomNavigationActivity::class.java.name, shadowOf(login).nextStartedActivity.component!!.className)
     }
 
     @Test

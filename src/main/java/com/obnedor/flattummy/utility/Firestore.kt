@@ -388,6 +388,12 @@ class Firestore {
                                 }
                             }
                         }
+                    }.addOnFailureListener { e ->
+                        Log.d("DATA", "get failed with ", e)
+                        if (p.isShowing) {
+                            p.dismiss()
+                        }
+                        GotoOtherActivity().GoTo(mcontext, BottomNavigationActivity::class.java)
                     }
             } catch (ex: Exception) {
                 ex.printStackTrace()
