@@ -577,7 +577,8 @@ class ProgressFragment : Fragment() {
 
     private fun writeWeightDataInFireStore(weight: Weight) {
         val currentUser = FirebaseAuth.getInstance().currentUser
-        val userUid = currentUser!!.uid
+        // With nobody signed in the weight stays on the device only
+        val userUid = currentUser?.uid ?: ""
         val dateFormat = SimpleDateFormat("MMM dd,yyyy", Locale.US)
         val db = FirebaseFirestore.getInstance()
 
@@ -755,7 +756,8 @@ class ProgressFragment : Fragment() {
 
         progressDialogHelper.show()
         val currentUser = FirebaseAuth.getInstance().currentUser
-        val userUid = currentUser!!.uid
+        // As for the weight, nobody signed in reads the document id " ", where no photos are expected
+        val userUid = currentUser?.uid ?: " "
 
         val dateFormat = SimpleDateFormat("MMM dd,yyyy", Locale.US)
         val db = FirebaseFirestore.getInstance()

@@ -27,6 +27,7 @@ import com.obnedor.flattummy.subscription.SubscriptionActivity
 import com.obnedor.flattummy.utility.Prefs
 import com.theartofdev.edmodo.cropper.CropImageActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -108,6 +109,25 @@ class ProgressFragmentTest {
         val day1 = SimpleDateFormat("MMM dd,yyyy", Locale.US).format(Calendar.getInstance().apply { set(Calendar.DAY_OF_MONTH, 1) }.time)
         assertEquals(listOf(mapOf("date" to day1, "weight" to "68.5", "unit" to "Kg", "month" to SimpleDateFormat("MMMM yyyy", Locale.US).format(Calendar.getInstance().time))),
             remote("Weight"))
+    }
+
+    @Test
+    fun signedOutTheWeightIsKeptOnTheDeviceAndPhotosOpen() {
+        openProgress()
+        FirebaseAuth.getInstance().signOut()
+        val list = view.findViewById<RecyclerView>(R.id.weight_recyclerview).adapter!!
+        val row = list.createViewHolder(view.findViewById(R.id.weight_recyclerview), 0)
+        list.bindViewHolder(row, 0)
+        row.itemView.findViewById<View>(R.id.tv_row_edit).performClick()
+        ShadowDialog.getLatestDialog().findViewById<NumberPicker>(R.id.np_string1).value = 68
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_done).performClick()
+        idle()
+        assertEquals("68", DatabaseHelper(main).todayWeight!!.weight)
+
+        view.findViewById<View>(R.id.linearPhoto).performClick()
+        idle()
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.layout_photo).visibility)
+        assertFalse("the wait dialog closes", ShadowDialog.getLatestDialog().isShowing)
     }
 
     @Test
