@@ -84,10 +84,11 @@ class DateUtils(internal var context: Context) {
 
         fun getMonthName(monthnum: Int): String {
 
-            // The calendar keeps today's day of month, so on the 31st asking for month 2 rolls
-            // over to March before formatting. Calendar.MONTH is zero-based, hence the minus one.
+            // The day is set to the 1st first, so on the 31st asking for month 2 does not roll
+            // over to March. Calendar.MONTH is zero-based, hence the minus one.
             val calendar = Calendar.getInstance()
             val month_date = SimpleDateFormat("MMMM", Locale.US)
+            calendar.set(Calendar.DAY_OF_MONTH, 1)
             calendar.set(Calendar.MONTH, monthnum - 1)
             val month_name = month_date.format(calendar.time)
 
@@ -196,7 +197,8 @@ class DateUtils(internal var context: Context) {
             val calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"))
             var localTime = calendar.time
 
-            var date = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX").format(localTime)
+            // "XXX" exists only from API 24; older versions write the same "+05:30" with "ZZZZZ".
+            var date = SimpleDateFormat(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) "yyyy-MM-dd'T'HH:mm:ssXXX" else "yyyy-MM-dd'T'HH:mm:ssZZZZZ").format(localTime)
 
             Log.e("localTime", date)
             return date
