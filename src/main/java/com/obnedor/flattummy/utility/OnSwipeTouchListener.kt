@@ -72,15 +72,11 @@ open class OnSwipeTouchListener(ctx: Context) : View.OnTouchListener {
 
     }
 
-    /**
-     * Unlike left and right, this hook is not open and cannot be overridden, so vertical swipes do
-     * nothing.
-     */
-    fun onSwipeTop() {
+    open fun onSwipeTop() {
 
     }
 
-    fun onSwipeBottom() {
+    open fun onSwipeBottom() {
 
     }
 
