@@ -27,6 +27,8 @@ class WelcomeActivity : AppCompatActivity() {
     lateinit var btnSignUp: Button
     lateinit var btnLogin: Button
     lateinit var lin_bottam: LinearLayout
+    // The intent whose link is already recorded, so resuming with it again records nothing more.
+    private var recordedIntent: Intent? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -82,7 +84,8 @@ class WelcomeActivity : AppCompatActivity() {
             playVideo()
         }
 
-        try {
+        if (intent !== recordedIntent) try {
+            recordedIntent = intent
 
             AppDynamicLink()
             if (android.os.Build.VERSION.SDK_INT > 9) {
@@ -93,18 +96,15 @@ class WelcomeActivity : AppCompatActivity() {
             val appLinkData = intent.data
             if (appLinkData != null) {
 
-                // A link without a cjevent keeps the stored one; the install record then gets the
-                // text "null" as its tracking id.
+                // A link without a cjevent keeps the stored one; the install record then gets an
+                // empty tracking id.
                 if (appLinkData.getQueryParameter("cjevent") != null)
                     pref!!.cjStringId = appLinkData.getQueryParameter("cjevent").toString()
 
-                // The last path segment is recorded as the link. A link with no path segments
-                // throws here, and the catch below swallows it.
-                val id = appLinkData.lastPathSegment!!
+                // The last path segment is recorded as the link, empty for a link without one.
+                val id = appLinkData.lastPathSegment ?: ""
 
-                // Every resume with link data writes another install record, so one link can
-                // produce several documents.
-                writeInstallData(id, "${appLinkData.getQueryParameter("cjevent")}")
+                writeInstallData(id, appLinkData.getQueryParameter("cjevent") ?: "")
 
 
             } else {
@@ -209,6 +209,7 @@ class WelcomeActivity : AppCompatActivity() {
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         setIntent(intent)
+        recordedIntent = intent
         if (intent != null) {
             // The new intent is stored above, so getIntent() and AppDynamicLink read its link.
             val appLinkData = getIntent().getData()
@@ -217,9 +218,9 @@ class WelcomeActivity : AppCompatActivity() {
                 if (appLinkData.getQueryParameter("cjevent") != null)
                     pref!!.cjStringId = appLinkData.getQueryParameter("cjevent").toString()
 
-                val id = appLinkData.lastPathSegment!!
+                val id = appLinkData.lastPathSegment ?: ""
 
-                writeInstallData(id, "${appLinkData.getQueryParameter("cjevent")}")
+                writeInstallData(id, appLinkData.getQueryParameter("cjevent") ?: "")
 
 
             } else {

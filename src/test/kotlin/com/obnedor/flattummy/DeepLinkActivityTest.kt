@@ -90,6 +90,11 @@ class DeepLinkActivityTest {
         ShadowLooper.idleMainLooper()
         assertEquals("cj-1", prefs.cjStringId)
         assertTrue(Accounts.installTracks().any { it["link"] == "summer" && it["track_id"] == "cj-1" })
+        // leaving and coming back records the same link no more
+        val recorded = Accounts.installTracks().size
+        welcome.pause().stop().restart().resume()
+        ShadowLooper.idleMainLooper()
+        assertEquals(recorded, Accounts.installTracks().size)
 
         // a link that arrives while Welcome is open
         welcome.newIntent(view("https://app.example/autumn?cjevent=cj-2"))
@@ -101,5 +106,12 @@ class DeepLinkActivityTest {
         welcome.newIntent(view("https://app.example/winter"))
         ShadowLooper.idleMainLooper()
         assertEquals("cj-2", prefs.cjStringId)
+        assertTrue(Accounts.installTracks().any { it["link"] == "winter" && it["track_id"] == "" })
+
+        // a link without a path segment
+        welcome.newIntent(view("https://app.example?cjevent=cj-3"))
+        ShadowLooper.idleMainLooper()
+        assertEquals("cj-3", prefs.cjStringId)
+        assertTrue(Accounts.installTracks().any { it["link"] == "" && it["track_id"] == "cj-3" })
     }
 }
