@@ -65,12 +65,18 @@ class ShareProgressActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_workout_shareprogress)
         init()
+        tempFileUri = savedInstanceState?.getParcelable("tempFileUri")
         // Plain VM policy without any detections
         StrictMode.setVmPolicy(StrictMode.VmPolicy.Builder().build())
         onClickListener();
 
     }
 
+    // The camera's output Uri is kept across recreation, since its result may reach a new instance.
+    override fun onSaveInstanceState(outState: Bundle) {
+        outState.putParcelable("tempFileUri", tempFileUri)
+        super.onSaveInstanceState(outState)
+    }
 
     fun init(){
 
@@ -149,8 +155,8 @@ class ShareProgressActivity : AppCompatActivity() {
         }else{
 
                 if (checkPermission()) {
-                    shareImage(
-                        store(drawToBitmap(findViewById<View>(R.id.linearpic))))
+                    store(drawToBitmap(findViewById<View>(R.id.linearpic)))?.let { shareImage(it) }
+                        ?: Toast.makeText(this@ShareProgressActivity, "Could not save the picture", Toast.LENGTH_SHORT).show()
                 } else {
                     if(!PERMISSION){
                         val builder = AlertDialog.Builder(this@ShareProgressActivity)
@@ -205,7 +211,7 @@ class ShareProgressActivity : AppCompatActivity() {
         return b
     }
 
-    private fun store(bm: Bitmap): File {
+    private fun store(bm: Bitmap): File? {
 
         // The name has second resolution, e.g. compare_20240105_143012.jpg, so two saves within
         // the same second overwrite one another.
@@ -221,8 +227,7 @@ class ShareProgressActivity : AppCompatActivity() {
         if (!dir.exists())
             dir.mkdirs()
         val file = File(dirPath, imgName)
-        // A failed write is only logged and the File is still returned, so the share can point at
-        // an empty or partial image.
+        // A failed write gives null, so no empty or partial image is shared.
         try {
             val fOut = FileOutputStream(file)
             bm.compress(Bitmap.CompressFormat.JPEG, 100, fOut)
@@ -230,6 +235,7 @@ class ShareProgressActivity : AppCompatActivity() {
             fOut.close()
         } catch (e: Exception) {
             e.printStackTrace()
+            return null
         }
         return file
     }
@@ -390,8 +396,8 @@ class ShareProgressActivity : AppCompatActivity() {
                 cropImage(data!!.data!!)
             } else if (requestCode == TAKE_PHOTO) {
                // The camera returns no data Uri when EXTRA_OUTPUT is given, so the Uri saved
-               // before launching is used. It lives only in a field, so it is null if the activity
-               // was recreated while the camera was open.
+               // before launching is used; onSaveInstanceState keeps it if the activity was
+               // recreated while the camera was open.
                cropImage(tempFileUri!!)
 
             }else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
@@ -433,11 +439,11 @@ class ShareProgressActivity : AppCompatActivity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String?>, grantResults: IntArray) {
 
         if (requestCode == 0) {
-            // An empty grantResults (a cancelled request) would throw here; -1 is
+            // An empty grantResults (a cancelled request) is skipped; -1 is
             // PERMISSION_DENIED. A denial with no rationale to show means the system will no
             // longer prompt, so PERMISSION is cleared and later taps point the user at the app
             // settings screen instead.
-            if (grantResults[0] == -1) {
+            if (grantResults.isNotEmpty() && grantResults[0] == -1) {
                 if (!shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE))
                     PERMISSION = false
             }

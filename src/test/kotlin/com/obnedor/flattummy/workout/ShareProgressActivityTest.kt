@@ -8,6 +8,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Environment
+import android.provider.MediaStore
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -76,5 +78,27 @@ class ShareProgressActivityTest {
         val stream = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
         assertEquals("com.obnedor.flattummy.fileprovider", stream.authority)
         assertTrue(File(Environment.getExternalStorageDirectory(), stream.path!!.removePrefix("/external/")).length() > 0)
+    }
+
+    /** A camera photo arriving after the screen was recreated is cropped; a cancelled permission request is ignored; a failed save shares nothing. */
+    @Test
+    fun recreationACancelledRequestAndAFailedSaveAreSurvived() {
+        shadowOf(app as Application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val controller = Robolectric.buildActivity(ShareProgressActivity::class.java, Intent(app, ShareProgressActivity::class.java).putExtra("workoutname", fullBody)).setup()
+        controller.get().findViewById<Button>(R.id.btnAddPhoto).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_addcamera).performClick()
+        val camera = shadowOf(controller.get()).nextStartedActivityForResult.intent
+        val share = controller.recreate().get()
+        shadowOf(share).receiveResult(camera, Activity.RESULT_OK, null)
+        assertEquals(camera.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT),
+            shadowOf(share).nextStartedActivity.getParcelableExtra<Uri>("CROP_IMAGE_EXTRA_SOURCE"))
+
+        share.onRequestPermissionsResult(0, arrayOf(), intArrayOf())
+
+        File(Environment.getExternalStorageDirectory(), app.getString(R.string.app_name)).apply { deleteRecursively(); writeText("not a folder") }
+        share.findViewById<Button>(R.id.btnAddPhoto).text = app.getString(R.string.share)
+        share.findViewById<Button>(R.id.btnAddPhoto).performClick()
+        assertTrue(generateSequence { shadowOf(share).nextStartedActivity }.none { it.action == Intent.ACTION_CHOOSER })
+        assertEquals("Could not save the picture", ShadowToast.getTextOfLatestToast())
     }
 }
