@@ -84,8 +84,8 @@ class CommunityFragment : Fragment() ,
                     }
                     .addOnFailureListener { e ->
                         Log.v("firestore", "Error adding document", e)
-                        //Creating a toast to show error message if some error occurs
-                        Toast.makeText(requireActivity(), "Error adding document.", Toast.LENGTH_SHORT).show()
+                        //Creating a toast to show error message if some error occurs, while the screen is still shown
+                        if (isAdded) Toast.makeText(requireActivity(), "Error adding document.", Toast.LENGTH_SHORT).show()
                     }
 
             }

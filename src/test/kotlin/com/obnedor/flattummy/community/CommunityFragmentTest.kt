@@ -1,9 +1,12 @@
 package com.obnedor.flattummy.community
 
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
+import com.obnedor.flattummy.BottomNavigationActivity
 import com.obnedor.flattummy.R
 import com.obnedor.flattummy.utility.Prefs
 import org.junit.Assert.assertEquals
@@ -11,7 +14,9 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -83,5 +88,22 @@ class CommunityFragmentTest {
         waitFor { main.shown() is JoinCommunityFragment }
         assertEquals("kept_name", Prefs(main).username)
         assertEquals("42", Prefs(main).userId)
+    }
+
+    @Test
+    fun aReadThatFailsAfterTheScreenClosedIsDropped() {
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword(newName() + "@app.example", "secret1")
+        val controller = Robolectric.buildActivity(BottomNavigationActivity::class.java).setup()
+        FirebaseFirestore.failReads = true
+        try {
+            controller.get().findViewById<BottomNavigationView>(R.id.navigationView).selectedItemId = R.id.nav_community
+            controller.get().supportFragmentManager.executePendingTransactions()
+            assertTrue(controller.get().shown() is CommunityFragment)
+            controller.destroy()
+        } finally {
+            FirebaseFirestore.failReads = false
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(controller.get().isDestroyed)
     }
 }
