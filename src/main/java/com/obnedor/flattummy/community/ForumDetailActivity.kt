@@ -131,7 +131,8 @@ class ForumDetailActivity : AppCompatActivity(), PostReplyListener, ReplyOnPostL
         }
         viewLike.setOnClickListener {
             // postReplyObj is only set once a reply list with at least one entry has arrived. A
-            // tap before that, or after an empty response, hits the !! and throws.
+            // tap before that, or after an empty response, has nothing to like and does nothing.
+            if (postReplyObj == null) return@setOnClickListener
             if (postReplyObj!!.acted) {
                 callUnLikePostApi(postReplyObj!!.id.toString())
             } else {

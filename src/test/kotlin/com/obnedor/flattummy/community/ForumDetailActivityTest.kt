@@ -13,6 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -22,6 +23,17 @@ class ForumDetailActivityTest {
     fun aTopicShowsItsPostTakesALikeAnUnlikeAndAReply() {
         val main = joinCommunity()
         Prefs(main).likeReplyCnt = 1
+        // the forum out of reach: the post never loads, and a tap on its like does nothing
+        val server = System.getProperty("flattummy.server")
+        System.setProperty("flattummy.server", "http://127.0.0.1:9")
+        main.findViewById<RecyclerView>(R.id.rv_forum).rowWith(R.id.tv_title, "Welcome to the Flat Tummy community").performClick()
+        val unloaded = openStarted(main, ForumDetailActivity::class.java).second
+        val progress = ShadowDialog.getLatestDialog()
+        waitFor { !progress.isShowing }
+        System.setProperty("flattummy.server", server)
+        unloaded.findViewById<View>(R.id.view_like).performClick()
+        assertEquals("Like", unloaded.findViewById<TextView>(R.id.tv_likes).text.toString())
+
         main.findViewById<RecyclerView>(R.id.rv_forum).rowWith(R.id.tv_title, "Welcome to the Flat Tummy community").performClick()
         val topic = openStarted(main, ForumDetailActivity::class.java).second
         val cooked = topic.findViewById<TextView>(R.id.tv_cook)
