@@ -61,4 +61,20 @@ class FragmentDietRecipeTest {
         assertEquals(listOf("Berry Oat Bowl"), favourites())
         assertEquals("the recipe list's filter stays", "Any", Prefs(tab.main).diet)
     }
+
+    @Test
+    fun titlesWithLeadingOrRepeatedSpacesShowTheirWords() {
+        val tab = FoodTab(mapOf("Recipes" to listOf(mapOf("Fav" to "1", "ReceipeTitle" to "Berry Oat Bowl"))))
+        fun title(row: View) = row.findViewById<TextView>(R.id.tv_recipetitle).text.toString()
+        val recipes = tab.recipes.adapter as CARecipeStickyList
+        recipes.arrNutrition[0].receipeTitle = " berry  oat bowl"
+        assertEquals("Berry Oat Bowl ", title(recipes.getView(0, null, tab.recipes.wrappedList)))
+
+        tab.click(R.id.tv_tab_favourites)
+        val favourites = tab.view.findViewById<RecyclerView>(R.id.rv_favourites)
+        (favourites.adapter as CAFavRecipesList).arrNutrition[0].receipeTitle = "berry  oat bowl"
+        val row = favourites.adapter!!.createViewHolder(favourites, 0)
+        favourites.adapter!!.bindViewHolder(row, 0)
+        assertEquals("Berry Oat Bowl ", title(row.itemView))
+    }
 }

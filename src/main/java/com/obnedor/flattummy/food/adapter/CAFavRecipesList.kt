@@ -32,9 +32,9 @@ class CAFavRecipesList(val context: Context, val arrNutrition: ArrayList<Receipe
 
         val texts = arrNutrition[position].receipeTitle
         var value = ""
-        // Splitting on single spaces yields empty words where spaces repeat; only trailing empties
-        // are dropped, so an inner empty word makes substring(0, 1) throw.
-        var s: Array<String> = texts!!.split(" ".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+        // Splitting on single spaces yields empty words where spaces lead or repeat; they are
+        // dropped, so each word has a first letter for substring(0, 1).
+        var s: Array<String> = texts!!.split(" ".toRegex()).filter { it.isNotEmpty() }.toTypedArray()
 
         for (i in 0 until s.size) {
             val myStringList = s

@@ -80,10 +80,9 @@ class CARecipeStickyList(context: Context, var arrNutrition: ArrayList<Receipe>)
         {
             holder.rowlayout!!.visibility =View.VISIBLE
             val receipeTitleStr = arrNutrition[position]!!.receipeTitle!!
-            // Dropping trailing empty pieces stops a title that ends in spaces from adding blank
-            // words. Inner double spaces still yield an empty word, and substring(0, 1) on it
-            // throws.
-            val array = receipeTitleStr.split(" ".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+            // Dropping the empty pieces that leading, trailing or repeated spaces leave keeps blank
+            // words out, so each word has a first letter for substring(0, 1).
+            val array = receipeTitleStr.split(" ".toRegex()).filter { it.isNotEmpty() }.toTypedArray()
             val builder = StringBuilder()
             for (s in array) {
                 // Only the first letter of each word is raised. The rest keeps its case, unlike
