@@ -191,6 +191,9 @@ class ProductDetailActivity : AppCompatActivity() {
             findViewById<RelativeLayout>(R.id.view_flavor).visibility = View.GONE
 
             if (!flavor.isNullOrEmpty()) {
+                // A single flavor's row stays hidden, but its name is still the first part of
+                // "flavor/program" titles.
+                tvProFlavor.text = flavor[0]
                 if(flavor.size != 1) {
                     findViewById<RelativeLayout>(R.id.view_flavor).visibility = View.VISIBLE
                     tvProFlavor.text = flavor[0]
@@ -281,11 +284,12 @@ class ProductDetailActivity : AppCompatActivity() {
 
             var th:String
 
-            // The picker rows that are shown decide how the variant title is rebuilt: both shown
-            // gives "flavor/program", only flavor gives the flavor text, only program the program
-            // text. isShown is false for a GONE row, and getVariant hides rows with a single
-            // choice, so with no row shown there is one choice: the variant getVariant showed.
-            if(findViewById<RelativeLayout>(R.id.view_flavor).isShown && findViewById<RelativeLayout>(R.id.view_program).isShown)
+            // The picker rows that are shown decide how the variant title is rebuilt: both shown,
+            // or the program row with "flavor/program" titles, gives "flavor/program", only flavor
+            // gives the flavor text, only program the program text. isShown is false for a GONE
+            // row, and getVariant hides rows with a single choice, so with no row shown there is
+            // one choice: the variant getVariant showed.
+            if((findViewById<RelativeLayout>(R.id.view_flavor).isShown || product.variantEdgeList[variPos].node.title.contains("/")) && findViewById<RelativeLayout>(R.id.view_program).isShown)
                 th = tvProFlavor.text.toString()+"/"+tvProProgram.text
             else if(findViewById<RelativeLayout>(R.id.view_flavor).isShown)
                 th = tvProFlavor.text.toString()
@@ -430,11 +434,13 @@ class ProductDetailActivity : AppCompatActivity() {
 
                 tvProFlavor.text = myArray[myNumberPicker.value]
                 if(!program.isNullOrEmpty()){
+                    // A program the chosen flavor does not offer gives way to its first one.
+                    if (!program.contains(tvProProgram.text.toString()))
+                        tvProProgram.text = program[0]
                     for (i in product.variantEdgeList){
 
-                        // Matches the chosen flavor against the program currently shown, which may
-                        // not be one of the rebuilt programs for that flavor; when nothing
-                        // matches, image and price stay as they were.
+                        // Matches the chosen flavor against the program shown, which is one of the
+                        // rebuilt programs for that flavor.
                         if(i.node.title.contains(tvProFlavor.text.toString()+"/"+tvProProgram.text)){
                             Glide.with(applicationContext)
                                 .load(i.node.image.originalSrc).into(ivProImage)

@@ -36,11 +36,12 @@ class ProductDetailActivityTest {
     @Before
     fun emptyCart() = Cart().clear()
 
-    // The product as the Shop tab hands it on
-    private fun open(title: String): ProductDetailActivity {
+    // The product as the Shop tab hands it on, with the variants whose titles pass [keep]
+    private fun open(title: String, keep: (String) -> Boolean = { true }): ProductDetailActivity {
         var product: Product? = null
         ApiManager.getInstance().collections({ product = it[0].products.first { p -> p.title == title } }, { throw it })
         idle()
+        product!!.variantEdgeList = product!!.variantEdgeList.filter { keep(it.node.title) }
         val intent = Intent(app, ProductDetailActivity::class.java).putExtra("product", product)
         return Robolectric.buildActivity(ProductDetailActivity::class.java, intent).setup().get()
     }
@@ -95,5 +96,25 @@ class ProductDetailActivityTest {
         assertEquals(View.GONE, band.findViewById<View>(R.id.view_flavor).visibility)
         band.findViewById<View>(R.id.bt_addcart).performClick()
         assertEquals(listOf("Default Title"), Cart().cartItems().map { it.variantTitle })
+    }
+
+    @Test
+    fun aSingleFlavorOrAFlavorWithoutTheShownProgramFindsItsVariant() {
+        val chocolate = open("Protein Shake") { it.startsWith("Chocolate/") }
+        assertEquals(View.GONE, chocolate.findViewById<View>(R.id.view_flavor).visibility)
+        chocolate.findViewById<View>(R.id.view_program).performClick()
+        pick(1)
+        assertEquals(listOf("28 Day", "$89.95"), listOf(R.id.tv_pro_program, R.id.tv_pro_price).map { shown(chocolate, it) })
+        chocolate.findViewById<View>(R.id.bt_addcart).performClick()
+        assertEquals(listOf("Chocolate/28 Day"), Cart().cartItems().map { it.variantTitle })
+
+        val shake = open("Protein Shake") { it != "Vanilla Pod/28 Day" }
+        shake.findViewById<View>(R.id.view_program).performClick()
+        pick(1)
+        shake.findViewById<View>(R.id.view_flavor).performClick()
+        pick(1)
+        assertEquals(listOf("Vanilla Pod", "14 Day", "$49.95"), listOf(R.id.tv_pro_flavor, R.id.tv_pro_program, R.id.tv_pro_price).map { shown(shake, it) })
+        shake.findViewById<View>(R.id.bt_addcart).performClick()
+        assertEquals(listOf("Chocolate/28 Day", "Vanilla Pod/14 Day"), Cart().cartItems().map { it.variantTitle })
     }
 }
