@@ -81,6 +81,12 @@ class CartActivityTest {
     }
 
     @Test
+    fun fractionalPricesAddUpExactly() {
+        for (n in 1..3) Cart().add(CartItem("p$n", "v$n", "Sample $n", "Default Title", BigDecimal("0.10"), BigDecimal("0"), "S-$n"))
+        assertEquals(BigDecimal("0.30"), Cart().totalPrice())
+    }
+
+    @Test
     fun checkoutShowsTheShopPageAndItsOrderEmptiesTheCart() {
         Cart().add(tea)
         Cart().add(tea)

@@ -32,16 +32,15 @@ open class Cart {
     fun totalPrice(): BigDecimal {
         lock.readLock().lock()
         try {
-            // Summed as Double before converting, so rounding error can appear, e.g. 0.1 * 3 gives
-            // 0.30000000000000004 rather than 0.30.
-            var totalPrice = 0.0
+            // Summed in BigDecimal, so three items at 0.10 give exactly 0.30.
+            var totalPrice = BigDecimal.ZERO
             val dbHelper = DatabaseHelper.getInstance()!!
             val carts = dbHelper.getAllCart()
             for(item in carts) {
-                totalPrice += item.getPrice().toDouble() * item.getQuantity()
+                totalPrice += item.getPrice() * BigDecimal(item.getQuantity())
             }
-            // An empty cart yields BigDecimal 0.0.
-            return BigDecimal.valueOf(totalPrice)
+            // An empty cart yields BigDecimal 0.
+            return totalPrice
         } finally {
             lock.readLock().unlock()
         }
