@@ -20,9 +20,8 @@ class BlogAdapter(val articleList: ArrayList<Article>, val context: Context, val
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        // Reads by adapterPosition rather than the bound position, while the click still reports
-        // the bound position, so the two can differ after list changes.
-        val blog = articleList[holder.adapterPosition]
+        // Reads by the bound position, the same one the click reports.
+        val blog = articleList[position]
         holder.bindItems(blog, listener, position)
     }
 

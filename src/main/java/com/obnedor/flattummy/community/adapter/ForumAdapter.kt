@@ -31,9 +31,9 @@ class ForumAdapter(
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        // Reads by adapterPosition, which is NO_POSITION (-1) while a change is pending, so this
-        // index can throw where position would not.
-        val room = forumList[holder.adapterPosition]
+        // Reads by the bound position; adapterPosition is NO_POSITION (-1) while a change is
+        // pending.
+        val room = forumList[position]
         holder.bindItems(room, listener, position)
     }
 
