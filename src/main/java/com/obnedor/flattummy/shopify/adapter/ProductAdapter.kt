@@ -35,8 +35,8 @@ class ProductAdapter(private val productList:List<Product>): RecyclerView.Adapte
     }
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
-        // Position is re-read from the holder at bind time rather than taken from the parameter.
-        val model = productList[holder.adapterPosition]
+        // Reads by the bound position, the same one the click reports.
+        val model = productList[position]
         holder.name.text = model.title
         if (model.variantEdgeList.isNotEmpty()) {
             holder.price.text = "$${model.variantEdgeList[0].node.price}"
@@ -59,6 +59,10 @@ class ProductAdapter(private val productList:List<Product>): RecyclerView.Adapte
             }else{
                 holder.oldPrice.visibility = View.GONE
             }
+        } else {
+            // A recycled row keeps no price from the product it showed before.
+            holder.price.text = ""
+            holder.oldPrice.visibility = View.GONE
         }
         // With an empty variant list the index access throws here, and the catch leaves the image
         // view showing whatever it held before.
