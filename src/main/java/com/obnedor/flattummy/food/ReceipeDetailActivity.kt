@@ -389,7 +389,13 @@ class ReceipeDetailActivity : AppCompatActivity() {
                             Log.e("DietDetailActivity", "PLAN FAV SUCCESS")
                         }
                     }
-                }.addOnFailureListener { e: Exception -> Log.e("DietDetailActivity", "FAV FAIL") }
+                }.addOnFailureListener { e: Exception -> Log.e("DietDetailActivity", "FAV FAIL")
+                    // Nothing was saved remotely, so the flag, the heart and the local database
+                    // go back to the state before the tap.
+                    isFavourite = 1 - isFavourite
+                    findViewById<ImageView>(R.id.iv_like).setImageResource(if (isFavourite == 1) R.drawable.ic_heart_selected else R.drawable.ic_heart_default)
+                    db!!.setFavouriteStatusInPlanOrRecipes(isFavourite, intent.getStringExtra("type")!!, RecipeName!!, dayNumber!!, intent.getStringExtra("diet_type")!!, intent.getStringExtra("FitnessGoal")!!)
+                }
     }
 
     fun turnOffToolbarScrolling(mToolbar: CollapsingToolbarLayout, appBarLayout: AppBarLayout) {
