@@ -44,11 +44,8 @@ class ReferrerCatcher : BroadcastReceiver() {
 
                     if (referrer!= "") {
                         if ( referrer.contains("cjevent")) {
-                            // split("=") splits on every "=", so only the text between the first
-                            // and second "=" is kept, e.g. "cjevent=abc=x" gives "abc"; with no
-                            // "=" after the key, index 1 throws.
-                            var getArr=referrer.split("=")
-                            var cjEventFullStringvalue=getArr[1]
+                            // The value after "cjevent=" up to the next "&", empty without "cjevent=".
+                            var cjEventFullStringvalue=referrer.substringAfter("cjevent=", "").substringBefore("&")
                             Log.e("cjEventID", cjEventFullStringvalue.toString())
 
 
@@ -82,7 +79,7 @@ class ReferrerCatcher : BroadcastReceiver() {
                       if (getRef!!.contains("cjevent")) {
                           var splitChar = (getRef) as String
 
-                          var joinListChars = splitChar.substringAfter("cjevent=").substringBefore("&")
+                          var joinListChars = splitChar.substringAfter("cjevent=", "").substringBefore("&")
 
                                     writeInstallData(joinListChars ,"FROMEXTRA",getRef)
 

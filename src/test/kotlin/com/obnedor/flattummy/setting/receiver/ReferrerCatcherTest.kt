@@ -14,11 +14,11 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 class ReferrerCatcherTest {
 
-    private fun trackOf(referrer: String): Map<String, Any?> {
+    private fun trackOf(referrer: String, key: String = "referrer"): Map<String, Any?> {
         FirebaseFirestore.reset()
         val app = ApplicationProvider.getApplicationContext<Context>()
         app.sendBroadcast(Intent("com.android.vending.INSTALL_REFERRER").setPackage(app.packageName)
-            .putExtra("referrer", referrer))
+            .putExtra(key, referrer))
         ShadowLooper.idleMainLooper()
         return Accounts.installTracks().single()
     }
@@ -29,5 +29,9 @@ class ReferrerCatcherTest {
         assertEquals("cj-7", track["track_id"])
         assertEquals("cjevent=cj-7", track["referrer"])
         assertEquals("bar-ref-5", trackOf("utm_source=bar&cjevent=bar-ref-5")["track_id"])
+        assertEquals("", trackOf("utm_source=cjevent")["track_id"])
+        // the same from a cjevent extra: a pair after another, a further parameter, no "="
+        assertEquals("cj-8", trackOf("utm_source=bar&cjevent=cj-8&utm_medium=x", "cjevent")["track_id"])
+        assertEquals("", trackOf("cjevent", "cjevent")["track_id"])
     }
 }
