@@ -10,6 +10,9 @@ public class FirebaseStorage {
     /** The folder holding the objects (tests may point it elsewhere). */
     public static File root = new File(System.getProperty("java.io.tmpdir"), "firebase-storage");
 
+    /** Tests set this to make the next getFile fail, as a dropped download does. */
+    public static boolean failNextDownload;
+
     public static FirebaseStorage getInstance() {
         return instance;
     }

@@ -43,6 +43,10 @@ public class StorageReference {
         if (!file.isFile()) {
             return notFound();
         }
+        if (FirebaseStorage.failNextDownload) {
+            FirebaseStorage.failNextDownload = false;
+            return Tasks.forException(new IOException("The download was dropped"));
+        }
         try {
             Files.copy(file.toPath(), destinationFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
             return Tasks.forResult(new StorageMetadata(file));

@@ -79,6 +79,7 @@ class DownloadVideoActivity : AppCompatActivity() {
             downloadFile(arrExercise[0])
         } else {
             Toast.makeText(this, "Whoops. You need Wifi or cellular data to proceed. Make sure you have a connection, and give it another go!", Toast.LENGTH_SHORT).show()
+            finish()
 
         }
 
@@ -99,9 +100,8 @@ class DownloadVideoActivity : AppCompatActivity() {
             // downloading, and a file that would not fit ends the whole batch.
             if (getAvailableInternalMemorySize()< storageMetadata.sizeBytes){
                 Toast.makeText(this,"Low internal memory",Toast.LENGTH_SHORT).show()
-                // onBackPressed is overridden as a no-op below, so this call does not leave the
-                // screen.
-                onBackPressed()
+                // onBackPressed is overridden as a no-op below, so the screen is closed directly.
+                finish()
             }
             else {
 
@@ -152,11 +152,14 @@ class DownloadVideoActivity : AppCompatActivity() {
                         }.addOnFailureListener {
                             myFile.delete()
                             Log.e("failure", "failure")
-
+                            // Back is disabled here, so a failed download closes the screen.
+                            Toast.makeText(this, "Whoops. The videos could not be downloaded. Give it another go!", Toast.LENGTH_SHORT).show()
+                            finish()
                         }
             }}).addOnFailureListener { exception ->
             Log.e("failure", "failure")
-
+            Toast.makeText(this, "Whoops. The videos could not be downloaded. Give it another go!", Toast.LENGTH_SHORT).show()
+            finish()
         }
 
 

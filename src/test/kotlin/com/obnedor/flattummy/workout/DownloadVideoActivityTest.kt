@@ -85,7 +85,7 @@ class DownloadVideoActivityTest {
         val connectivity = app.getSystemService(ConnectivityManager::class.java)
         val network = connectivity.activeNetworkInfo
         shadowOf(connectivity).setActiveNetworkInfo(null)
-        Robolectric.buildActivity(DownloadVideoActivity::class.java, chooseEasy()).setup()
+        assertTrue(Robolectric.buildActivity(DownloadVideoActivity::class.java, chooseEasy()).setup().get().isFinishing)
         ShadowLooper.idleMainLooper()
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Whoops. You need Wifi or cellular data"))
         shadowOf(connectivity).setActiveNetworkInfo(network)
@@ -95,5 +95,25 @@ class DownloadVideoActivityTest {
         assertEquals("Low internal memory", ShadowToast.getTextOfLatestToast())
         assertEquals(0, app.getDir("video", Context.MODE_PRIVATE).list()!!.size)
         assertNull(shadowOf(download).nextStartedActivity)
+        assertTrue(download.isFinishing)
+    }
+
+    /** A video whose details cannot be fetched, or whose download drops, closes the screen with a note; videos fetched before stay. */
+    @Test
+    fun aFailedDownloadClosesTheScreen() {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 1000, 1000)
+        val squats = File(storage.root, "WorkoutVideos/SQUATS.mp4").apply { renameTo(File(storage.root, "squats")) }
+        val download = Robolectric.buildActivity(DownloadVideoActivity::class.java, chooseEasy()).setup().get()
+        ShadowLooper.idleMainLooper()
+        assertEquals("Whoops. The videos could not be downloaded. Give it another go!", ShadowToast.getTextOfLatestToast())
+        assertTrue(download.isFinishing)
+        assertEquals(listOf("JUMPING JACKS"), app.getDir("video", Context.MODE_PRIVATE).list()!!.map { it.substringBefore("*") })
+
+        File(storage.root, "squats").renameTo(squats)
+        FirebaseStorage.failNextDownload = true
+        val dropped = Robolectric.buildActivity(DownloadVideoActivity::class.java, chooseEasy()).setup().get()
+        ShadowLooper.idleMainLooper()
+        assertTrue(dropped.isFinishing)
+        assertEquals(0, app.getDir("TempVideo", Context.MODE_PRIVATE).list()!!.size)
     }
 }
