@@ -1,11 +1,13 @@
 package com.obnedor.flattummy.rateapp
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.pm.PackageInfo
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.view.View
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import com.obnedor.flattummy.R
 import com.obnedor.flattummy.utility.FuturaBoldButton
@@ -48,9 +50,12 @@ class ImproveLetUsKnowActivity : AppCompatActivity() {
             intent.putExtra(Intent.EXTRA_EMAIL, arrayOf("hello@app.example"))
             intent.putExtra(Intent.EXTRA_SUBJECT, "Flat Tummy "+resources.getString(R.string.feedback))
             intent.putExtra(Intent.EXTRA_TEXT, body)
-            // Throws if no mail app can handle the intent, since nothing checks for a handler
-            // first.
-            startActivity(intent)
+            // Without a mail app to handle the intent, a toast says so.
+            try {
+                startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                Toast.makeText(this, "No App Available", Toast.LENGTH_SHORT).show()
+            }
 
 
         }

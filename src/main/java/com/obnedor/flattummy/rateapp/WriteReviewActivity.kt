@@ -1,5 +1,6 @@
 package com.obnedor.flattummy.rateapp
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -29,9 +30,13 @@ class WriteReviewActivity : AppCompatActivity() {
         val btnWriteReview = findViewById<FuturaBoldButton>(R.id.btnWriteReview)
         val tvNoThanks = findViewById<FuturaTextview>(R.id.tv_NoThanks)
 
-        // The market scheme needs a store app installed; without one startActivity throws.
+        // The market scheme needs a store app installed; without one the store's web page opens.
         btnWriteReview.setOnClickListener { view ->
-            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$APP_PNAME")))
+            try {
+                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$APP_PNAME")))
+            } catch (e: ActivityNotFoundException) {
+                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=$APP_PNAME")))
+            }
             // Clearing remindlater is written right after launching the store, whether or not a
             // review is actually left.
             prefs.remindlater = false

@@ -1,6 +1,8 @@
 package com.obnedor.flattummy.rateapp
 
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.os.Build
 import com.obnedor.flattummy.R
@@ -10,7 +12,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class RateFlowTest {
@@ -47,5 +51,22 @@ class RateFlowTest {
         assertTrue(body, body.contains(improve.getString(R.string.deviceversion) + Build.VERSION.SDK_INT))
         val version = improve.packageManager.getPackageInfo(improve.packageName, 0).versionName!!
         assertTrue(body, body.contains(improve.getString(R.string.appversion) + version))
+    }
+
+    @Test
+    fun withoutAStoreAppTheReviewOpensTheWebPageAndWithoutAMailAppTheFeedbackSaysSo() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).checkActivities(true)   // no store or mail app; a browser only
+        val web = Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.obnedor.flattummy"))
+        shadowOf(app.packageManager).addResolveInfoForIntent(web,
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "browser"; name = "browser.Main" } })
+
+        val review = Robolectric.buildActivity(WriteReviewActivity::class.java).setup().get()
+        review.findViewById<android.view.View>(R.id.btnWriteReview).performClick()
+        assertEquals(web.data, shadowOf(review).nextStartedActivity.data)
+
+        val improve = Robolectric.buildActivity(ImproveLetUsKnowActivity::class.java).setup().get()
+        improve.findViewById<android.view.View>(R.id.btnLetUsKnow).performClick()
+        assertEquals("No App Available", ShadowToast.getTextOfLatestToast())
     }
 }
