@@ -1,6 +1,7 @@
 package com.obnedor.flattummy.setting
 
 import android.app.AlertDialog
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.pm.PackageInfo
 import android.net.Uri
@@ -225,9 +226,12 @@ class SettingActivity : AppCompatActivity(), View.OnClickListener {
                     "Flat Tummy " + resources.getString(R.string.feedback)
                 )
                 intent1.putExtra(Intent.EXTRA_TEXT, detail)
-                // Not wrapped in try, so a device with no mail app throws
-                // ActivityNotFoundException here.
-                startActivity(intent1) //start activity for the intent ... device will suggest mailing apps..
+                // Without a mail app to handle the intent, a toast says so.
+                try {
+                    startActivity(intent1) //start activity for the intent ... device will suggest mailing apps..
+                } catch (e: ActivityNotFoundException) {
+                    Toast.makeText(this, "No App Available", Toast.LENGTH_SHORT).show()
+                }
 
             }
             R.id.tv_logout -> {

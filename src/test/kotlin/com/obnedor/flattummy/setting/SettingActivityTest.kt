@@ -21,9 +21,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 
 /** A8 (the log out is in LoginActivityTest, the legal pages in BillingTermsActivityTest). */
 @RunWith(RobolectricTestRunner::class)
@@ -44,6 +46,13 @@ class SettingActivityTest {
         val version = app.packageManager.getPackageInfo(app.packageName, 0).versionName!!
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT)!!.contains(settings.getString(R.string.appversion) + version))
         assertEquals("contact_click", FirebaseAnalytics.getInstance(app).events.last().first)
+    }
+
+    @Test
+    fun contactWithoutAMailAppSaysSo() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        open().findViewById<View>(R.id.tv_health).performClick()
+        assertEquals("No App Available", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
