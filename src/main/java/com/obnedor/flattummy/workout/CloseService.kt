@@ -35,10 +35,9 @@ class CloseService : Service() {
         super.onTaskRemoved(rootIntent)
 
         Log.e("onTaskRemoved", "onTaskRemoved")
-        // The connect call returns at once and its listener fires later, so stopSelf below can run
-        // before the pause is sent.
+        // The connect call returns at once and its listener fires later, so the listener stops
+        // the service once the pause is sent or the connection fails.
         spotifyOrientationConnection()
-        stopSelf()
     }
 
     fun spotifyOrientationConnection() {
@@ -65,16 +64,18 @@ class CloseService : Service() {
                                     }
                                     .setErrorCallback(errorCallback)
                         }
+                        stopSelf()
                     }
                 }
 
                 override fun onFailure(throwable: Throwable) {
                     Log.e("MyActivity", throwable.message, throwable)
                     // Something went wrong when attempting to connect! Handle errors here
+                    stopSelf()
                 }
             })
         } catch (e: Exception) {
-
+            stopSelf()
         }
     }
 }

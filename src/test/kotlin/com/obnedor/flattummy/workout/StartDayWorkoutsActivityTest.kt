@@ -17,6 +17,7 @@ import com.obnedor.flattummy.R
 import com.obnedor.flattummy.utility.Prefs
 import com.spotify.android.appremote.api.SpotifyAppRemote
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -94,12 +95,15 @@ class StartDayWorkoutsActivityTest {
         assertEquals("100% Complete", day.findViewById<TextView>(R.id.tvWorkoutComplete).text.toString())
     }
 
-    /** The player starts CloseService: when the app is swiped away it pauses Spotify. */
+    /** The player starts CloseService: when the app is swiped away it pauses Spotify, and stops only after that. */
     @Test
     fun swipingTheAppAwayPausesSpotify() {
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.spotify.music" })
-        Robolectric.buildService(CloseService::class.java).create().get().onTaskRemoved(null)
+        val service = Robolectric.buildService(CloseService::class.java).create().get()
+        service.onTaskRemoved(null)
+        assertFalse(shadowOf(service).isStoppedBySelf)
         ShadowLooper.idleMainLooper()
+        assertTrue(shadowOf(service).isStoppedBySelf)
         var paused = false
         SpotifyAppRemote().playerApi.playerState.setResultCallback { paused = it.isPaused }
         ShadowLooper.idleMainLooper()
