@@ -1,8 +1,10 @@
 package com.obnedor.flattummy.food
 
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.firebase.firestore.FirebaseFirestore
 import com.obnedor.flattummy.DatabaseHelper
 import com.obnedor.flattummy.R
 import com.obnedor.flattummy.food.adapter.CAReceipesFilterDetailAdapter
@@ -48,5 +50,19 @@ class ReceipeDetailActivityTest {
         assertEquals(listOf(mapOf("Fav" to "0", "ReceipeTitle" to "Berry Oat Bowl"), mapOf("Fav" to "1", "ReceipeTitle" to "Spinach Egg Muffins")),
             tab.remoteFood()!!["Recipes"])
         assertEquals(1, DatabaseHelper(tab.main).getFavCountRecipe())
+    }
+
+    @Test
+    fun favouriteGoesBackWhenTheUserDocumentCannotBeRead() {
+        val tab = FoodTab()
+        val detail = tab.openRecipe(0)
+        FirebaseFirestore.failReads = true
+        try {
+            detail.findViewById<View>(R.id.iv_like).performClick()
+            tab.idle()
+        } finally { FirebaseFirestore.failReads = false }
+        assertEquals(0, detail.isFavourite)
+        assertEquals(R.drawable.ic_heart_default, shadowOf(detail.findViewById<ImageView>(R.id.iv_like).drawable).createdFromResId)
+        assertEquals(0, DatabaseHelper(tab.main).getFavCountRecipe())
     }
 }
