@@ -3,12 +3,14 @@ package com.obnedor.flattummy.shopify
 import android.content.Context
 import android.os.Looper
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.obnedor.flattummy.BottomNavigationActivity
 import com.obnedor.flattummy.R
+import com.obnedor.flattummy.shopify.adapter.ProductAdapter
 import com.obnedor.flattummy.shopify.model.Product
 import com.obnedor.flattummy.utility.Prefs
 import org.junit.Assert.assertEquals
@@ -73,5 +75,18 @@ class ShopifyFragmentTest {
         main.findViewById<BottomNavigationView>(R.id.navigationView).selectedItemId = R.id.nav_shop
         idle()
         assertEquals(null, shadowOf(main).nextStartedActivity)
+    }
+
+    @Test
+    fun aProductWithoutVariantsKeepsNoPriceOfTheRowsLastProduct() {
+        val main = Robolectric.buildActivity(BottomNavigationActivity::class.java).setup().get()
+        main.findViewById<BottomNavigationView>(R.id.navigationView).selectedItemId = R.id.nav_shop
+        idle()
+        val adapter = ProductAdapter(listOf(ShopifyFragment.collectiontList!![0].products[0],
+            Product("gid://shopify/Product/9", "Sample", "", listOf(), "", listOf(), listOf(), "")))
+        val holder = adapter.createViewHolder(FrameLayout(main), 0)
+        adapter.bindViewHolder(holder, 0)
+        adapter.bindViewHolder(holder, 1)
+        assertEquals(listOf("Sample", "", View.GONE), listOf(holder.name.text.toString(), holder.price.text.toString(), holder.oldPrice.visibility))
     }
 }
