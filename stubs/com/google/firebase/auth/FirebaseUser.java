@@ -9,6 +9,8 @@ public class FirebaseUser {
     private final String uid;
     private final String email;
     String password;
+    /** For tests of a rejected change: when set, the next updatePassword fails with this message. */
+    public String failNextUpdate;
 
     FirebaseUser(FirebaseAuth auth, String uid, String email, String password) {
         this.auth = auth;
@@ -43,6 +45,11 @@ public class FirebaseUser {
 
     public Task<Void> updatePassword(String newPassword) {
         synchronized (auth) {
+            if (failNextUpdate != null) {
+                String message = failNextUpdate;
+                failNextUpdate = null;
+                return FirebaseAuth.fail(message);
+            }
             if (FirebaseAuth.weak(newPassword)) {
                 return FirebaseAuth.fail("The given password is invalid. [ Password should be at least 6 characters ]");
             }

@@ -67,10 +67,14 @@ class PasswordChangeActivity :AppCompatActivity() {
                                 ).show()
                                 updatePassOnFirestore()
                             } else {
+                                progBarObj?.dismiss()
                                 val message: String? = task.getException()!!.message
                                 Toast.makeText(this, message, Toast.LENGTH_LONG).show()
                             }
                         })
+                } else {
+                    progBarObj?.dismiss()
+                    Toast.makeText(this, task.getException()!!.message, Toast.LENGTH_LONG).show()
                 }
             })
     }

@@ -13,6 +13,7 @@ import com.obnedor.flattummy.R
 import com.obnedor.flattummy.utility.ConvertBase64
 import com.obnedor.flattummy.utility.Prefs
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -22,7 +23,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 
 /** A7: the profile, and the password change it opens. */
 @RunWith(RobolectricTestRunner::class)
@@ -77,5 +80,20 @@ class PasswordChangeActivityTest {
         assertNotNull(change("secret123", "newpass456", "newpass457").findViewById<EditText>(R.id.etRepeatPass).error)
         assertEquals("secret123", prefs.password)
         assertNull(Accounts.signUp(uid)["Password"])
+    }
+
+    @Test
+    fun aFailedReauthenticationOrUpdateShowsItsErrorAndClosesTheProgress() {
+        prefs.password = "stale1234"   // outdated: the account's password is secret123
+        change("stale1234", "newpass456", "newpass456")
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        assertEquals("The password is invalid or the user does not have a password.", ShadowToast.getTextOfLatestToast())
+
+        prefs.password = "secret123"
+        FirebaseAuth.getInstance().currentUser!!.failNextUpdate = "Try again later."
+        change("secret123", "newpass456", "newpass456")
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        assertEquals("Try again later.", ShadowToast.getTextOfLatestToast())
+        assertEquals("secret123", prefs.password)
     }
 }
