@@ -9,6 +9,7 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
+import android.provider.CalendarContract
 import android.provider.Settings
 import android.util.Log
 import android.view.LayoutInflater
@@ -478,6 +479,10 @@ class WorkoutDayActivity : AppCompatActivity() {
                 var index = day
                 // number of events inserted so far; each one after the first is moved a day later
                 var eventCount = 0
+                // Events go to the first calendar the user may add events to; id 1 when none is listed.
+                val calendarId = context.contentResolver.query(Uri.parse(getCalendarUriBase(false)), arrayOf(CalendarContract.Calendars._ID),
+                        CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL + " >= " + CalendarContract.Calendars.CAL_ACCESS_CONTRIBUTOR, null, null)
+                        ?.use { if (it.moveToFirst()) it.getLong(0) else null } ?: 1L
                 // Inserts one calendar event per remaining day of the 30-day challenge, starting
                 // from the stored completed-day count. With day = 12 this runs for index 12..29,
                 // giving 18 events titled DAY 13 through DAY 30.
@@ -488,9 +493,7 @@ class WorkoutDayActivity : AppCompatActivity() {
                     val cr = context.contentResolver
                     val timeZone = TimeZone.getDefault()
                     val values = ContentValues()
-                    // Events always go to calendar id 1. The code never looks up which calendars
-                    // exist on the device.
-                    values.put("calendar_id", 1)
+                    values.put("calendar_id", calendarId)
 
                      // The title prefix is chosen by the same substring order used elsewhere:
                      // fullbody, abs, squat, arm, butt. If the name matches none of them, the
@@ -528,7 +531,8 @@ class WorkoutDayActivity : AppCompatActivity() {
                     cr.insert(calendarUri, values)
                     // Index 29 is the last pass of the loop, so the dialog is dismissed and the
                     // sync is recorded only after every event has been inserted. If the loop
-                    // starts at 30 or more, nothing is inserted and this block never runs.
+                    // starts at 30 or more, nothing is inserted, this block never runs, and the
+                    // dialog is dismissed after the loop.
                     if (index == 29) {
                         if (progressDialogHelper != null)
                             progressDialogHelper.dismiss()
@@ -946,6 +950,7 @@ class WorkoutDayActivity : AppCompatActivity() {
                     }
                     index++
                 }
+                progressDialogHelper.dismiss()
             }
         }catch (e : Exception){
 

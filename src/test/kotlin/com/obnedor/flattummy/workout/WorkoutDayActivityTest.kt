@@ -8,6 +8,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.net.Uri
 import android.provider.Settings
 import android.view.View
 import android.widget.ImageView
@@ -22,11 +23,13 @@ import com.obnedor.flattummy.R
 import com.obnedor.flattummy.utility.Prefs
 import com.obnedor.flattummy.utility.WorkoutReminderReceiver
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.fakes.BaseCursor
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLooper
@@ -163,5 +166,32 @@ class WorkoutDayActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
         ShadowLooper.idleMainLooper()
         assertTrue(generateSequence { shadowOf(activity).nextStartedActivity }.any { it.action == Settings.ACTION_APPLICATION_DETAILS_SETTINGS })
+    }
+
+    /** Sync puts the events in the first calendar the user may write to; with all 30 days done its progress dialog still closes. */
+    @Test
+    fun syncUsesAWritableCalendarAndEndsWhenAllDaysAreDone() {
+        shadowOf(app as Application).grantPermissions(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR)
+        var asked = ""
+        shadowOf(app.contentResolver).setCursor(Uri.parse("content://com.android.calendar/calendars"), object : BaseCursor() {
+            override fun setQuery(uri: Uri?, projection: Array<out String>?, selection: String?, selectionArgs: Array<out String>?, sortOrder: String?) { asked = selection!! }
+            override fun moveToFirst() = true
+            override fun getLong(columnIndex: Int) = 7L
+            override fun close() {}
+        })
+        val sync = { activity: WorkoutDayActivity ->
+            activity.findViewById<View>(R.id.tvSyncCalendar).performClick()
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            ShadowLooper.idleMainLooper()
+        }
+        db.updateCompleteDay(29, fullBody, "easy")
+        sync(open("easy"))
+        assertEquals("calendar_access_level >= 500", asked)
+        assertEquals(7L, shadowOf(app.contentResolver).insertStatements.single().contentValues.getAsLong("calendar_id"))
+
+        db.updateCompleteDay(30, fullBody, "medium")
+        val done = open("medium")
+        sync(done)
+        assertFalse(done.progressDialogHelper.isShowing)
     }
 }
