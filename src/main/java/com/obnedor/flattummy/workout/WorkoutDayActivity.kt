@@ -481,7 +481,7 @@ class WorkoutDayActivity : AppCompatActivity() {
                 var eventCount = 0
                 // Events go to the first calendar the user may add events to; id 1 when none is listed.
                 val calendarId = context.contentResolver.query(Uri.parse(getCalendarUriBase(false)), arrayOf(CalendarContract.Calendars._ID),
-                        CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL + " >= " + CalendarContract.Calendars.CAL_ACCESS_CONTRIBUTOR, null, null)
+                        CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL + " >= ?", arrayOf(CalendarContract.Calendars.CAL_ACCESS_CONTRIBUTOR.toString()), null)
                         ?.use { if (it.moveToFirst()) it.getLong(0) else null } ?: 1L
                 // Inserts one calendar event per remaining day of the 30-day challenge, starting
                 // from the stored completed-day count. With day = 12 this runs for index 12..29,

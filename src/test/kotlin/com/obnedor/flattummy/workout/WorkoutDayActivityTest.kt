@@ -174,7 +174,7 @@ class WorkoutDayActivityTest {
         shadowOf(app as Application).grantPermissions(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR)
         var asked = ""
         shadowOf(app.contentResolver).setCursor(Uri.parse("content://com.android.calendar/calendars"), object : BaseCursor() {
-            override fun setQuery(uri: Uri?, projection: Array<out String>?, selection: String?, selectionArgs: Array<out String>?, sortOrder: String?) { asked = selection!! }
+            override fun setQuery(uri: Uri?, projection: Array<out String>?, selection: String?, selectionArgs: Array<out String>?, sortOrder: String?) { asked = selection + selectionArgs!!.toList() }
             override fun moveToFirst() = true
             override fun getLong(columnIndex: Int) = 7L
             override fun close() {}
@@ -186,7 +186,7 @@ class WorkoutDayActivityTest {
         }
         db.updateCompleteDay(29, fullBody, "easy")
         sync(open("easy"))
-        assertEquals("calendar_access_level >= 500", asked)
+        assertEquals("calendar_access_level >= ?[500]", asked)
         assertEquals(7L, shadowOf(app.contentResolver).insertStatements.single().contentValues.getAsLong("calendar_id"))
 
         db.updateCompleteDay(30, fullBody, "medium")
