@@ -28,7 +28,7 @@ class AppStartTest {
         return Robolectric.buildActivity(type, intent).setup().get()
     }
 
-    /** A1: the app creates its database, finds no Play billing (so no purchase) and shows Welcome to a new user. */
+    /** The app creates its database, finds no Play billing (so no purchase) and shows Welcome to a new user. */
     @Test
     fun newUserSeesWelcomeWithSignUpAndLogIn() {
         assertTrue(app is SampleApplication)

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** F1 search and filters, F2 recipe and meal-plan details, F3 favourites restored from Firestore. */
+/** Search and filters, recipe and meal-plan details, favourites restored from Firestore. */
 @RunWith(RobolectricTestRunner::class)
 class DatabaseFoodTest {
     private val context = ApplicationProvider.getApplicationContext<Context>()

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.util.Calendar
 
-/** P1: the weight month, the month before, and the update of a day. */
+/** The weight month, the month before, and the update of a day. */
 @RunWith(RobolectricTestRunner::class)
 class DatabaseProgressTest {
     private val context = ApplicationProvider.getApplicationContext<Context>()

@@ -7,7 +7,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** A9: each tip and notification once, then the reset starts the round again. */
+/** Each tip and notification once, then the reset starts the round again. */
 @RunWith(RobolectricTestRunner::class)
 class DatabaseReminderTest {
     @Test

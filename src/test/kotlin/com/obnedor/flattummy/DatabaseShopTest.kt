@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.math.BigDecimal
 
-/** S3: the cart kept in the database. */
+/** The cart kept in the database. */
 @RunWith(RobolectricTestRunner::class)
 class DatabaseShopTest {
     @Test

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** W3 day list and reset, W4 a day's exercises, W7 progress to Firestore and back. */
+/** The day list and reset, a day's exercises, progress to Firestore and back. */
 @RunWith(RobolectricTestRunner::class)
 class DatabaseWorkoutTest {
     private val context = ApplicationProvider.getApplicationContext<Context>()

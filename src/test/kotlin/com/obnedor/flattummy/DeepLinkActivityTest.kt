@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import com.obnedor.flattummy.community.waitFor
 
-/** A4: links store the target (tab, shop sku, blog id, tracking id) and open the main screen or Welcome. */
+/** Links store the target (tab, shop sku, blog id, tracking id) and open the main screen or Welcome. */
 @RunWith(RobolectricTestRunner::class)
 class DeepLinkActivityTest {
 
