@@ -22,7 +22,7 @@ open class d(
         private val runOnUiThreadExecutor: c
 ) {
 
-    private val a: g = LoggerFactory.getLogger(javaClass)
+    private val logger: g = LoggerFactory.getLogger(javaClass)
 
     constructor(interstitial: CriteoInterstitial,
                 listener: CriteoInterstitialAdListener?,
@@ -34,15 +34,15 @@ open class d(
      * and only runs if the listener is still reachable then.
      */
     open fun a(code: o) {
-        a(a, code)
+        log(logger, code)
         runOnUiThreadExecutor.a(object : w() {
             override fun a() {
-                listenerRef.get()?.let { this@d.a(it, code) }
+                listenerRef.get()?.let { notifyListener(it, code) }
             }
         })
     }
 
-    private fun a(listener: CriteoInterstitialAdListener, code: o) {
+    private fun notifyListener(listener: CriteoInterstitialAdListener, code: o) {
         when (code) {
             o.VALID -> listener.onAdReceived(interstitial)
             o.INVALID -> listener.onAdFailedToReceive(CriteoErrorCode.ERROR_CODE_NO_FILL)
@@ -62,7 +62,7 @@ open class d(
     /**
      * Only VALID, INVALID and INVALID_CREATIVE are logged; other codes produce no log entry.
      */
-    private fun a(logger: g, code: o) {
+    private fun log(logger: g, code: o) {
         if (code == o.VALID) {
             logger.a(b.b(interstitial))
         } else if (code == o.INVALID || code == o.INVALID_CREATIVE) {
