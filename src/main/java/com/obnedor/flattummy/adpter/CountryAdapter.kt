@@ -17,7 +17,7 @@ import com.obnedor.flattummy.R
  */
 class CountryAdapter : ArrayAdapter<CountryDetail> {
 
-     constructor(context: Context, algorithmList:ArrayList<CountryDetail>) : super(context, 0, algorithmList)
+     constructor(context: Context, countryList:ArrayList<CountryDetail>) : super(context, 0, countryList)
     override fun getView (position: Int, convertView: View?,  parent:ViewGroup):View {
         return initView(position, convertView, parent)
     }
@@ -32,12 +32,12 @@ class CountryAdapter : ArrayAdapter<CountryDetail> {
      * values.
      */
     private fun initView(position: Int, convertView: View?, parent: ViewGroup): View {
-        var View = convertView
+        var view = convertView
         if (convertView == null) {
-            View = LayoutInflater.from(context).inflate(R.layout.row_spinner, parent, false)
+            view = LayoutInflater.from(context).inflate(R.layout.row_spinner, parent, false)
         }
 
-        val textViewName = View!!.findViewById(R.id.txt_countrycode) as TextView
+        val textViewName = view!!.findViewById<TextView>(R.id.txt_countrycode)
         val currentItem = getItem(position)
 
         textViewName.setTextColor(Color.parseColor("#000000"))
@@ -51,6 +51,6 @@ class CountryAdapter : ArrayAdapter<CountryDetail> {
         if (currentItem != null) {
             textViewName.text = currentItem.countrycode+"("+currentItem.countryName+")"
         }
-        return View
+        return view
     }
 }
