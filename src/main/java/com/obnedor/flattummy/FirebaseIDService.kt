@@ -1,6 +1,5 @@
 package com.obnedor.flattummy
 
-import android.content.Context
 import android.util.Log
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.obnedor.flattummy.utility.Firestore
@@ -16,12 +15,11 @@ open class FirebaseIDService : FirebaseMessagingService() {
      */
     override fun onNewToken(token: String) {
         Log.e("token", "Refreshed token: $token")
-        var context: Context = this
         // Saving the token to preferences
-        pref = Prefs(context)
+        pref = Prefs(this)
         pref!!.fcmToken = token
         // Sending the token to Firestore
-        Firestore().updateFCMTokenFirestore(context, token)
+        Firestore().updateFCMTokenFirestore(this, token)
 
     }
 }

@@ -16,7 +16,6 @@ class MyFirebaseMessagingService : FirebaseIDService() {
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         super.onMessageReceived(remoteMessage)
-        var context: Context = this;
 
         // Create an explicit intent for an Activity in your app
         val intent = Intent(this, WelcomeActivity::class.java).apply {
@@ -39,7 +38,7 @@ class MyFirebaseMessagingService : FirebaseIDService() {
                 "Push Notification", importance
             )
             mChannel.enableLights(true)
-            mChannel.setLightColor(ContextCompat.getColor(context!!, R.color.appcolor))
+            mChannel.setLightColor(ContextCompat.getColor(this, R.color.appcolor))
             mChannel.enableVibration(true)
             mChannel.vibrationPattern = longArrayOf(
                 100, 200, 300, 400, 500, 400, 300, 200, 400
@@ -49,11 +48,11 @@ class MyFirebaseMessagingService : FirebaseIDService() {
             notificationManager.createNotificationChannel(mChannel)
 
             val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
-            val notification: NotificationCompat.Builder = NotificationCompat.Builder(context, channel_id)
+            val notification: NotificationCompat.Builder = NotificationCompat.Builder(this, channel_id)
                 .setTicker("Notification")
                 .setWhen(0)
                 .setSmallIcon(R.drawable.icn_notification_transparent)
-                .setColor(ContextCompat.getColor(context!!, R.color.appcolor))
+                .setColor(ContextCompat.getColor(this, R.color.appcolor))
                 .setContentTitle("Message")
                 .setChannelId(channel_id)
                 .setContentIntent(pendingIntent)
@@ -67,7 +66,7 @@ class MyFirebaseMessagingService : FirebaseIDService() {
             }
         } else {
             val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
-            val notificationBuilder = NotificationCompat.Builder(context)
+            val notificationBuilder = NotificationCompat.Builder(this)
                 .setSmallIcon(R.drawable.icn_notification)
                 .setContentTitle("Message")
                 .setSound(defaultSoundUri)
