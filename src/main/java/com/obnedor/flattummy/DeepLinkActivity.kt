@@ -38,31 +38,31 @@ class DeepLinkActivity : AppCompatActivity() {
         Log.e("data", "${data}data")
         // A missing intent URI becomes the text "null", which matches no keyword and leaves the
         // stored link untouched.
-        val data1 = data.toString()
+        val link = data.toString()
         // Order matters: "shop-" must be tested before "shop", since any URI containing "shop-"
         // also contains "shop".
-        if (data1.contains("food")) {
+        if (link.contains("food")) {
             pref!!.dynamicLink = "food"
-        } else if (data1.contains("progress")) {
+        } else if (link.contains("progress")) {
             pref!!.dynamicLink = "progress"
-        } else if (data1.contains("community")) {
+        } else if (link.contains("community")) {
             pref!!.dynamicLink = "community"
-        } else if (data1.contains("shop-")) {
+        } else if (link.contains("shop-")) {
             pref!!.dynamicLink = "shop"
             // The SKU is the text after the first "shop-"; "x/shop-42" gives "42", and a later
             // "shop-" would cut it short.
-            val dataSku = data1.split("shop-");
+            val dataSku = link.split("shop-");
             pref!!.dynamicLinkShopSku = dataSku[1]
-        } else if (data1.contains("shop")) {
+        } else if (link.contains("shop")) {
             pref!!.dynamicLink = "shop"
-        } else if (data1.contains("workouts")) {
+        } else if (link.contains("workouts")) {
             pref!!.dynamicLink = "workouts"
-        } else if (data1.contains("blog")) {
+        } else if (link.contains("blog")) {
             // Blog links are routed to the community screen; the blog id is stored only when
             // "blog-" is present.
             pref!!.dynamicLink = "community"
-            val dataSku = data1.split("blog-")
-            dataSku.getOrNull(1)?.let { pref!!.dynamicLinkBlogId = it }
+            val dataBlogId = link.split("blog-")
+            dataBlogId.getOrNull(1)?.let { pref!!.dynamicLinkBlogId = it }
         }
 
         // The destination depends only on login state; the link kind is read later from
@@ -88,11 +88,11 @@ class DeepLinkActivity : AppCompatActivity() {
                     val deepLink: String = pendingDynamicLinkData.getLink().toString()
                     Log.e("deepLink", deepLink)
                     deepLink?.let {
-                        val app = Uri.parse(deepLink)
+                        val uri = Uri.parse(deepLink)
                         if (deepLink.contains("cjevent")) {
                             // A URI containing "cjevent" only in its path returns null here, which
                             // is stored as the text "null".
-                            val cjid = app.getQueryParameter("cjevent").toString()
+                            val cjid = uri.getQueryParameter("cjevent").toString()
                             pref!!.cjStringId = cjid
                         }
                     } ?: Log.e("", "deep link is null")

@@ -63,8 +63,8 @@ class FirebaseUniversalLinkActivity : AppCompatActivity() {
                         // Blog links go to the community screen, with an id only when "blog-"
                         // follows.
                         pref!!.dynamicLink = "community"
-                        val dataSku = deepLink.split("blog-")
-                        dataSku.getOrNull(1)?.let { pref!!.dynamicLinkBlogId = it }
+                        val dataBlogId = deepLink.split("blog-")
+                        dataBlogId.getOrNull(1)?.let { pref!!.dynamicLinkBlogId = it }
                     }
                 } else {
                     // Clears any earlier link so a stale target is not reused when this launch
