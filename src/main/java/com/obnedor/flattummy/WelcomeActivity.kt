@@ -36,9 +36,9 @@ class WelcomeActivity : AppCompatActivity() {
 
         try
         {
-            val sistm = Config().getSystemLan()
+            val systemLang = Config().getSystemLan()
 
-            pref!!.sysLang = sistm.trim()
+            pref!!.sysLang = systemLang.trim()
 
         }catch (e: Exception)
         {
@@ -88,7 +88,7 @@ class WelcomeActivity : AppCompatActivity() {
             recordedIntent = intent
 
             AppDynamicLink()
-            if (android.os.Build.VERSION.SDK_INT > 9) {
+            if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
                 val policy = android.os.StrictMode.ThreadPolicy.Builder().permitAll().build()
                 android.os.StrictMode.setThreadPolicy(policy)
             }
@@ -237,23 +237,23 @@ class WelcomeActivity : AppCompatActivity() {
     }
 
     //write link data to firebase
-    private fun writeInstallData(link: String, add_firebase: String) {
+    private fun writeInstallData(link: String, trackId: String) {
         val db = FirebaseFirestore.getInstance()
         // document() with no argument only generates a fresh random id and does not write
         // anything. The write below stores the data under that id.
-        val dbTest = FirebaseFirestore.getInstance().collection("InstallTrack").document()
+        val newDocument = FirebaseFirestore.getInstance().collection("InstallTrack").document()
 
-        val datax = HashMap<String, String>()
-        datax["link"] = link
-        datax["track_id"] = add_firebase
+        val installData = HashMap<String, String>()
+        installData["link"] = link
+        installData["track_id"] = trackId
 
-        Log.e("FIREBASE DATAA", datax.toString())
+        Log.e("FIREBASE DATAA", installData.toString())
 
         // Each call creates a new document. Nothing checks whether the same link or tracking id
         // was already recorded.
-        db.collection("InstallTrack").document(dbTest.id)
-            .set(datax)
-            .addOnSuccessListener { documentReference -> Log.e("Document added with ID:", dbTest.id) }
+        db.collection("InstallTrack").document(newDocument.id)
+            .set(installData)
+            .addOnSuccessListener { documentReference -> Log.e("Document added with ID:", newDocument.id) }
             .addOnFailureListener { e -> Log.e("Error adding document:", e.toString()) }
     }
 
@@ -266,17 +266,17 @@ class WelcomeActivity : AppCompatActivity() {
             .addOnSuccessListener(this) { pendingDynamicLinkData ->
                 if (pendingDynamicLinkData != null) {
                     // Get deep link from result (may be null if no link is found)
-                    val s = pendingDynamicLinkData.link.toString()
-                    if (s != null) {
-                        val rr = Uri.parse(s)
+                    val deepLink = pendingDynamicLinkData.link.toString()
+                    if (deepLink != null) {
+                        val uri = Uri.parse(deepLink)
                         // A link that contains "cjevent" anywhere is treated as tracked. Otherwise
                         // it is recorded with an empty tracking id.
-                        if (s.contains("cjevent")) {
-                            val aa = rr.getQueryParameter("cjevent").toString()
-                            pref!!.cjStringId = aa
-                            writeInstallData(s, aa)
+                        if (deepLink.contains("cjevent")) {
+                            val cjEvent = uri.getQueryParameter("cjevent").toString()
+                            pref!!.cjStringId = cjEvent
+                            writeInstallData(deepLink, cjEvent)
                         } else
-                            writeInstallData(s, "")
+                            writeInstallData(deepLink, "")
                     } else
                         Log.e("", "deep link is null")
                 } else {
