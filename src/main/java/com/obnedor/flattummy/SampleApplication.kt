@@ -284,37 +284,37 @@ class SampleApplication : Application(), LifecycleObserver, BillingClientStateLi
             Log.e("arrworkout", arrworkout.size.toString())
             if (arrworkout.size > 0) {
                 for (i in 0 until arrworkout.size) {
-                    var obj = arrworkout[i]
+                    var workout = arrworkout[i]
 
                     // Rows whose type is not exactly "easy", "medium" or "hard" (the match is
                     // case-sensitive) fall through every branch and are dropped.
-                    if (obj.workoutType == "easy") {
+                    if (workout.workoutType == "easy") {
                         val mapEasy = HashMap<String, String>()
-                        mapEasy["CompDay"] = obj.day
-                        mapEasy["CompTime"] = obj.completeTime
-                        mapEasy["Exe_Level"] = obj.workoutChallenge
+                        mapEasy["CompDay"] = workout.day
+                        mapEasy["CompTime"] = workout.completeTime
+                        mapEasy["Exe_Level"] = workout.workoutChallenge
                         // A completion time of "0" is reported as complete ("1") no matter what
                         // the stored complete flag says; any other time passes the stored flag
                         // through.
                         mapEasy["isComplete"] =
-                            if (obj.completeTime == "0") "1" else obj.complete
-                        arrEasyWorkout!!.add(mapEasy)
-                    } else if (obj.workoutType == "medium") {
+                            if (workout.completeTime == "0") "1" else workout.complete
+                        arrEasyWorkout.add(mapEasy)
+                    } else if (workout.workoutType == "medium") {
                         val mapMedium = HashMap<String, String>()
-                        mapMedium["CompDay"] = obj.day
-                        mapMedium["CompTime"] = obj.completeTime
-                        mapMedium["Exe_Level"] = obj.workoutChallenge
+                        mapMedium["CompDay"] = workout.day
+                        mapMedium["CompTime"] = workout.completeTime
+                        mapMedium["Exe_Level"] = workout.workoutChallenge
                         mapMedium["isComplete"] =
-                            if (obj.completeTime == "0") "1" else obj.complete
-                        arrMediumWorkout!!.add(mapMedium)
-                    } else if (obj.workoutType == "hard") {
+                            if (workout.completeTime == "0") "1" else workout.complete
+                        arrMediumWorkout.add(mapMedium)
+                    } else if (workout.workoutType == "hard") {
                         val mapHard = HashMap<String, String>()
-                        mapHard["CompDay"] = obj.day
-                        mapHard["CompTime"] = obj.completeTime
-                        mapHard["Exe_Level"] = obj.workoutChallenge
+                        mapHard["CompDay"] = workout.day
+                        mapHard["CompTime"] = workout.completeTime
+                        mapHard["Exe_Level"] = workout.workoutChallenge
                         mapHard["isComplete"] =
-                            if (obj.completeTime == "0") "1" else obj.complete
-                        arrHardWorkout!!.add(mapHard)
+                            if (workout.completeTime == "0") "1" else workout.complete
+                        arrHardWorkout.add(mapHard)
                     }
                 }
             }
@@ -333,32 +333,32 @@ class SampleApplication : Application(), LifecycleObserver, BillingClientStateLi
             Log.e("arrInfoworkout", arrInfoworkout.size.toString())
             if (arrInfoworkout.size > 0) {
                 for (i in 0 until arrInfoworkout.size) {
-                    var obj = arrInfoworkout[i]
+                    var workout = arrInfoworkout[i]
                     // Entries with zero completed days are left out of every info list, so an
                     // untouched workout never reaches the upload.
-                    if (obj.completeDay != 0) {
-                        if (obj.workoutType == "easy") {
+                    if (workout.completeDay != 0) {
+                        if (workout.workoutType == "easy") {
                             val mapEasy = HashMap<String, String>()
-                            mapEasy["CompDay"] = obj.completeDay.toString()
+                            mapEasy["CompDay"] = workout.completeDay.toString()
                             // Integer division against a fixed 30-day span truncates toward zero:
                             // 7 completed days gives 700 / 30 = 23, and 30 days gives exactly 100.
                             mapEasy["CompPercentage"] =
-                                (obj.completeDay * 100 / 30).toString()
-                            mapEasy["WorkoutName"] = obj.workoutChallenge
+                                (workout.completeDay * 100 / 30).toString()
+                            mapEasy["WorkoutName"] = workout.workoutChallenge
                             arrEasyInfoWorkout.add(mapEasy)
-                        } else if (obj.workoutType == "medium") {
+                        } else if (workout.workoutType == "medium") {
                             val mapMedium = HashMap<String, String>()
-                            mapMedium["CompDay"] = obj.completeDay.toString()
+                            mapMedium["CompDay"] = workout.completeDay.toString()
                             mapMedium["CompPercentage"] =
-                                (obj.completeDay * 100 / 30).toString()
-                            mapMedium["WorkoutName"] = obj.workoutChallenge
+                                (workout.completeDay * 100 / 30).toString()
+                            mapMedium["WorkoutName"] = workout.workoutChallenge
                             arrMediumInfoWorkout.add(mapMedium)
-                        } else if (obj.workoutType == "hard") {
+                        } else if (workout.workoutType == "hard") {
                             val mapHard = HashMap<String, String>()
-                            mapHard["CompDay"] = obj.completeDay.toString()
+                            mapHard["CompDay"] = workout.completeDay.toString()
                             mapHard["CompPercentage"] =
-                                (obj.completeDay * 100 / 30).toString()
-                            mapHard["WorkoutName"] = obj.workoutChallenge
+                                (workout.completeDay * 100 / 30).toString()
+                            mapHard["WorkoutName"] = workout.workoutChallenge
                             arrHardInfoWorkout.add(mapHard)
                         }
                     }
