@@ -135,13 +135,13 @@ class BottomNavigationActivity : AppCompatActivity() {
         val bottomNavigationView = findViewById<BottomNavigationView>(R.id.navigationView)
         val menuView = bottomNavigationView.getChildAt(0) as BottomNavigationMenuView
 
-        val iconSize = menuView.childCount
-        if (iconSize > 0) {
+        val itemCount = menuView.childCount
+        if (itemCount > 0) {
             var i = 0
             do {
-                val v = menuView.getChildAt(i++)
-                val small = v.findViewById<ImageView>(R.id.icon)
-                val lp = small.layoutParams
+                val item = menuView.getChildAt(i++)
+                val icon = item.findViewById<ImageView>(R.id.icon)
+                val lp = icon.layoutParams
                 val displayMetrics: DisplayMetrics = resources.displayMetrics
 
                 if (((resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE)) {
@@ -166,12 +166,12 @@ class BottomNavigationActivity : AppCompatActivity() {
                         TypedValue.COMPLEX_UNIT_DIP, 18f, displayMetrics
                     ).toInt()
                 }
-                small.layoutParams = lp
-                val largeLabel = v.findViewById<TextView>(R.id.largeLabel)
+                icon.layoutParams = lp
+                val largeLabel = item.findViewById<TextView>(R.id.largeLabel)
                 if (largeLabel != null) {
                     largeLabel.setPadding(0, 0, 0, 0)
                 }
-            } while (i < iconSize)
+            } while (i < itemCount)
 
         }
 
@@ -528,11 +528,11 @@ class BottomNavigationActivity : AppCompatActivity() {
     }
 
     private fun showDialog(str_link : String) {
-        var dialog = Dialog(this)
-        dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        dialog?.setCancelable(true)
-        dialog?.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        dialog?.setContentView(R.layout.dialog_webpurchase)
+        val dialog = Dialog(this)
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        dialog.setCancelable(true)
+        dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        dialog.setContentView(R.layout.dialog_webpurchase)
 
         var txt_updateNow = dialog.findViewById<TextView>(R.id.txt_updateNow)
 
@@ -545,6 +545,6 @@ class BottomNavigationActivity : AppCompatActivity() {
             dialog.dismiss()
         }
 
-        dialog?.show()
+        dialog.show()
     }
 }
