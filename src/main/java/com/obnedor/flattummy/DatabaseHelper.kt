@@ -547,27 +547,27 @@ fun getExerciseStatusFromEasy(videoname: String) : Boolean{
 
 
         try {
-            var challenge2: String = ""
+            var challengeLabel: String = ""
             Log.e("challenge1", challenge)
             // This comparison is exact and case-sensitive, unlike the mapping in
             // updateWorkoutCompleteDay. A name that matches none of the five strings leaves
-            // challenge2 blank.
+            // challengeLabel blank.
             if (challenge == context!!.getString(R.string.fullbody)) {
-                challenge2 = "FULL BODY"
+                challengeLabel = "FULL BODY"
 
             } else if (challenge == context!!.getString(R.string.abs)) {
-                challenge2 = "CORE"
+                challengeLabel = "CORE"
             } else if (challenge == context!!.getString(R.string.squat)) {
-                challenge2 = "SQUAT"
+                challengeLabel = "SQUAT"
             } else if (challenge == context!!.getString(R.string.arm)) {
-                challenge2 = "UPPER BODY"
+                challengeLabel = "UPPER BODY"
             } else if (challenge == context!!.getString(R.string.butt)) {
-                challenge2 = "LOWER BODY"
+                challengeLabel = "LOWER BODY"
             }
 
-            // challenge2 is always one of the fixed labels above, so only those literals are put
+            // challengeLabel is always one of the fixed labels above, so only those literals are put
             // into the SQL text.
-            val query = "Select * From $DB_TABLE_COMPLETEDAY Where Workout_Challenge = '$challenge2'"
+            val query = "Select * From $DB_TABLE_COMPLETEDAY Where Workout_Challenge = '$challengeLabel'"
             Log.e("getCompleteDay", query)
             val c = db!!.rawQuery(query, null)
             Log.e("getCompleteDayc.count", c.getCount().toString())
@@ -582,8 +582,8 @@ fun getExerciseStatusFromEasy(videoname: String) : Boolean{
                     val level: String = c.getString(c.getColumnIndex("Workout_lvlName"))
                     val completeday = c.getInt(c.getColumnIndex("Complete_Day"))
 
-                    val wor = Workout(challenge, level, completeday)
-                    workoutArr.add(wor)
+                    val workout = Workout(challenge, level, completeday)
+                    workoutArr.add(workout)
 
                 } while (c.moveToNext())
             }
@@ -716,23 +716,23 @@ fun getExerciseStatusFromEasy(videoname: String) : Boolean{
 
         var completeday = 0
         try {
-            var challenge2: String = ""
+            var challengeLabel: String = ""
             if (challenge == context!!.getString(R.string.fullbody)) {
-                challenge2 = "FULL BODY"
+                challengeLabel = "FULL BODY"
 
             } else if (challenge == context!!.getString(R.string.abs)) {
-                challenge2 = "CORE"
+                challengeLabel = "CORE"
             } else if (challenge == context!!.getString(R.string.squat)) {
-                challenge2 = "SQUAT"
+                challengeLabel = "SQUAT"
             } else if (challenge == context!!.getString(R.string.arm)) {
-                challenge2 = "UPPER BODY"
+                challengeLabel = "UPPER BODY"
             } else if (challenge == context!!.getString(R.string.butt)) {
-                challenge2 = "LOWER BODY"
+                challengeLabel = "LOWER BODY"
             }
 
             // The level name is bound as an argument. The challenge label comes from the fixed
             // mapping above.
-            val query = "Select * From $DB_TABLE_COMPLETEDAY Where Workout_Challenge = '$challenge2' and Workout_lvlName = ?"
+            val query = "Select * From $DB_TABLE_COMPLETEDAY Where Workout_Challenge = '$challengeLabel' and Workout_lvlName = ?"
             val c = db!!.rawQuery(query, arrayOf(workouttype))
             if (c.getCount() > 0) {
                 c.moveToFirst()
@@ -774,22 +774,22 @@ fun getExerciseStatusFromEasy(videoname: String) : Boolean{
     fun restartWorkoutLevel(challenge: String, levelname: String) {
         try {
 
-            var challenge2: String = ""
+            var challengeLabel: String = ""
 
             if (challenge == context!!.getString(R.string.fullbody)) {
-                challenge2 = "FULL BODY"
+                challengeLabel = "FULL BODY"
 
             } else if (challenge == context!!.getString(R.string.abs)) {
-                challenge2 = "CORE"
+                challengeLabel = "CORE"
             } else if (challenge == context!!.getString(R.string.squat)) {
-                challenge2 = "SQUAT"
+                challengeLabel = "SQUAT"
             } else if (challenge == context!!.getString(R.string.arm)) {
-                challenge2 = "UPPER BODY"
+                challengeLabel = "UPPER BODY"
             } else if (challenge == context!!.getString(R.string.butt)) {
-                challenge2 = "LOWER BODY"
+                challengeLabel = "LOWER BODY"
             }
 
-            val query = "Update $DB_TABLE_COMPLETEDAY SET Complete_Day = 0 Where Workout_Challenge = '$challenge2' AND Workout_lvlName = ?"
+            val query = "Update $DB_TABLE_COMPLETEDAY SET Complete_Day = 0 Where Workout_Challenge = '$challengeLabel' AND Workout_lvlName = ?"
             Log.e("query", query)
 
 
@@ -1119,14 +1119,14 @@ fun getExerciseStatusFromEasy(videoname: String) : Boolean{
      */
     fun isDataWeight(start: Long, end: Long): Boolean {
         val query = "SELECT * From $DB_TABLE_WEIGHT"
-        val dwList = ArrayList<String>()
+        val dateList = ArrayList<String>()
         val db = this.db!!
         val cursor = db.rawQuery(query, null)
         try {
 
             if (cursor.moveToFirst()) {
                 do {
-                    dwList.add(cursor.getString(cursor.getColumnIndex(KEY_WEIGHT_DATE)))
+                    dateList.add(cursor.getString(cursor.getColumnIndex(KEY_WEIGHT_DATE)))
                 } while (cursor.moveToNext())
             }
         } catch (e: Exception) {
@@ -1138,12 +1138,12 @@ fun getExerciseStatusFromEasy(videoname: String) : Boolean{
             }
         }
         var flag=false
-        if (dwList.size > 0) {
+        if (dateList.size > 0) {
             var i = 0
-            while (i >= 0 && i < dwList.size) {
+            while (i >= 0 && i < dateList.size) {
                 // Dates are stored as epoch-millisecond strings, so each one is parsed back to
                 // Long before the range test.
-                if (dwList[i].toLong() >= start && dwList[i].toLong() <= end) {
+                if (dateList[i].toLong() >= start && dateList[i].toLong() <= end) {
                     flag = true
                     break
                 }
@@ -1158,13 +1158,13 @@ fun getExerciseStatusFromEasy(videoname: String) : Boolean{
      */
     fun getLowestDate(): String {
         val query = "SELECT * From " + DB_TABLE_WEIGHT+" ORDER BY "+ KEY_WEIGHT_DATE+" ASC"
-        var sched =""
+        var lowestDate =""
         val db = this.db!!
         val cursor = db.rawQuery(query, null)
         try {
 
             if (cursor.moveToFirst()) {
-                sched = cursor.getString(cursor.getColumnIndex(KEY_WEIGHT_DATE))
+                lowestDate = cursor.getString(cursor.getColumnIndex(KEY_WEIGHT_DATE))
             }
         } catch (e: Exception) {
             Log.d("database_helper", "Error while trying to get posts from database")
@@ -1174,7 +1174,7 @@ fun getExerciseStatusFromEasy(videoname: String) : Boolean{
                 cursor.close()
             }
         }
-        return sched
+        return lowestDate
     }
 
 
@@ -1262,12 +1262,12 @@ fun getExerciseStatusFromEasy(videoname: String) : Boolean{
 
             if (c.moveToFirst()) {
                 do {
-                    val debt = Weight()
-                    debt.id = c.getInt(c.getColumnIndex(KEY_WEIGHT_ID)).toString()
-                    debt.date = c.getString(c.getColumnIndex(KEY_WEIGHT_DATE))
-                    debt.weight= c.getString(c.getColumnIndex(KEY_WEIGHT))
-                    debt.weightType= c.getString(c.getColumnIndex(KEY_WEIGHT_TYPE))
-                    list.add(debt)
+                    val weight = Weight()
+                    weight.id = c.getInt(c.getColumnIndex(KEY_WEIGHT_ID)).toString()
+                    weight.date = c.getString(c.getColumnIndex(KEY_WEIGHT_DATE))
+                    weight.weight= c.getString(c.getColumnIndex(KEY_WEIGHT))
+                    weight.weightType= c.getString(c.getColumnIndex(KEY_WEIGHT_TYPE))
+                    list.add(weight)
                 } while (c.moveToNext())
             }
         } catch (e: Exception) {
@@ -1364,10 +1364,8 @@ fun getExerciseStatusFromEasy(videoname: String) : Boolean{
     fun updateData(wtype:String): List<Weight> {
         pref=Prefs(acontext)
         var list: MutableList<Weight> = ArrayList()
-        var startCal: Calendar
-        val localCal2 = Calendar.getInstance()
-        localCal2.time= Date()
-        startCal=localCal2
+        val startCal = Calendar.getInstance()
+        startCal.time= Date()
         startCal.set(Calendar.DAY_OF_MONTH, 1)
         startCal.set(Calendar.HOUR_OF_DAY, 1)
         startCal.set(Calendar.MINUTE, 1)
@@ -1375,11 +1373,11 @@ fun getExerciseStatusFromEasy(videoname: String) : Boolean{
         today.time= Date()
         var todaydate= today.get(Calendar.DAY_OF_MONTH)
         Log.v("today",todaydate.toString())
-        val met=getLastWeightByDate()
+        val lastWeight=getLastWeightByDate()
         Log.v("today",list.size.toString()+"")
         // With no stored weight, this fills day 1 through today of the current month. Today gets
         // the weight saved in Prefs and earlier days get "0".
-        if(met==null)
+        if(lastWeight==null)
         {
             for(x in 1..todaydate)
             {
@@ -1410,7 +1408,7 @@ fun getExerciseStatusFromEasy(videoname: String) : Boolean{
         else
         {
             var cal1=Calendar.getInstance()
-            cal1.time= Date(met!!.date!!.toLong())
+            cal1.time= Date(lastWeight!!.date!!.toLong())
             val sdf = SimpleDateFormat("MMMM dd, yyyy HH:mm:ss",Locale.US)
             val strDate = sdf.format(cal1.time)
             Log.v("last date",strDate+"")
@@ -1450,50 +1448,50 @@ fun getExerciseStatusFromEasy(videoname: String) : Boolean{
 
             }
             // This is true both after the gap was filled and when the last stored entry was
-            // already today's. In either case the unit check applies to met, the last stored
+            // already today's. In either case the unit check applies to lastWeight, the last stored
             // entry.
             if(cal1==cal2)
             {
                 // When the unit has changed, only this one entry is converted. Older rows keep
                 // their original unit and weight.
-                if(!met.weightType.equals(wtype, ignoreCase = true))
+                if(!lastWeight.weightType.equals(wtype, ignoreCase = true))
                 {
-                    if(met.weightType.equals("Lbs", ignoreCase = true))
+                    if(lastWeight.weightType.equals("Lbs", ignoreCase = true))
                     {
-                        if (met.weight!!.contains("45,4"))
-                            met.weight =
-                                met.weight!!.replace("45,4", "45.4")
+                        if (lastWeight.weight!!.contains("45,4"))
+                            lastWeight.weight =
+                                lastWeight.weight!!.replace("45,4", "45.4")
 
-                            if(met.weight!=null && met.weight!="null")
+                            if(lastWeight.weight!=null && lastWeight.weight!="null")
                             {
-                                val mlbs = met.weight.toString().toDouble()
+                                val mlbs = lastWeight.weight.toString().toDouble()
                                 val res =
                                     String.format(Locale.ENGLISH, "%.1f", mlbs * 0.453592)
-                                met.weight = res
+                                lastWeight.weight = res
                             }
 
-                        met.weightType="kg"
+                        lastWeight.weightType="kg"
                     }
                     else
                     {
-                        if (met.weight!!.contains("45,4"))
-                            met.weight =
-                                met.weight!!.replace("45,4", "45.4")
+                        if (lastWeight.weight!!.contains("45,4"))
+                            lastWeight.weight =
+                                lastWeight.weight!!.replace("45,4", "45.4")
 
-                        if(met.weight!=null && met.weight !="null")
+                        if(lastWeight.weight!=null && lastWeight.weight !="null")
                         {
-                            val mlbs = met.weight.toString().toDouble()
+                            val mlbs = lastWeight.weight.toString().toDouble()
                             // 1 kg = 2.20462 lbs, so 45.4 kg becomes "100.1".
                             val res =
                                 String.format(Locale.ENGLISH, "%.1f", mlbs * 2.20462)
-                            met.weight = res
+                            lastWeight.weight = res
                         }
 
-                        met.weightType="lbs"
+                        lastWeight.weightType="lbs"
                     }
-                    // The row is located by met.date, so it is the stored entry itself that gets
+                    // The row is located by lastWeight.date, so it is the stored entry itself that gets
                     // overwritten.
-                    updateByDateWeight(met)
+                    updateByDateWeight(lastWeight)
                 }
             }
         }
@@ -1503,10 +1501,8 @@ fun getExerciseStatusFromEasy(videoname: String) : Boolean{
     // Adds a zero weight for every day of the given month that has no entry yet
     fun updateOtherMonthData(wtype:String, currentMonth:Int) {
         pref=Prefs(acontext)
-        var startCal: Calendar
-        val localCal2 = Calendar.getInstance()
-        localCal2.time= Date()
-        startCal=localCal2
+        val startCal = Calendar.getInstance()
+        startCal.time= Date()
         // Day 1 first, so that a month shorter than today's date does not roll into the next one.
         startCal.set(Calendar.DATE, 1)
         startCal.set(Calendar.MONTH, currentMonth)
@@ -1535,16 +1531,16 @@ fun getExerciseStatusFromEasy(videoname: String) : Boolean{
             val sdf = SimpleDateFormat("MMMM dd, yyyy HH:mm:ss",Locale.US)
             Log.v("cal1",sdf.format(today.time).toString())
             Log.v("cal2",sdf.format(startCal.time).toString())
-            var startCal1=today.time.time.toString()
+            var dayDate=today.time.time.toString()
             // Existence is checked by exact millisecond string, so a row for the same day stored
             // at another time of day does not count.
-            val exist=isDateInWeightTBL(startCal1)
+            val exist=isDateInWeightTBL(dayDate)
             if(!exist)
             {
                 var newWeight=Weight()
                 newWeight.weightType=wtype
                 newWeight.weight="0"
-                newWeight.date=startCal1+""
+                newWeight.date=dayDate+""
                 addWeight(newWeight)
             }
             today.add(Calendar.DATE, 1)
@@ -1765,10 +1761,10 @@ fun getExerciseStatusFromEasy(videoname: String) : Boolean{
                             // The 1-5 code follows meal order: 1 Breakfast, 2 Morning Snack, 3
                             // Lunch, 4 Evening Snack, 5 Dinner; rows from the meal-plan table get
                             // 0 instead.
-                            val map_type = 1
-                            val currnt_date = mealType
+                            val catId = 1
+                            val category = mealType
 
-                            val surveylistdata = Receipe(
+                            val receipe = Receipe(
                                 recipeName,
                                 ingredients,
                                 prep,
@@ -1785,10 +1781,10 @@ fun getExerciseStatusFromEasy(videoname: String) : Boolean{
                                 fav,
                                 dietType,
                                 fitnessgoal,
-                                map_type,
-                                currnt_date
+                                catId,
+                                category
                             )
-                            data.add(surveylistdata)
+                            data.add(receipe)
                         } else if (mealType.contains("Morning Snack")) {
                             val recipeName = cursor.getString(cursor.getColumnIndex("RecipeName"))
                             val ingredients = cursor.getString(cursor.getColumnIndex("Ingredients"))
@@ -1805,10 +1801,10 @@ fun getExerciseStatusFromEasy(videoname: String) : Boolean{
                             val fav = cursor.getInt(cursor.getColumnIndex("Fav"))
                             val dietType = cursor.getString(cursor.getColumnIndex("DietType"))
                             val fitnessgoal = cursor.getString(cursor.getColumnIndex("FitnessGoal"))
-                            val map_type = 2
-                            val currnt_date = mealType
+                            val catId = 2
+                            val category = mealType
 
-                            val surveylistdata = Receipe(
+                            val receipe = Receipe(
                                 recipeName,
                                 ingredients,
                                 prep,
@@ -1825,10 +1821,10 @@ fun getExerciseStatusFromEasy(videoname: String) : Boolean{
                                 fav,
                                 dietType,
                                 fitnessgoal,
-                                map_type,
-                                currnt_date
+                                catId,
+                                category
                             )
-                            data.add(surveylistdata)
+                            data.add(receipe)
                         } else if (mealType == "Lunch") {
                             val recipeName = cursor.getString(cursor.getColumnIndex("RecipeName"))
                             val ingredients = cursor.getString(cursor.getColumnIndex("Ingredients"))
@@ -1845,10 +1841,10 @@ fun getExerciseStatusFromEasy(videoname: String) : Boolean{
                             val fav = cursor.getInt(cursor.getColumnIndex("Fav"))
                             val dietType = cursor.getString(cursor.getColumnIndex("DietType"))
                             val fitnessgoal = cursor.getString(cursor.getColumnIndex("FitnessGoal"))
-                            val map_type = 3
-                            val currnt_date = mealType
+                            val catId = 3
+                            val category = mealType
 
-                            val surveylistdata = Receipe(
+                            val receipe = Receipe(
                                 recipeName,
                                 ingredients,
                                 prep,
@@ -1865,10 +1861,10 @@ fun getExerciseStatusFromEasy(videoname: String) : Boolean{
                                 fav,
                                 dietType,
                                 fitnessgoal,
-                                map_type,
-                                currnt_date
+                                catId,
+                                category
                             )
-                            data.add(surveylistdata)
+                            data.add(receipe)
                         } else if (mealType.contains("Evening Snack")) {
                             val recipeName = cursor.getString(cursor.getColumnIndex("RecipeName"))
                             val ingredients = cursor.getString(cursor.getColumnIndex("Ingredients"))
@@ -1885,10 +1881,10 @@ fun getExerciseStatusFromEasy(videoname: String) : Boolean{
                             val fav = cursor.getInt(cursor.getColumnIndex("Fav"))
                             val dietType = cursor.getString(cursor.getColumnIndex("DietType"))
                             val fitnessgoal = cursor.getString(cursor.getColumnIndex("FitnessGoal"))
-                            val map_type = 4
-                            val currnt_date = mealType
+                            val catId = 4
+                            val category = mealType
 
-                            val surveylistdata = Receipe(
+                            val receipe = Receipe(
                                 recipeName,
                                 ingredients,
                                 prep,
@@ -1905,10 +1901,10 @@ fun getExerciseStatusFromEasy(videoname: String) : Boolean{
                                 fav,
                                 dietType,
                                 fitnessgoal,
-                                map_type,
-                                currnt_date
+                                catId,
+                                category
                             )
-                            data.add(surveylistdata)
+                            data.add(receipe)
                         }
                         if (mealType == "Dinner") {
                             val recipeName = cursor.getString(cursor.getColumnIndex("RecipeName"))
@@ -1926,10 +1922,10 @@ fun getExerciseStatusFromEasy(videoname: String) : Boolean{
                             val fav = cursor.getInt(cursor.getColumnIndex("Fav"))
                             val dietType = cursor.getString(cursor.getColumnIndex("DietType"))
                             val fitnessgoal = cursor.getString(cursor.getColumnIndex("FitnessGoal"))
-                            val map_type = 5
-                            val currnt_date = mealType
+                            val catId = 5
+                            val category = mealType
 
-                            val surveylistdata = Receipe(
+                            val receipe = Receipe(
                                 recipeName,
                                 ingredients,
                                 prep,
@@ -1946,10 +1942,10 @@ fun getExerciseStatusFromEasy(videoname: String) : Boolean{
                                 fav,
                                 dietType,
                                 fitnessgoal,
-                                map_type,
-                                currnt_date
+                                catId,
+                                category
                             )
-                            data.add(surveylistdata)
+                            data.add(receipe)
                         }
 
                     } while (cursor.moveToNext())
@@ -1987,12 +1983,12 @@ fun getExerciseStatusFromEasy(videoname: String) : Boolean{
                         val fitnessgoal = cursor.getString(cursor.getColumnIndex("FitnessGoal"))
                         // A map type of 0 marks a favourite from the meal-plan table, which keeps
                         // it apart from the plan-recipe favourites numbered 1 to 5.
-                        val map_type = 0
+                        val catId = 0
                         // The last constructor argument is the meal type here as well, read from
                         // the MealType column just like mealType above.
-                        val currnt_date: String = cursor.getString(cursor.getColumnIndex("MealType"))
+                        val category: String = cursor.getString(cursor.getColumnIndex("MealType"))
 
-                        val surveylistdata = Receipe(
+                        val receipe = Receipe(
                             recipeName,
                             ingredients,
                             prep,
@@ -2009,10 +2005,10 @@ fun getExerciseStatusFromEasy(videoname: String) : Boolean{
                             fav,
                             dietType,
                             fitnessgoal,
-                            map_type,
-                            currnt_date
+                            catId,
+                            category
                         )
-                        data.add(surveylistdata)
+                        data.add(receipe)
                     } while (cursor.moveToNext())
                 }
                 // If this query throws, the catch below returns null, and the items already
@@ -2032,7 +2028,7 @@ fun getExerciseStatusFromEasy(videoname: String) : Boolean{
     // preferences, runs it, and then drops recipes whose preparation time is over the limit.
     @SuppressLint("Range")
     fun getNutritionListInSelction(): ArrayList<Receipe>? {
-        var currentdate = ArrayList<Receipe>()
+        var recipes = ArrayList<Receipe>()
         // Prefs is rebuilt from acontext on every call, so each call reads the current saved
         // preferences. If acontext or db is null, the resulting exception is caught below and the
         // method returns null.
@@ -2129,7 +2125,7 @@ fun getExerciseStatusFromEasy(videoname: String) : Boolean{
                 if (cursor.count>0) {
                     cursor.moveToFirst()
                     do {
-                        var receipe_obj: Receipe? = null
+                        var receipe: Receipe? = null
 
                         // Only rows whose meal category matches one of the five branches below are
                         // kept. Rows in any other category are read and skipped.
@@ -2139,7 +2135,7 @@ fun getExerciseStatusFromEasy(videoname: String) : Boolean{
                             // Breakfast through 5 for Dinner. Breakfast, Lunch and Dinner must
                             // match exactly, while the snack categories only need to contain their
                             // name.
-                            receipe_obj = Receipe(
+                            receipe = Receipe(
                                 cursor.getString(cursor.getColumnIndex(KEY_RECIPENAME)),
                                 cursor.getString(cursor.getColumnIndex(KEY_INGREDIENT)),
                                 cursor.getString(cursor.getColumnIndex(KEY_PREPARATION)),
@@ -2159,12 +2155,12 @@ fun getExerciseStatusFromEasy(videoname: String) : Boolean{
                                 1,
                                 mainCat
                             )
-                            // receipe_obj was just assigned a constructed object, so the non-null
+                            // receipe was just assigned a constructed object, so the non-null
                             // assertion cannot fail here.
-                            currentdate.add(receipe_obj!!)
+                            recipes.add(receipe!!)
                         }
                         else if (mainCat.contains("Morning Snack")) {
-                            receipe_obj = Receipe(
+                            receipe = Receipe(
                                 cursor.getString(cursor.getColumnIndex(KEY_RECIPENAME)),
                                 cursor.getString(cursor.getColumnIndex(KEY_INGREDIENT)),
                                 cursor.getString(cursor.getColumnIndex(KEY_PREPARATION)),
@@ -2184,10 +2180,10 @@ fun getExerciseStatusFromEasy(videoname: String) : Boolean{
                                 2,
                                 mainCat
                             )
-                            currentdate.add(receipe_obj!!)
+                            recipes.add(receipe!!)
                         }
                         else if (mainCat.equals("Lunch")) {
-                            receipe_obj = Receipe(
+                            receipe = Receipe(
                                 cursor.getString(cursor.getColumnIndex(KEY_RECIPENAME)),
                                 cursor.getString(cursor.getColumnIndex(KEY_INGREDIENT)),
                                 cursor.getString(cursor.getColumnIndex(KEY_PREPARATION)),
@@ -2207,12 +2203,12 @@ fun getExerciseStatusFromEasy(videoname: String) : Boolean{
                                 3,
                                 mainCat
                             )
-                            currentdate.add(receipe_obj!!)
+                            recipes.add(receipe!!)
 
                         }
 
                         else if (mainCat.contains("Evening Snack")) {
-                            receipe_obj = Receipe(
+                            receipe = Receipe(
                                 cursor.getString(cursor.getColumnIndex(KEY_RECIPENAME)),
                                 cursor.getString(cursor.getColumnIndex(KEY_INGREDIENT)),
                                 cursor.getString(cursor.getColumnIndex(KEY_PREPARATION)),
@@ -2232,13 +2228,13 @@ fun getExerciseStatusFromEasy(videoname: String) : Boolean{
                                 4,
                                 mainCat
                             )
-                            currentdate.add(receipe_obj!!)
+                            recipes.add(receipe!!)
 
                         }
                         // This test is a separate if, but "Dinner" cannot equal any earlier
                         // category, so a row is never added twice.
                         if (mainCat.equals("Dinner")) {
-                            receipe_obj = Receipe(
+                            receipe = Receipe(
                                 cursor.getString(cursor.getColumnIndex(KEY_RECIPENAME)),
                                 cursor.getString(cursor.getColumnIndex(KEY_INGREDIENT)),
                                 cursor.getString(cursor.getColumnIndex(KEY_PREPARATION)),
@@ -2258,7 +2254,7 @@ fun getExerciseStatusFromEasy(videoname: String) : Boolean{
                                 5,
                                 mainCat
                             )
-                            currentdate.add(receipe_obj!!)
+                            recipes.add(receipe!!)
 
                         }
 
@@ -2274,21 +2270,21 @@ fun getExerciseStatusFromEasy(videoname: String) : Boolean{
                 try {
                 // Maximum preparation time in minutes from the saved preference
 
-                    var timevalues=pref!!.prepareTime.removePrefix("Max").removeSuffix("Minutes")
+                    var maxTime=pref!!.prepareTime.removePrefix("Max").removeSuffix("Minutes")
 
                     // The preference is stripped of "Max" and "Minutes", then trimmed and parsed.
                     // For example, "Max 30 Minutes" becomes 30.
-                    var valuetimes=timevalues.trim().toString().toInt()
+                    var maxMinutes=maxTime.trim().toString().toInt()
                     // Iterate over the current data list and filter the items
                     var i = 0
-                    while (i < currentdate.size) {
+                    while (i < recipes.size) {
                         // pre_Time is read as "<number> <unit>". A unit of "hr" is converted to
                         // minutes: "1 hr" gives 60, while "45 mins" gives 45. With a limit of "Max
                         // 30 Minutes", both of those recipes are removed. A value with no space or
                         // a non-numeric first word throws here. That aborts the loop, so the list
                         // is returned only partly filtered.
-                        if((if ((currentdate.get(i).pre_Time!!.split(" ")[1]) == "hr")(currentdate.get(i).pre_Time!!.split(" ")[0]).toInt() * 60 else(currentdate.get(i).pre_Time!!.split(" ")[0]).toInt()) > valuetimes){
-                            currentdate.removeAt(i)
+                        if((if ((recipes.get(i).pre_Time!!.split(" ")[1]) == "hr")(recipes.get(i).pre_Time!!.split(" ")[0]).toInt() * 60 else(recipes.get(i).pre_Time!!.split(" ")[0]).toInt()) > maxMinutes){
+                            recipes.removeAt(i)
                             // removeAt shifts the later items left, so i is stepped back to
                             // recheck the item that moved into this slot.
                             i--
@@ -2302,14 +2298,14 @@ fun getExerciseStatusFromEasy(videoname: String) : Boolean{
                 }
 
             }
-            Log.e("size", currentdate.size.toString() + "size ")
+            Log.e("size", recipes.size.toString() + "size ")
 
 
 
 
             // The returned list holds the SQL matches in cursor order, minus items over the
             // preparation-time limit.
-            return currentdate
+            return recipes
         } catch (exception: Exception) {
             exception.printStackTrace()
         }
@@ -2560,41 +2556,41 @@ fun getExerciseStatusFromEasy(videoname: String) : Boolean{
 
             // Builds the same kind of intersection for the meal-plan table. Here the category
             // column is MealType rather than Main_catNM.
-            var selectQuery1 = StringBuilder()
+            var mealQuery = StringBuilder()
             // The same ordering rule applies: one argument per placeholder, in append order.
-            val selectArgs1 = ArrayList<String>()
+            val mealArgs = ArrayList<String>()
 
 
             //check diet type
             if (pref!!.favDietType.toString() != "Any") {
-                if (selectQuery1.length == 0) {
-                    selectQuery1.append("Select * From " + DB_TABLE_MEAL_PLAN_NEW + " Where MealType = ? AND Fav = 1")
+                if (mealQuery.length == 0) {
+                    mealQuery.append("Select * From " + DB_TABLE_MEAL_PLAN_NEW + " Where MealType = ? AND Fav = 1")
                 } else {
-                    selectQuery1.append(" INTERSECT SELECT * FROM " + " " + DB_TABLE_MEAL_PLAN_NEW + " " + "Where MealType = ? AND Fav = 1")
+                    mealQuery.append(" INTERSECT SELECT * FROM " + " " + DB_TABLE_MEAL_PLAN_NEW + " " + "Where MealType = ? AND Fav = 1")
 
                 }
                 // Binds the diet-type value to the MealType placeholder appended just above.
-                selectArgs1.add(pref!!.favDietType.toString())
+                mealArgs.add(pref!!.favDietType.toString())
             }
             //check if user switch diet
             if (pref!!.favDiet.toString() != "Any") {
-                if (selectQuery1.length == 0) {
-                    selectQuery1.append("Select * From " + DB_TABLE_MEAL_PLAN_NEW + " Where DietType = ? AND Fav = 1")
+                if (mealQuery.length == 0) {
+                    mealQuery.append("Select * From " + DB_TABLE_MEAL_PLAN_NEW + " Where DietType = ? AND Fav = 1")
                 } else {
-                    selectQuery1.append(" INTERSECT SELECT * FROM " + DB_TABLE_MEAL_PLAN_NEW + " Where DietType = ? AND Fav = 1")
+                    mealQuery.append(" INTERSECT SELECT * FROM " + DB_TABLE_MEAL_PLAN_NEW + " Where DietType = ? AND Fav = 1")
 
                 }
                 // Binds the diet value to the DietType placeholder appended just above.
-                selectArgs1.add(pref!!.favDiet.toString())
+                mealArgs.add(pref!!.favDiet.toString())
             }
 
             //check recipe cooking time
             if (pref!!.favPrepareTime.toString() != "Any") {
                 var prepTime = pref!!.favPrepareTime.toString().removePrefix("Max").removeSuffix("Minutes")
-                if (selectQuery1.length == 0) {
-                    selectQuery1.append("Select * From " + DB_TABLE_MEAL_PLAN_NEW + " Where Fav = 1")
+                if (mealQuery.length == 0) {
+                    mealQuery.append("Select * From " + DB_TABLE_MEAL_PLAN_NEW + " Where Fav = 1")
                 } else {
-                    selectQuery1.append(" INTERSECT SELECT * FROM " + DB_TABLE_MEAL_PLAN_NEW + " Where Fav = 1")
+                    mealQuery.append(" INTERSECT SELECT * FROM " + DB_TABLE_MEAL_PLAN_NEW + " Where Fav = 1")
 
                 }
             }
@@ -2606,24 +2602,24 @@ fun getExerciseStatusFromEasy(videoname: String) : Boolean{
                 // The labels come from string resources here, unlike the recipe query, which uses
                 // literals.
                 if (pref!!.favCalories.toString() == acontext.resources.getString(R.string.below200)) {
-                    if (selectQuery1.length == 0) {
-                        selectQuery1.append("Select * From " + DB_TABLE_MEAL_PLAN_NEW + " Where Calories < 200 AND Fav = 1")
+                    if (mealQuery.length == 0) {
+                        mealQuery.append("Select * From " + DB_TABLE_MEAL_PLAN_NEW + " Where Calories < 200 AND Fav = 1")
                     } else {
-                        selectQuery1.append(" INTERSECT SELECT * FROM " + DB_TABLE_MEAL_PLAN_NEW + " Where Calories < 200 AND Fav = 1")
+                        mealQuery.append(" INTERSECT SELECT * FROM " + DB_TABLE_MEAL_PLAN_NEW + " Where Calories < 200 AND Fav = 1")
 
                     }
                 } else if (pref!!.favCalories.toString() == acontext.resources.getString(R.string.above300)) {
-                    if (selectQuery1.length == 0) {
-                        selectQuery1.append("Select * From " + DB_TABLE_MEAL_PLAN_NEW + " Where Calories > 300 AND Fav = 1")
+                    if (mealQuery.length == 0) {
+                        mealQuery.append("Select * From " + DB_TABLE_MEAL_PLAN_NEW + " Where Calories > 300 AND Fav = 1")
                     } else {
-                        selectQuery1.append(" INTERSECT SELECT * FROM " + DB_TABLE_MEAL_PLAN_NEW + " Where Calories > 300 AND Fav = 1")
+                        mealQuery.append(" INTERSECT SELECT * FROM " + DB_TABLE_MEAL_PLAN_NEW + " Where Calories > 300 AND Fav = 1")
 
                     }
                 } else {
-                    if (selectQuery1.length == 0) {
-                        selectQuery1.append("Select * From " + DB_TABLE_MEAL_PLAN_NEW + " Where Calories >= 200 AND Calories <= 300 AND Fav = 1")
+                    if (mealQuery.length == 0) {
+                        mealQuery.append("Select * From " + DB_TABLE_MEAL_PLAN_NEW + " Where Calories >= 200 AND Calories <= 300 AND Fav = 1")
                     } else {
-                        selectQuery1.append(" INTERSECT SELECT * FROM " + DB_TABLE_MEAL_PLAN_NEW + " Where Calories >= 200 AND Calories <= 300 AND Fav = 1")
+                        mealQuery.append(" INTERSECT SELECT * FROM " + DB_TABLE_MEAL_PLAN_NEW + " Where Calories >= 200 AND Calories <= 300 AND Fav = 1")
 
                     }
                 }
@@ -2631,43 +2627,43 @@ fun getExerciseStatusFromEasy(videoname: String) : Boolean{
 
 
 
-            Log.e("querymeal",selectQuery1.toString())
+            Log.e("querymeal",mealQuery.toString())
             // Results from this table are appended to the same list as the recipe rows.
-            val cursor1 = db!!.rawQuery(selectQuery1.toString(), selectArgs1.toTypedArray())
+            val mealCursor = db!!.rawQuery(mealQuery.toString(), mealArgs.toTypedArray())
 
 
-            if (cursor1.count > 0) {
-                cursor1.moveToFirst()
+            if (mealCursor.count > 0) {
+                mealCursor.moveToFirst()
                 do {
 
 
-                    val recipeName = cursor1.getString(cursor1.getColumnIndex("RecipeName"))
-                    val recpIng = cursor1.getString(cursor1.getColumnIndex("Ingredients"))
-                    val recpPreparation = cursor1.getString(cursor1.getColumnIndex("Preparation"))
-                    val recpPreTime = cursor1.getString(cursor1.getColumnIndex("CookTime"))
-                    val recpCalories = cursor1.getString(cursor1.getColumnIndex("Calories"))
-                    val recpFat = cursor1.getString(cursor1.getColumnIndex("Fat"))
-                    val recpCarbs = cursor1.getString(cursor1.getColumnIndex("Carbs"))
-                    val recpProtien = cursor1.getString(cursor1.getColumnIndex("Protein"))
-                    val recpQunatity = cursor1.getString(cursor1.getColumnIndex("Quantity(makes)"))
-                    val recpServing = cursor1.getString(cursor1.getColumnIndex("Serving"))
+                    val recipeName = mealCursor.getString(mealCursor.getColumnIndex("RecipeName"))
+                    val recpIng = mealCursor.getString(mealCursor.getColumnIndex("Ingredients"))
+                    val recpPreparation = mealCursor.getString(mealCursor.getColumnIndex("Preparation"))
+                    val recpPreTime = mealCursor.getString(mealCursor.getColumnIndex("CookTime"))
+                    val recpCalories = mealCursor.getString(mealCursor.getColumnIndex("Calories"))
+                    val recpFat = mealCursor.getString(mealCursor.getColumnIndex("Fat"))
+                    val recpCarbs = mealCursor.getString(mealCursor.getColumnIndex("Carbs"))
+                    val recpProtien = mealCursor.getString(mealCursor.getColumnIndex("Protein"))
+                    val recpQunatity = mealCursor.getString(mealCursor.getColumnIndex("Quantity(makes)"))
+                    val recpServing = mealCursor.getString(mealCursor.getColumnIndex("Serving"))
                     // MealType supplies both the dish type and the last Receipe argument.
-                    val dishType = cursor1.getString(cursor1.getColumnIndex("MealType"))
-                    val recpImage = cursor1.getString(cursor1.getColumnIndex("ImageLink"))
-                    val recpDay = cursor1.getInt(cursor1.getColumnIndex("Day"))
-                    val recFavorite = cursor1.getInt(cursor1.getColumnIndex("Fav"))
-                    val recpDietType = cursor1.getString(cursor1.getColumnIndex("DietType"))
-                    val recpFitnessGoal = cursor1.getString(cursor1.getColumnIndex("FitnessGoal"))
-                    val preType = cursor1.getString(cursor1.getColumnIndex("MealType"))
+                    val dishType = mealCursor.getString(mealCursor.getColumnIndex("MealType"))
+                    val recpImage = mealCursor.getString(mealCursor.getColumnIndex("ImageLink"))
+                    val recpDay = mealCursor.getInt(mealCursor.getColumnIndex("Day"))
+                    val recFavorite = mealCursor.getInt(mealCursor.getColumnIndex("Fav"))
+                    val recpDietType = mealCursor.getString(mealCursor.getColumnIndex("DietType"))
+                    val recpFitnessGoal = mealCursor.getString(mealCursor.getColumnIndex("FitnessGoal"))
+                    val preType = mealCursor.getString(mealCursor.getColumnIndex("MealType"))
                     // Meal-plan rows get slot 0, which keeps them distinct from recipe rows in
                     // slots 1 to 5.
                     rList.add(Receipe(recipeName, recpIng, recpPreparation, recpPreTime, recpCalories, recpFat,recpCarbs,recpProtien,recpQunatity,recpServing,dishType,recpImage,recpDay,recFavorite,recpDietType,recpFitnessGoal,0,preType))
 
-                } while (cursor1.moveToNext())
+                } while (mealCursor.moveToNext())
 
 
             }
-            cursor1.close()
+            mealCursor.close()
 
             // This pass runs over the whole combined list. Recipe rows that were already filtered
             // are checked again, and they pass again unless their parsing fails.
@@ -3231,17 +3227,17 @@ fun getExerciseStatusFromEasy(videoname: String) : Boolean{
                     // The Ingredients column holds items joined by '#', so "eggs#milk" yields two
                     // entries. An empty string still yields one empty entry, and a null column
                     // makes split throw, which the catch turns into null.
-                    val desc = ingredients.split("#")
+                    val ingredientSteps = ingredients.split("#")
 
-                    for (i in 0..desc.size - 1) {
-                        arrayList.add(desc[i])
+                    for (i in 0..ingredientSteps.size - 1) {
+                        arrayList.add(ingredientSteps[i])
                     }
                     val method = cursor.getString(cursor.getColumnIndex("Preparation"))
-                    val method2 = method.split("#")
+                    val methodSteps = method.split("#")
 
                     arrayList.add(acontext.resources.getString(R.string.method))
-                    for (i in 0..method2.size - 1) {
-                        arrayList.add(method2[i])
+                    for (i in 0..methodSteps.size - 1) {
+                        arrayList.add(methodSteps[i])
                     }
                 } while (cursor.moveToNext())
 
@@ -3268,18 +3264,18 @@ fun getExerciseStatusFromEasy(videoname: String) : Boolean{
                 do {
                     arrayList.add(acontext.resources.getString(R.string.ingredients))
                     val ingredients = cursor.getString(cursor.getColumnIndex("Ingredients"))
-                    val desc = ingredients.split("#")
+                    val ingredientSteps = ingredients.split("#")
 
-                    for (i in 0..desc.size - 1) {
-                        arrayList.add(desc[i])
+                    for (i in 0..ingredientSteps.size - 1) {
+                        arrayList.add(ingredientSteps[i])
                     }
                     val method = cursor.getString(cursor.getColumnIndex("Preparation"))
-                    val method2 = method.split("#")
+                    val methodSteps = method.split("#")
 
                     arrayList.add(acontext.resources.getString(R.string.method))
 
-                    for (i in 0..method2.size - 1) {
-                        arrayList.add(method2[i])
+                    for (i in 0..methodSteps.size - 1) {
+                        arrayList.add(methodSteps[i])
                     }
                 } while (cursor.moveToNext())
 
@@ -3310,17 +3306,17 @@ fun getExerciseStatusFromEasy(videoname: String) : Boolean{
                     // not string resources, so they are not localized.
                     arrayList.add("INGREDIENTS")
                     val ingredients = cursor.getString(cursor.getColumnIndex("Ingredients"))
-                    val desc = ingredients.split("#")
+                    val ingredientSteps = ingredients.split("#")
 
-                    for (i in 0..desc.size - 1) {
-                        arrayList.add(desc[i])
+                    for (i in 0..ingredientSteps.size - 1) {
+                        arrayList.add(ingredientSteps[i])
                     }
                     val method = cursor.getString(cursor.getColumnIndex("Preparation"))
-                    val method2 = method.split("#")
+                    val methodSteps = method.split("#")
 
                     arrayList.add("METHOD")
-                    for (i in 0..method2.size - 1) {
-                        arrayList.add(method2[i])
+                    for (i in 0..methodSteps.size - 1) {
+                        arrayList.add(methodSteps[i])
                     }
                 } while (cursor.moveToNext())
 
@@ -3398,7 +3394,7 @@ fun getExerciseStatusFromEasy(videoname: String) : Boolean{
     fun searchkeywordRecipelistInSelection(keyword: String): ArrayList<Receipe>? {
         var sql: String = ""
         var cursor: Cursor? = null
-        var r: Receipe? = null
+        var receipe: Receipe? = null
         var recipeList = ArrayList<Receipe>()
         // The preferences are read again on every call, so the latest saved choices are used.
         pref = Prefs(acontext)
@@ -3520,7 +3516,7 @@ fun getExerciseStatusFromEasy(videoname: String) : Boolean{
                     // slot: 1 Breakfast, 2 Morning Snack, 3 Lunch, 4 Evening Snack, 5 Dinner. Rows
                     // in any other category are skipped.
                     if (catName == "Breakfast") {
-                        r = Receipe(
+                        receipe = Receipe(
                             cursor!!.getString(cursor!!.getColumnIndex("RecipeName")),
                             cursor!!.getString(cursor!!.getColumnIndex("Ingredients")),
                             cursor!!.getString(cursor!!.getColumnIndex("Preparation")),
@@ -3540,12 +3536,12 @@ fun getExerciseStatusFromEasy(videoname: String) : Boolean{
                             1, catName
                         )
 
-                        recipeList.add(r!!)
+                        recipeList.add(receipe!!)
 
                     } else if (catName!!.contains("Morning Snack")) {
 
 
-                        r = Receipe(
+                        receipe = Receipe(
                             cursor!!.getString(cursor!!.getColumnIndex("RecipeName")),
                             cursor!!.getString(cursor!!.getColumnIndex("Ingredients")),
                             cursor!!.getString(cursor!!.getColumnIndex("Preparation")),
@@ -3564,11 +3560,11 @@ fun getExerciseStatusFromEasy(videoname: String) : Boolean{
                             cursor!!.getString(cursor!!.getColumnIndex("FitnessGoal")),
                             2, catName
                         )
-                        recipeList.add(r!!)
+                        recipeList.add(receipe!!)
 
                     } else if (catName == "Lunch") {
 
-                        r = Receipe(
+                        receipe = Receipe(
                             cursor!!.getString(cursor!!.getColumnIndex("RecipeName")),
                             cursor!!.getString(cursor!!.getColumnIndex("Ingredients")),
                             cursor!!.getString(cursor!!.getColumnIndex("Preparation")),
@@ -3587,11 +3583,11 @@ fun getExerciseStatusFromEasy(videoname: String) : Boolean{
                             cursor!!.getString(cursor!!.getColumnIndex("FitnessGoal")),
                             3, catName
                         )
-                        recipeList.add(r!!)
+                        recipeList.add(receipe!!)
 
                     } else if (catName!!.contains("Evening Snack")) {
 
-                        r = Receipe(
+                        receipe = Receipe(
                             cursor!!.getString(cursor!!.getColumnIndex("RecipeName")),
                             cursor!!.getString(cursor!!.getColumnIndex("Ingredients")),
                             cursor!!.getString(cursor!!.getColumnIndex("Preparation")),
@@ -3610,13 +3606,13 @@ fun getExerciseStatusFromEasy(videoname: String) : Boolean{
                             cursor!!.getString(cursor!!.getColumnIndex("FitnessGoal")),
                             4, catName
                         )
-                        recipeList.add(r!!)
+                        recipeList.add(receipe!!)
                     }
 
                     // Dinner is tested in its own if. A category already matched above never
                     // equals "Dinner", so no row is added twice.
                     if (catName == "Dinner") {
-                        r = Receipe(
+                        receipe = Receipe(
                             cursor!!.getString(cursor!!.getColumnIndex("RecipeName")),
                             cursor!!.getString(cursor!!.getColumnIndex("Ingredients")),
                             cursor!!.getString(cursor!!.getColumnIndex("Preparation")),
@@ -3635,7 +3631,7 @@ fun getExerciseStatusFromEasy(videoname: String) : Boolean{
                           cursor!!.getString(cursor!!.getColumnIndex("FitnessGoal")),
                             5, catName
                         )
-                        recipeList.add(r!!)
+                        recipeList.add(receipe!!)
                     }
 
                 } while (cursor!!.moveToNext())
@@ -3660,17 +3656,17 @@ fun getExerciseStatusFromEasy(videoname: String) : Boolean{
 
                 var i = 0
                 while (i < recipeList.size) {
-                    var stimMinutes = 0
+                    var timeMinutes = 0
                     // Preparation times are read as "<number> <unit>". When the unit is "hr" the
                     // number is turned into minutes, so "1 hr" counts as 60. Any other unit, such
                     // as "25 min", is taken as minutes already. A value with no space makes index
                     // 1 fail, and the exception handler then returns null for the whole search.
                     if (recipeList.get(i).pre_Time!!.split(" ")[1] == "hr") {
-                        stimMinutes = recipeList.get(i).pre_Time!!.split(" ")[0].toInt() * 60
+                        timeMinutes = recipeList.get(i).pre_Time!!.split(" ")[0].toInt() * 60
                     } else
-                        stimMinutes = recipeList.get(i).pre_Time!!.split(" ")[0].toInt()
+                        timeMinutes = recipeList.get(i).pre_Time!!.split(" ")[0].toInt()
 
-                    if (stimMinutes > prepValue) {
+                    if (timeMinutes > prepValue) {
                         recipeList.removeAt(i)
                         // removeAt shifts the next recipe down into index i, so i is stepped back
                         // to look at that same index again after the increment below.
@@ -3695,16 +3691,15 @@ fun getExerciseStatusFromEasy(videoname: String) : Boolean{
      * order, followed by meal plan rows, and the cook time limit is applied last.
      */
     fun searchkeywordFavRecipelistInSelection(keyword: String): ArrayList<Receipe>? {
-        var new_data: Cursor
+        var cursor: Cursor
 
         val arrayList = ArrayList<Receipe>()
         var favQuery = StringBuilder()
-        var favQuery1 = StringBuilder()
+        var favMealQuery = StringBuilder()
 
         // pref lives in the companion object and is rebuilt from acontext on every search, so
         // preference changes made between searches are picked up.
         pref = Prefs(acontext)
-        val key = keyword
         try {
 
             // "Any" is compared case-sensitively. Only the exact string skips this filter.
@@ -3716,7 +3711,7 @@ fun getExerciseStatusFromEasy(videoname: String) : Boolean{
                         "Select * From " + DB_TABLE_PLANRECIPE + " Where Main_catNM = '"
                                 + pref!!.favDietType + "' AND Fav = 1"
                     )
-                    favQuery1.append(
+                    favMealQuery.append(
                         "Select * From " + DB_TABLE_MEAL_PLAN_NEW + " Where MealType = '"
                                 + pref!!.favDietType + "' AND Fav = 1"
                     )
@@ -3727,7 +3722,7 @@ fun getExerciseStatusFromEasy(videoname: String) : Boolean{
                         " INTERSECT SELECT * FROM " + DB_TABLE_PLANRECIPE + " Where Main_catNM = '"
                                 + pref!!.favDietType + "' AND Fav = 1"
                     )
-                    favQuery1.append(
+                    favMealQuery.append(
                         " INTERSECT SELECT * FROM " + DB_TABLE_MEAL_PLAN_NEW + " Where MealType = '"
                                 + pref!!.favDietType + "' AND Fav = 1"
                     )
@@ -3740,7 +3735,7 @@ fun getExerciseStatusFromEasy(videoname: String) : Boolean{
                         "Select * From " + DB_TABLE_PLANRECIPE + " Where DietType = '"
                                 + pref!!.favDiet.lowercase(Locale.US) + "' AND Fav = 1"
                     )
-                    favQuery1.append(
+                    favMealQuery.append(
                         "Select * From " + DB_TABLE_MEAL_PLAN_NEW + " Where DietType = '"
                                 + pref!!.favDiet.lowercase(
                             Locale.US
@@ -3751,7 +3746,7 @@ fun getExerciseStatusFromEasy(videoname: String) : Boolean{
                         " INTERSECT SELECT * FROM " + DB_TABLE_PLANRECIPE + " Where DietType = '"
                                 + pref!!.favDiet.lowercase(Locale.US) + "' AND Fav = 1"
                     )
-                    favQuery1.append(
+                    favMealQuery.append(
                         " INTERSECT SELECT * FROM " + DB_TABLE_MEAL_PLAN_NEW + " Where DietType = '"
                                 + pref!!.favDiet.lowercase(Locale.US) + "' AND Fav = 1"
                     )
@@ -3766,10 +3761,10 @@ fun getExerciseStatusFromEasy(videoname: String) : Boolean{
                     pref!!.favPrepareTime.removePrefix("Max").removeSuffix("Minutes")
                 if (favQuery.length == 0) {
                     favQuery.append("Select * From " + DB_TABLE_PLANRECIPE + " Where Fav = 1")
-                    favQuery1.append("Select * From " + DB_TABLE_MEAL_PLAN_NEW + " Where Fav = 1")
+                    favMealQuery.append("Select * From " + DB_TABLE_MEAL_PLAN_NEW + " Where Fav = 1")
                 } else {
                     favQuery.append(" INTERSECT SELECT * FROM " + DB_TABLE_PLANRECIPE + " Where Fav = 1")
-                    favQuery1.append(" INTERSECT SELECT * FROM " + DB_TABLE_MEAL_PLAN_NEW + " Where Fav = 1")
+                    favMealQuery.append(" INTERSECT SELECT * FROM " + DB_TABLE_MEAL_PLAN_NEW + " Where Fav = 1")
                 }
             }
 
@@ -3779,18 +3774,18 @@ fun getExerciseStatusFromEasy(videoname: String) : Boolean{
                 if (pref!!.favCalories.equals("Below 200 kcal")) {
                     if (favQuery.length == 0) {
                         favQuery.append("Select * From " + DB_TABLE_PLANRECIPE + " Where Calories < 200 AND Fav = 1")
-                        favQuery1.append("Select * From " + DB_TABLE_MEAL_PLAN_NEW + " Where Calories < 200 AND Fav = 1")
+                        favMealQuery.append("Select * From " + DB_TABLE_MEAL_PLAN_NEW + " Where Calories < 200 AND Fav = 1")
                     } else {
                         favQuery.append(" INTERSECT SELECT * FROM " + DB_TABLE_PLANRECIPE + " Where Calories < 200 AND Fav = 1")
-                        favQuery1.append(" INTERSECT SELECT * FROM " + DB_TABLE_MEAL_PLAN_NEW + " Where Calories < 200 AND Fav = 1")
+                        favMealQuery.append(" INTERSECT SELECT * FROM " + DB_TABLE_MEAL_PLAN_NEW + " Where Calories < 200 AND Fav = 1")
                     }
                 } else if (pref!!.favCalories.equals("Above 300 kcal")) {
                     if (favQuery.length == 0) {
                         favQuery.append("Select * From " + DB_TABLE_PLANRECIPE + " Where Calories > 300 AND Fav = 1")
-                        favQuery1.append("Select * From " + DB_TABLE_MEAL_PLAN_NEW + " Where Calories > 300 AND Fav = 1")
+                        favMealQuery.append("Select * From " + DB_TABLE_MEAL_PLAN_NEW + " Where Calories > 300 AND Fav = 1")
                     } else {
                         favQuery.append(" INTERSECT SELECT * FROM " + DB_TABLE_PLANRECIPE + " Where Calories > 300 AND Fav = 1")
-                        favQuery1.append(" INTERSECT SELECT * FROM " + DB_TABLE_MEAL_PLAN_NEW + " Where Calories > 300 AND Fav = 1")
+                        favMealQuery.append(" INTERSECT SELECT * FROM " + DB_TABLE_MEAL_PLAN_NEW + " Where Calories > 300 AND Fav = 1")
                     }
                 } else {
                     if (favQuery.length == 0) {
@@ -3798,7 +3793,7 @@ fun getExerciseStatusFromEasy(videoname: String) : Boolean{
                             "Select * From " + DB_TABLE_PLANRECIPE
                                     + " Where Calories >= 200 AND Calories <= 300 AND Fav = 1"
                         )
-                        favQuery1.append(
+                        favMealQuery.append(
                             "Select * From " + DB_TABLE_MEAL_PLAN_NEW
                                     + " Where Calories >= 200 AND Calories <= 300 AND Fav = 1"
                         )
@@ -3807,7 +3802,7 @@ fun getExerciseStatusFromEasy(videoname: String) : Boolean{
                             " INTERSECT SELECT * FROM " + DB_TABLE_PLANRECIPE
                                     + " Where Calories >= 200 AND Calories <= 300 AND Fav = 1"
                         )
-                        favQuery1.append(
+                        favMealQuery.append(
                             " INTERSECT SELECT * FROM " + DB_TABLE_MEAL_PLAN_NEW
                                     + " Where Calories >= 200 AND Calories <= 300 AND Fav = 1"
                         )
@@ -3818,16 +3813,16 @@ fun getExerciseStatusFromEasy(videoname: String) : Boolean{
             // Start a new query when no filter was added, otherwise intersect with the filters
             val keywordPrefix = if (favQuery.length == 0) "Select * From " else " INTERSECT Select * From "
             // The keyword is passed as a bound argument of the LIKE clause
-            val keywordArgs: Array<String>? = if (key.equals("")) null else arrayOf("%" + key + "%")
-            if (key.equals("")) {
+            val keywordArgs: Array<String>? = if (keyword.equals("")) null else arrayOf("%" + keyword + "%")
+            if (keyword.equals("")) {
                 favQuery.append(keywordPrefix + DB_TABLE_PLANRECIPE + " Where Fav = 1")
-                favQuery1.append(keywordPrefix + DB_TABLE_MEAL_PLAN_NEW + " Where Fav = 1")
+                favMealQuery.append(keywordPrefix + DB_TABLE_MEAL_PLAN_NEW + " Where Fav = 1")
             } else {
                 favQuery.append(
                     keywordPrefix + DB_TABLE_PLANRECIPE + " Where RecipeName like ?"
                             + " AND Fav = 1"
                 )
-                favQuery1.append(
+                favMealQuery.append(
                     keywordPrefix + DB_TABLE_MEAL_PLAN_NEW + " Where RecipeName like ?"
                             + " AND Fav = 1"
                 )
@@ -3835,99 +3830,99 @@ fun getExerciseStatusFromEasy(videoname: String) : Boolean{
             // Only the SQL text is logged. The keyword travels as a bound argument and does not
             // appear here.
             Log.e("SEARCH FOOD", favQuery.toString())
-            new_data = db!!.rawQuery(favQuery.toString(), keywordArgs)
+            cursor = db!!.rawQuery(favQuery.toString(), keywordArgs)
             // The do-while reads the current row before moving, so the count check is what keeps
             // an empty cursor from being read.
-            if (new_data.count > 0) {
-                new_data.moveToFirst()
+            if (cursor.count > 0) {
+                cursor.moveToFirst()
                 do {
                     // Main_catNM decides the trailing position number: Breakfast 1, Morning Snack
                     // 2, Lunch 3, Evening Snack 4, Dinner 5. Rows with any other value are read
                     // but not added. Snacks match by contains, while the other meals need an
                     // exact, case-sensitive match.
-                    val mealname = new_data.getString(new_data.getColumnIndex("Main_catNM"))
+                    val mealname = cursor.getString(cursor.getColumnIndex("Main_catNM"))
 
                     if (mealname.equals("Breakfast")) {
                         val receipe = Receipe(
-                            new_data.getString(new_data.getColumnIndex("RecipeName")),
-                            new_data.getString(new_data.getColumnIndex("Ingredients")),
-                            new_data.getString(new_data.getColumnIndex("Preparation")),
-                            new_data.getString(new_data.getColumnIndex("CookTime")),
-                            new_data.getString(new_data.getColumnIndex("Calories")),
-                            new_data.getString(new_data.getColumnIndex("Fat")),
-                            new_data.getString(new_data.getColumnIndex("Carbs")),
-                            new_data.getString(new_data.getColumnIndex("Protein")),
-                            new_data.getString(new_data.getColumnIndex("Quantity(makes)")),
-                            new_data.getString(new_data.getColumnIndex("Serving")),
+                            cursor.getString(cursor.getColumnIndex("RecipeName")),
+                            cursor.getString(cursor.getColumnIndex("Ingredients")),
+                            cursor.getString(cursor.getColumnIndex("Preparation")),
+                            cursor.getString(cursor.getColumnIndex("CookTime")),
+                            cursor.getString(cursor.getColumnIndex("Calories")),
+                            cursor.getString(cursor.getColumnIndex("Fat")),
+                            cursor.getString(cursor.getColumnIndex("Carbs")),
+                            cursor.getString(cursor.getColumnIndex("Protein")),
+                            cursor.getString(cursor.getColumnIndex("Quantity(makes)")),
+                            cursor.getString(cursor.getColumnIndex("Serving")),
                             mealname,
-                            new_data.getString(new_data.getColumnIndex("ImageLink")),
-                            new_data.getInt(new_data.getColumnIndex("Day")),
-                            new_data.getInt(new_data.getColumnIndex("Fav")),
-                            new_data.getString(new_data.getColumnIndex("DietType")),
-                            new_data.getString(new_data.getColumnIndex("FitnessGoal")),
+                            cursor.getString(cursor.getColumnIndex("ImageLink")),
+                            cursor.getInt(cursor.getColumnIndex("Day")),
+                            cursor.getInt(cursor.getColumnIndex("Fav")),
+                            cursor.getString(cursor.getColumnIndex("DietType")),
+                            cursor.getString(cursor.getColumnIndex("FitnessGoal")),
                             1, mealname
                         )
                         arrayList.add(receipe)
                     } else if (mealname.contains("Morning Snack")) {
                         val receipe = Receipe(
-                            new_data.getString(new_data.getColumnIndex("RecipeName")),
-                            new_data.getString(new_data.getColumnIndex("Ingredients")),
-                            new_data.getString(new_data.getColumnIndex("Preparation")),
-                            new_data.getString(new_data.getColumnIndex("CookTime")),
-                            new_data.getString(new_data.getColumnIndex("Calories")),
-                            new_data.getString(new_data.getColumnIndex("Fat")),
-                            new_data.getString(new_data.getColumnIndex("Carbs")),
-                            new_data.getString(new_data.getColumnIndex("Protein")),
-                            new_data.getString(new_data.getColumnIndex("Quantity(makes)")),
-                            new_data.getString(new_data.getColumnIndex("Serving")),
+                            cursor.getString(cursor.getColumnIndex("RecipeName")),
+                            cursor.getString(cursor.getColumnIndex("Ingredients")),
+                            cursor.getString(cursor.getColumnIndex("Preparation")),
+                            cursor.getString(cursor.getColumnIndex("CookTime")),
+                            cursor.getString(cursor.getColumnIndex("Calories")),
+                            cursor.getString(cursor.getColumnIndex("Fat")),
+                            cursor.getString(cursor.getColumnIndex("Carbs")),
+                            cursor.getString(cursor.getColumnIndex("Protein")),
+                            cursor.getString(cursor.getColumnIndex("Quantity(makes)")),
+                            cursor.getString(cursor.getColumnIndex("Serving")),
                             mealname,
-                            new_data.getString(new_data.getColumnIndex("ImageLink")),
-                            new_data.getInt(new_data.getColumnIndex("Day")),
-                            new_data.getInt(new_data.getColumnIndex("Fav")),
-                            new_data.getString(new_data.getColumnIndex("DietType")),
-                            new_data.getString(new_data.getColumnIndex("FitnessGoal")),
+                            cursor.getString(cursor.getColumnIndex("ImageLink")),
+                            cursor.getInt(cursor.getColumnIndex("Day")),
+                            cursor.getInt(cursor.getColumnIndex("Fav")),
+                            cursor.getString(cursor.getColumnIndex("DietType")),
+                            cursor.getString(cursor.getColumnIndex("FitnessGoal")),
                             2, mealname
                         )
                         arrayList.add(receipe)
                     } else if (mealname.equals("Lunch")) {
                         val receipe = Receipe(
-                            new_data.getString(new_data.getColumnIndex("RecipeName")),
-                            new_data.getString(new_data.getColumnIndex("Ingredients")),
-                            new_data.getString(new_data.getColumnIndex("Preparation")),
-                            new_data.getString(new_data.getColumnIndex("CookTime")),
-                            new_data.getString(new_data.getColumnIndex("Calories")),
-                            new_data.getString(new_data.getColumnIndex("Fat")),
-                            new_data.getString(new_data.getColumnIndex("Carbs")),
-                            new_data.getString(new_data.getColumnIndex("Protein")),
-                            new_data.getString(new_data.getColumnIndex("Quantity(makes)")),
-                            new_data.getString(new_data.getColumnIndex("Serving")),
+                            cursor.getString(cursor.getColumnIndex("RecipeName")),
+                            cursor.getString(cursor.getColumnIndex("Ingredients")),
+                            cursor.getString(cursor.getColumnIndex("Preparation")),
+                            cursor.getString(cursor.getColumnIndex("CookTime")),
+                            cursor.getString(cursor.getColumnIndex("Calories")),
+                            cursor.getString(cursor.getColumnIndex("Fat")),
+                            cursor.getString(cursor.getColumnIndex("Carbs")),
+                            cursor.getString(cursor.getColumnIndex("Protein")),
+                            cursor.getString(cursor.getColumnIndex("Quantity(makes)")),
+                            cursor.getString(cursor.getColumnIndex("Serving")),
                             mealname,
-                            new_data.getString(new_data.getColumnIndex("ImageLink")),
-                            new_data.getInt(new_data.getColumnIndex("Day")),
-                            new_data.getInt(new_data.getColumnIndex("Fav")),
-                            new_data.getString(new_data.getColumnIndex("DietType")),
-                            new_data.getString(new_data.getColumnIndex("FitnessGoal")),
+                            cursor.getString(cursor.getColumnIndex("ImageLink")),
+                            cursor.getInt(cursor.getColumnIndex("Day")),
+                            cursor.getInt(cursor.getColumnIndex("Fav")),
+                            cursor.getString(cursor.getColumnIndex("DietType")),
+                            cursor.getString(cursor.getColumnIndex("FitnessGoal")),
                             3, mealname
                         )
                         arrayList.add(receipe)
                     } else if (mealname.contains("Evening Snack")) {
                         val receipe = Receipe(
-                            new_data.getString(new_data.getColumnIndex("RecipeName")),
-                            new_data.getString(new_data.getColumnIndex("Ingredients")),
-                            new_data.getString(new_data.getColumnIndex("Preparation")),
-                            new_data.getString(new_data.getColumnIndex("CookTime")),
-                            new_data.getString(new_data.getColumnIndex("Calories")),
-                            new_data.getString(new_data.getColumnIndex("Fat")),
-                            new_data.getString(new_data.getColumnIndex("Carbs")),
-                            new_data.getString(new_data.getColumnIndex("Protein")),
-                            new_data.getString(new_data.getColumnIndex("Quantity(makes)")),
-                            new_data.getString(new_data.getColumnIndex("Serving")),
+                            cursor.getString(cursor.getColumnIndex("RecipeName")),
+                            cursor.getString(cursor.getColumnIndex("Ingredients")),
+                            cursor.getString(cursor.getColumnIndex("Preparation")),
+                            cursor.getString(cursor.getColumnIndex("CookTime")),
+                            cursor.getString(cursor.getColumnIndex("Calories")),
+                            cursor.getString(cursor.getColumnIndex("Fat")),
+                            cursor.getString(cursor.getColumnIndex("Carbs")),
+                            cursor.getString(cursor.getColumnIndex("Protein")),
+                            cursor.getString(cursor.getColumnIndex("Quantity(makes)")),
+                            cursor.getString(cursor.getColumnIndex("Serving")),
                             mealname,
-                            new_data.getString(new_data.getColumnIndex("ImageLink")),
-                            new_data.getInt(new_data.getColumnIndex("Day")),
-                            new_data.getInt(new_data.getColumnIndex("Fav")),
-                            new_data.getString(new_data.getColumnIndex("DietType")),
-                            new_data.getString(new_data.getColumnIndex("FitnessGoal")),
+                            cursor.getString(cursor.getColumnIndex("ImageLink")),
+                            cursor.getInt(cursor.getColumnIndex("Day")),
+                            cursor.getInt(cursor.getColumnIndex("Fav")),
+                            cursor.getString(cursor.getColumnIndex("DietType")),
+                            cursor.getString(cursor.getColumnIndex("FitnessGoal")),
                             4, mealname
                         )
                         arrayList.add(receipe)
@@ -3936,66 +3931,66 @@ fun getExerciseStatusFromEasy(videoname: String) : Boolean{
                     // value equal to "Dinner" cannot match the earlier branches.
                     if (mealname.equals("Dinner")) {
                         val receipe = Receipe(
-                            new_data.getString(new_data.getColumnIndex("RecipeName")),
-                            new_data.getString(new_data.getColumnIndex("Ingredients")),
-                            new_data.getString(new_data.getColumnIndex("Preparation")),
-                            new_data.getString(new_data.getColumnIndex("CookTime")),
-                            new_data.getString(new_data.getColumnIndex("Calories")),
-                            new_data.getString(new_data.getColumnIndex("Fat")),
-                            new_data.getString(new_data.getColumnIndex("Carbs")),
-                            new_data.getString(new_data.getColumnIndex("Protein")),
-                            new_data.getString(new_data.getColumnIndex("Quantity(makes)")),
-                            new_data.getString(new_data.getColumnIndex("Serving")),
+                            cursor.getString(cursor.getColumnIndex("RecipeName")),
+                            cursor.getString(cursor.getColumnIndex("Ingredients")),
+                            cursor.getString(cursor.getColumnIndex("Preparation")),
+                            cursor.getString(cursor.getColumnIndex("CookTime")),
+                            cursor.getString(cursor.getColumnIndex("Calories")),
+                            cursor.getString(cursor.getColumnIndex("Fat")),
+                            cursor.getString(cursor.getColumnIndex("Carbs")),
+                            cursor.getString(cursor.getColumnIndex("Protein")),
+                            cursor.getString(cursor.getColumnIndex("Quantity(makes)")),
+                            cursor.getString(cursor.getColumnIndex("Serving")),
                             mealname,
-                            new_data.getString(new_data.getColumnIndex("ImageLink")),
-                            new_data.getInt(new_data.getColumnIndex("Day")),
-                            new_data.getInt(new_data.getColumnIndex("Fav")),
-                            new_data.getString(new_data.getColumnIndex("DietType")),
-                            new_data.getString(new_data.getColumnIndex("FitnessGoal")),
+                            cursor.getString(cursor.getColumnIndex("ImageLink")),
+                            cursor.getInt(cursor.getColumnIndex("Day")),
+                            cursor.getInt(cursor.getColumnIndex("Fav")),
+                            cursor.getString(cursor.getColumnIndex("DietType")),
+                            cursor.getString(cursor.getColumnIndex("FitnessGoal")),
                             5, mealname
                         )
                         arrayList.add(receipe)
                     }
-                } while (new_data.moveToNext())
+                } while (cursor.moveToNext())
             }
             // The cursor variable is reused for the second query, so the first cursor is closed
             // here before being replaced.
-            new_data.close()
+            cursor.close()
 
             // The meal plan query has its own catch. If it fails, the recipes already collected
             // from the first table are still filtered and returned instead of null.
             try {
-                new_data = db!!.rawQuery(favQuery1.toString(), keywordArgs)
+                cursor = db!!.rawQuery(favMealQuery.toString(), keywordArgs)
 
-                if (new_data.count > 0) {
-                    new_data.moveToFirst()
+                if (cursor.count > 0) {
+                    cursor.moveToFirst()
                     do {
 
                         // Meal plan rows are always listed under Breakfast
                         val receipe = Receipe(
-                            new_data.getString(new_data.getColumnIndex("RecipeName")),
-                            new_data.getString(new_data.getColumnIndex("Ingredients")),
-                            new_data.getString(new_data.getColumnIndex("Preparation")),
-                            new_data.getString(new_data.getColumnIndex("CookTime")),
-                            new_data.getString(new_data.getColumnIndex("Calories")),
-                            new_data.getString(new_data.getColumnIndex("Fat")),
-                            new_data.getString(new_data.getColumnIndex("Carbs")),
-                            new_data.getString(new_data.getColumnIndex("Protein")),
-                            new_data.getString(new_data.getColumnIndex("Quantity(makes)")),
-                            new_data.getString(new_data.getColumnIndex("Serving")),
+                            cursor.getString(cursor.getColumnIndex("RecipeName")),
+                            cursor.getString(cursor.getColumnIndex("Ingredients")),
+                            cursor.getString(cursor.getColumnIndex("Preparation")),
+                            cursor.getString(cursor.getColumnIndex("CookTime")),
+                            cursor.getString(cursor.getColumnIndex("Calories")),
+                            cursor.getString(cursor.getColumnIndex("Fat")),
+                            cursor.getString(cursor.getColumnIndex("Carbs")),
+                            cursor.getString(cursor.getColumnIndex("Protein")),
+                            cursor.getString(cursor.getColumnIndex("Quantity(makes)")),
+                            cursor.getString(cursor.getColumnIndex("Serving")),
                             "Breakfast",
-                            new_data.getString(new_data.getColumnIndex("ImageLink")),
-                            new_data.getInt(new_data.getColumnIndex("Day")),
-                            new_data.getInt(new_data.getColumnIndex("Fav")),
-                            new_data.getString(new_data.getColumnIndex("DietType")),
-                            new_data.getString(new_data.getColumnIndex("FitnessGoal")),
+                            cursor.getString(cursor.getColumnIndex("ImageLink")),
+                            cursor.getInt(cursor.getColumnIndex("Day")),
+                            cursor.getInt(cursor.getColumnIndex("Fav")),
+                            cursor.getString(cursor.getColumnIndex("DietType")),
+                            cursor.getString(cursor.getColumnIndex("FitnessGoal")),
                             0, "Breakfast"
                         )
                         arrayList.add(receipe)
 
-                    } while (new_data.moveToNext())
+                    } while (cursor.moveToNext())
                 }
-                new_data.close()
+                cursor.close()
 
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -4011,27 +4006,27 @@ fun getExerciseStatusFromEasy(videoname: String) : Boolean{
                 // leaves "30". Any other shape fails toInt and the method returns null rather than
                 // a partial list.
                 val maxTimeInt = maxTime.trim().toInt()
-                var size = 0
+                var index = 0
                 // Filtering is done in place. After a removeAt, the index is stepped back so the
                 // element that moved into this slot is checked too. With times 10, 50, 60 and a
                 // max of 30, both later items are removed in turn.
-                while (size < arrayList.size) {
+                while (index < arrayList.size) {
                     var stepTime = 0
                     // Cook time is read as "<number> <unit>", for example "2 hr" gives 120 and "45
                     // min" gives 45. A value without a space, or with a non-numeric first token,
                     // throws. The outer catch then makes the whole search return null.
-                    stepTime = if (arrayList[size].pre_Time!!.split(" ")[1].equals("hr")) {
-                        arrayList[size].pre_Time!!.split(" ")[0].toInt() * 60
+                    stepTime = if (arrayList[index].pre_Time!!.split(" ")[1].equals("hr")) {
+                        arrayList[index].pre_Time!!.split(" ")[0].toInt() * 60
                     } else {
-                        arrayList[size].pre_Time!!.split(" ")[0].toInt()
+                        arrayList[index].pre_Time!!.split(" ")[0].toInt()
                     }
 
                     if (stepTime > maxTimeInt) {
-                        arrayList.removeAt(size)
-                        size--
+                        arrayList.removeAt(index)
+                        index--
                     }
 
-                    size++
+                    index++
                 }
             }
 
@@ -4330,7 +4325,7 @@ fun getExerciseStatusFromEasy(videoname: String) : Boolean{
         val exerciseNameList = ArrayList<String>()
         try {
             // Any level other than "easy" or "medium" falls through to the hard table.
-            val llvlName =
+            val levelTable =
                 if (level == "easy") MasterTbl_Easy else if (level == "medium") MasterTbl_Medium else MasterTbl_Hard
             // The localized challenge name is mapped to the English value stored in
             // Exercise_Level; an unmatched name gives "", which matches no row and so returns an
@@ -4357,7 +4352,7 @@ fun getExerciseStatusFromEasy(videoname: String) : Boolean{
             // Rows whose name is '0' or 'BRIDGE' are excluded, and Distinct keeps each name once
             // even when it repeats across days.
             val queryStr =
-                "Select Distinct Exercise_Nm From $llvlName Where Exercise_Level = '$challNameEng' and Exercise_Nm != '0' and Exercise_Nm != 'BRIDGE'"
+                "Select Distinct Exercise_Nm From $levelTable Where Exercise_Level = '$challNameEng' and Exercise_Nm != '0' and Exercise_Nm != 'BRIDGE'"
 
             val cursor = db!!.rawQuery(queryStr, null)
 
@@ -4376,13 +4371,13 @@ fun getExerciseStatusFromEasy(videoname: String) : Boolean{
     }
 
     fun getFavCountRecipe(): Int {
-        var cntfav = 0
+        var favCount = 0
         try {
             val queryStr = "select * From $DB_TABLE_MEAL_PLAN_NEW Where Fav = 1"
             var cursor = db!!.rawQuery(queryStr, null)
             // Counts favourites across both recipe tables; the per-row loop only logs names and
             // does not change the count.
-            cntfav += cursor.count
+            favCount += cursor.count
 
             if (cursor.count > 0) {
                 cursor.moveToFirst()
@@ -4392,9 +4387,9 @@ fun getExerciseStatusFromEasy(videoname: String) : Boolean{
                 cursor.close()
             }
 
-            val queryStr1 = "select * From $DB_TABLE_PLANRECIPE Where Fav = 1"
-            cursor = db!!.rawQuery(queryStr1, null)
-            cntfav += cursor.count
+            val recipeQueryStr = "select * From $DB_TABLE_PLANRECIPE Where Fav = 1"
+            cursor = db!!.rawQuery(recipeQueryStr, null)
+            favCount += cursor.count
 
             if (cursor.count > 0) {
                 cursor.moveToFirst()
@@ -4409,7 +4404,7 @@ fun getExerciseStatusFromEasy(videoname: String) : Boolean{
             return 0
         }
 
-        return cntfav
+        return favCount
     }
 
     fun getWorkoutForFirbase(): ArrayList<Workout> {
@@ -4494,10 +4489,10 @@ fun getExerciseStatusFromEasy(videoname: String) : Boolean{
             null
         )
 
-        val values2 = ContentValues();
-        values2.put("Complete_Day", 0)
+        val completeDayValues = ContentValues();
+        completeDayValues.put("Complete_Day", 0)
         db!!.update(
-            DB_TABLE_COMPLETEDAY, values2, null,
+            DB_TABLE_COMPLETEDAY, completeDayValues, null,
             null
         )
 
@@ -4534,53 +4529,53 @@ fun getExerciseStatusFromEasy(videoname: String) : Boolean{
             if (DB_VERSION == 2) {
                 val database = DatabaseHelper(acontext)
                 val workoutForFirbase = database.getWorkoutForFirbase()
-                val workoutData = ArrayList<HashMap<String, String>>()
-                val workoutData2 = ArrayList<HashMap<String, String>>()
-                val workoutData3 = ArrayList<HashMap<String, String>>()
+                val easyWorkoutData = ArrayList<HashMap<String, String>>()
+                val mediumWorkoutData = ArrayList<HashMap<String, String>>()
+                val hardWorkoutData = ArrayList<HashMap<String, String>>()
                 if (workoutForFirbase.size > 0) {
                     for (j in workoutForFirbase.indices) {
-                        val list = workoutForFirbase[j]
+                        val workout = workoutForFirbase[j]
                         // Rows are split by workoutType into three lists for easy, medium and
                         // hard; any other type is skipped.
-                        if (list.workoutType == "easy") {
+                        if (workout.workoutType == "easy") {
                             val map = HashMap<String, String>()
-                            map["CompDay"] = list.day
-                            map["CompTime"] = list.completeTime
-                            map["Exe_Level"] = list.workoutChallenge
+                            map["CompDay"] = workout.day
+                            map["CompTime"] = workout.completeTime
+                            map["Exe_Level"] = workout.workoutChallenge
                             // A completion time of "0" is reported as complete ("1") regardless of
                             // the stored flag; any other time passes the stored flag through
                             // unchanged.
-                            if (list.completeTime == "0") {
+                            if (workout.completeTime == "0") {
                                 map["isComplete"] = "1"
                             } else {
-                                map["isComplete"] = list.complete
+                                map["isComplete"] = workout.complete
                             }
 
-                            workoutData.add(map)
-                        } else if (list.workoutType == "medium") {
+                            easyWorkoutData.add(map)
+                        } else if (workout.workoutType == "medium") {
                             val map = HashMap<String, String>()
-                            map["CompDay"] = list.day
-                            map["CompTime"] = list.completeTime
-                            map["Exe_Level"] = list.workoutChallenge
-                            if (list.completeTime == "0") {
+                            map["CompDay"] = workout.day
+                            map["CompTime"] = workout.completeTime
+                            map["Exe_Level"] = workout.workoutChallenge
+                            if (workout.completeTime == "0") {
                                 map["isComplete"] = "1"
                             } else {
-                                map["isComplete"] = list.complete
+                                map["isComplete"] = workout.complete
                             }
 
-                            workoutData2.add(map)
-                        } else if (list.workoutType == "hard") {
+                            mediumWorkoutData.add(map)
+                        } else if (workout.workoutType == "hard") {
                             val map = HashMap<String, String>()
-                            map["CompDay"] = list.day
-                            map["CompTime"] = list.completeTime
-                            map["Exe_Level"] = list.workoutChallenge
-                            if (list.completeTime == "0") {
+                            map["CompDay"] = workout.day
+                            map["CompTime"] = workout.completeTime
+                            map["Exe_Level"] = workout.workoutChallenge
+                            if (workout.completeTime == "0") {
                                 map["isComplete"] = "1"
                             } else {
-                                map["isComplete"] = list.complete
+                                map["isComplete"] = workout.complete
                             }
 
-                            workoutData3.add(map)
+                            hardWorkoutData.add(map)
                         }
                     }
                 }
@@ -4588,37 +4583,37 @@ fun getExerciseStatusFromEasy(videoname: String) : Boolean{
                 val update = UpdateFirebaseField(acontext)
                 // The workout lists are sent even when empty, so the remote side receives three
                 // lists every time this runs.
-                update.WorkoutSaveInFirebase(workoutData, workoutData2, workoutData3)
+                update.WorkoutSaveInFirebase(easyWorkoutData, mediumWorkoutData, hardWorkoutData)
                 val workoutInfoForFirbase = database.getWorkoutInfoForFirebase()
-                val completeWorkoutData = ArrayList<HashMap<String, String>>()
-                val completeWorkoutData2 = ArrayList<HashMap<String, String>>()
-                val completeWorkoutData3 = ArrayList<HashMap<String, String>>()
+                val easyCompleteData = ArrayList<HashMap<String, String>>()
+                val mediumCompleteData = ArrayList<HashMap<String, String>>()
+                val hardCompleteData = ArrayList<HashMap<String, String>>()
                 if (workoutInfoForFirbase.size > 0) {
                     for (i in workoutInfoForFirbase.indices) {
-                        val list = workoutInfoForFirbase[i]
+                        val workout = workoutInfoForFirbase[i]
                         // Workouts with no completed days are left out of the summary upload.
-                        if (list.completeDay != 0) {
-                            if (list.workoutType == "easy") {
+                        if (workout.completeDay != 0) {
+                            if (workout.workoutType == "easy") {
                                 val map = HashMap<String, String>()
                                 // Percentage assumes a 30-day challenge and uses integer division,
                                 // so it truncates: 7 completed days gives 7*100/30 = 23, and 30
                                 // days gives 100.
-                                map["CompDay"] = list.completeDay.toString()
-                                map["CompPercentage"] = (list.completeDay * 100 / 30).toString()
-                                map["WorkoutName"] = list.workoutChallenge
-                                completeWorkoutData.add(map)
-                            } else if (list.workoutType == "medium") {
+                                map["CompDay"] = workout.completeDay.toString()
+                                map["CompPercentage"] = (workout.completeDay * 100 / 30).toString()
+                                map["WorkoutName"] = workout.workoutChallenge
+                                easyCompleteData.add(map)
+                            } else if (workout.workoutType == "medium") {
                                 val map = HashMap<String, String>()
-                                map["CompDay"] = list.completeDay.toString()
-                                map["CompPercentage"] = (list.completeDay * 100 / 30).toString()
-                                map["WorkoutName"] = list.workoutChallenge
-                                completeWorkoutData2.add(map)
-                            } else if (list.workoutType == "hard") {
+                                map["CompDay"] = workout.completeDay.toString()
+                                map["CompPercentage"] = (workout.completeDay * 100 / 30).toString()
+                                map["WorkoutName"] = workout.workoutChallenge
+                                mediumCompleteData.add(map)
+                            } else if (workout.workoutType == "hard") {
                                 val map = HashMap<String, String>()
-                                map["CompDay"] = list.completeDay.toString()
-                                map["CompPercentage"] = (list.completeDay * 100 / 30).toString()
-                                map["WorkoutName"] = list.workoutChallenge
-                                completeWorkoutData3.add(map)
+                                map["CompDay"] = workout.completeDay.toString()
+                                map["CompPercentage"] = (workout.completeDay * 100 / 30).toString()
+                                map["WorkoutName"] = workout.workoutChallenge
+                                hardCompleteData.add(map)
                             }
                         }
                     }
@@ -4626,9 +4621,9 @@ fun getExerciseStatusFromEasy(videoname: String) : Boolean{
                 // The summary upload follows the per-day upload, using the same three-way split by
                 // type.
                 UpdateFirebaseField(acontext).WorkoutInfoSaveInFirebase(
-                    completeWorkoutData,
-                    completeWorkoutData2,
-                    completeWorkoutData3
+                    easyCompleteData,
+                    mediumCompleteData,
+                    hardCompleteData
                 )
             }
         }
@@ -4639,7 +4634,7 @@ fun getExerciseStatusFromEasy(videoname: String) : Boolean{
      * must be set first or the lateinit access throws.
      */
     class FitnessDataClass(contex: Context) :
-        SQLiteOpenHelper(contex, DB_NAME!!, null, DB_VERSION) {
+        SQLiteOpenHelper(contex, DB_NAME, null, DB_VERSION) {
         internal var contex: Context = contex
         override fun onCreate(db: SQLiteDatabase) {
             Log.e("onCREATE", "onCREATE")
