@@ -27,7 +27,7 @@ class UpdateFirebaseFieldTest {
     private fun completeTime(db: DatabaseHelper, day: Int) =
         db.db!!.rawQuery("Select Complete_Time From MasterTbl_Easy Where Exercise_Level = 'Full Body' and Day = $day", null).use { it.moveToFirst(); it.getString(0) }
 
-    /** W7: a saved day is backed up to the account, and logging in on a fresh install brings it back. */
+    /** A saved day is backed up to the account, and logging in on a fresh install brings it back. */
     @Test
     fun aSavedDayIsBackedUpAndRestoredAtLogIn() {
         val email = "backup-${System.nanoTime()}@example.com"
