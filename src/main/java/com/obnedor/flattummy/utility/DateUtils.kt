@@ -17,14 +17,14 @@ class DateUtils(internal var context: Context) {
     companion object {
 
         fun convertDateToDayMonthNameYear(dateStr: String): String {
-            val dateFormatter1: SimpleDateFormat
+            val isoFormatter: SimpleDateFormat
 
             // SimpleDateFormat accepts the "XXX" ISO offset pattern only from API 24; older
             // versions fall back to "ZZZZZ", which reads an offset such as "+05:30".
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                dateFormatter1 = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US)
+                isoFormatter = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US)
             } else {
-                dateFormatter1 = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZZZ", Locale.US)
+                isoFormatter = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZZZ", Locale.US)
             }
             val dateFormatter = SimpleDateFormat("dd MMMM yyyy", Locale.US)
 
@@ -33,16 +33,14 @@ class DateUtils(internal var context: Context) {
             // When parsing fails, date stays null and is still handed to format, so bad input
             // surfaces as an exception there rather than as an empty result.
             try {
-                date = dateFormatter1.parse(dateStr)
+                date = isoFormatter.parse(dateStr)
             } catch (e: ParseException) {
                 e.printStackTrace()
                 Log.e("err", e.message!!)
             }
 
 
-            val formattedDate = dateFormatter.format(date)
-
-            return formattedDate
+            return dateFormatter.format(date)
         }
 
         fun getDate(dateStr: String): Date {
@@ -50,8 +48,7 @@ class DateUtils(internal var context: Context) {
             // Month names are parsed in the app language, so "12 marzo, 2020" parses only while
             // systemLan is "es"; any language not listed falls back to English names.
             if (Config().systemLan.equals("es", ignoreCase = true)) {
-               var  loc  =  Locale("es","ES");
-                simpleDateFormat = SimpleDateFormat("dd MMMM, yyyy", loc)
+                simpleDateFormat = SimpleDateFormat("dd MMMM, yyyy", Locale("es", "ES"))
             } else
                 if (Config().systemLan.equals("fr", ignoreCase = true)) {
                     simpleDateFormat = SimpleDateFormat("dd MMMM, yyyy", Locale.FRANCE)
@@ -65,8 +62,7 @@ class DateUtils(internal var context: Context) {
                             simpleDateFormat = SimpleDateFormat("dd MMMM, yyyy", Locale.ENGLISH)
                         }
 
-            val date = simpleDateFormat.parse(dateStr)
-            return date
+            return simpleDateFormat.parse(dateStr)
         }
 
         fun decodeString(headerStr: String): String {
@@ -87,38 +83,36 @@ class DateUtils(internal var context: Context) {
             // The day is set to the 1st first, so on the 31st asking for month 2 does not roll
             // over to March. Calendar.MONTH is zero-based, hence the minus one.
             val calendar = Calendar.getInstance()
-            val month_date = SimpleDateFormat("MMMM", Locale.US)
+            val monthFormat = SimpleDateFormat("MMMM", Locale.US)
             calendar.set(Calendar.DAY_OF_MONTH, 1)
             calendar.set(Calendar.MONTH, monthnum - 1)
-            val month_name = month_date.format(calendar.time)
-
-            return month_name
+            return monthFormat.format(calendar.time)
         }
         fun getDayOfMonthSuffix(n: Int): String {
 
 
-            var strnew = ""
+            var suffix = ""
             // Out-of-range days return an empty suffix. Examples: 21 gives "st", 22 gives "nd", 12
             // gives "th".
             if (n >= 1 && n <= 31) {
-                val i: Int = n.rem(10)
+                val lastDigit = n.rem(10)
 
                 // 11th, 12th and 13th take "th" regardless of their last digit
                 if (n in 11..13) {
-                    strnew = "th"
+                    suffix = "th"
                 } else {
-                    when (i) {
-                        1 -> strnew = "st"
-                        2 -> strnew = "nd"
-                        3 -> strnew = "rd"
-                        else -> strnew = "th"
+                    when (lastDigit) {
+                        1 -> suffix = "st"
+                        2 -> suffix = "nd"
+                        3 -> suffix = "rd"
+                        else -> suffix = "th"
 
                     }
                 }
             }
 
 
-            return strnew
+            return suffix
 
         }
 
@@ -128,31 +122,30 @@ class DateUtils(internal var context: Context) {
             // accurate.
             val df = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US)
             df.timeZone = TimeZone.getTimeZone("UTC")
-            val date = df.format(dt)
-            return date
+            return df.format(dt)
         }
 
         // Elapsed time since the given UTC timestamp, as a short readable text
         fun getDaysBetweenTwoDates(pastDate: String): String {
 
-            val time: Date?
+            val pastTime: Date?
             val simpleDate = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US)
 
             simpleDate.timeZone = TimeZone.getTimeZone("UTC")
 
             // The input must match this exact millisecond UTC pattern, or parse throws
             // ParseException.
-            time = simpleDate.parse(pastDate)
+            pastTime = simpleDate.parse(pastDate)
             // The current time goes through the same format and parse, so both values carry
             // millisecond precision on the same UTC footing.
-            val time_string = simpleDate.format(Date())
-            val from_date = simpleDate.parse(time_string)
+            val nowString = simpleDate.format(Date())
+            val now = simpleDate.parse(nowString)
 
-            val current_date = from_date!!.time
-            val time1 = time!!.time
+            val nowMillis = now!!.time
+            val pastMillis = pastTime!!.time
             // A future timestamp yields a negative difference, which falls into "Just Now".
-            val time_difference = current_date - time1
-            var seconds = time_difference / 1000
+            val difference = nowMillis - pastMillis
+            var seconds = difference / 1000
             var minutes = seconds / 60
             var hours = minutes / 60
             var days = hours / 24
@@ -207,9 +200,7 @@ class DateUtils(internal var context: Context) {
         fun getCurruntDateCJ(): String {
             // The output has no separators; for example 5 March 2021 at 14:07:09 gives
             // "456_05032021140709".
-            val date = "456_" + SimpleDateFormat("ddMMyyyyHHmmss", Locale.US).format(Date())
-
-            return date
+            return "456_" + SimpleDateFormat("ddMMyyyyHHmmss", Locale.US).format(Date())
         }
 
         fun CheckDates(startDate: String, endDate: String): Boolean {
