@@ -14,7 +14,7 @@ class Prefs(context: Context) {
     /**
      * Keeps a reference to the Context that was passed in for as long as this object lives.
      */
-    var context1: Context = context
+    var context: Context = context
 
 
     /**
@@ -54,7 +54,7 @@ class Prefs(context: Context) {
     var DIET = "Diet"
     /**
      * The key text must stay exactly as written here. Values already saved are found only under
-     * this spelling, and the favourites key on line 32 follows the same form.
+     * this spelling, and the favourites key below follows the same form.
      */
     var PREPARATION_TIME = "Prepartion_time"
     var CALORIES = "Calories"
