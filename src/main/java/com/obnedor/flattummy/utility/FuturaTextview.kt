@@ -32,8 +32,7 @@ class FuturaTextview : TextView {
 
         // The string resource holds the asset file name without its extension, so the file must
         // sit at "<name>.ttf" in the assets root.
-        val tf = Typeface.createFromAsset(context.assets, "$customFont.ttf")
-        typeface = tf
+        typeface = Typeface.createFromAsset(context.assets, "$customFont.ttf")
         // Recycling happens only after the last read from typedArray.
         typedArray.recycle()
     }

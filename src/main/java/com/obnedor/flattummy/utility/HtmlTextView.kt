@@ -14,14 +14,13 @@ class HtmlTextView(context: Context, attrs: AttributeSet) : TextView(context, at
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.HtmlTextView)
         // The text comes from a string resource named in the layout attribute; a missing attribute
         // gives id 0, which makes getString throw.
-        val id = context.resources.getString(typedArray.getResourceId(0, 0))
+        val html = context.resources.getString(typedArray.getResourceId(0, 0))
         typedArray.recycle()
-        text = Html.fromHtml(id, DrawableImageGetter(), null)
+        text = Html.fromHtml(html, DrawableImageGetter(), null)
     }
 
     private inner class DrawableImageGetter : Html.ImageGetter {
         override fun getDrawable(source: String): Drawable {
-            val resources = resources
             // An img src names a drawable resource in this package; an unknown name gives id 0,
             // and getDrawable throws.
             val resourceId = resources.getIdentifier(source, "drawable", context.packageName)
