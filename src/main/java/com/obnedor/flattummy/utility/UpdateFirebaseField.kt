@@ -30,10 +30,10 @@ class UpdateFirebaseField (context: Context) {
                         if (document.exists()) {
                             pref.weightUnitAttempt = true
                             if (document.get("Progress") != null) {
-                                val user: Map<String, Any> =
+                                val progress: Map<String, Any> =
                                     document.get("Progress") as Map<String, Any>
 
-                                for ((key, value) in user) {
+                                for ((key, value) in progress) {
                                     if (key == "Weight") {
                                         var listOfRecord = value as List<Map<String, Any>>
                                         val cRecord: Int = listOfRecord.size
@@ -94,10 +94,10 @@ class UpdateFirebaseField (context: Context) {
                         .addOnSuccessListener { document ->
                             if (document.exists()) {
                                 if (document.get("Food") != null) {
-                                    val user: Map<String, Any> =
+                                    val food: Map<String, Any> =
                                         document.get("Food") as Map<String, Any>
 
-                                    for ((key, value) in user) {
+                                    for ((key, value) in food) {
                                         if (key == "Plan") {
                                             var listOfPlan = value as List<Map<String, Any>>
 
@@ -153,8 +153,8 @@ class UpdateFirebaseField (context: Context) {
                     .addOnSuccessListener { document ->
                         if (document.exists()) {
                             if (document.get("Food") != null) {
-                                val user: Map<String, Any> = document.get("Food") as Map<String, Any>
-                                for ((key, value) in user) {
+                                val food: Map<String, Any> = document.get("Food") as Map<String, Any>
+                                for ((key, value) in food) {
                                     if (key == "Plan") {
 
                                         var listOfPlan = value as List<Map<String, Any?>>
@@ -313,10 +313,8 @@ class UpdateFirebaseField (context: Context) {
                     val userMap1: MutableMap<String, Any> = HashMap()
                     userMap1["MasterTbl_Easy"] = arrEasy
 
-                    val userMap2: MutableMap<String, Any> = HashMap()
                     userMap1["MasterTbl_Hard"] = arrHard
 
-                    val userMap3: MutableMap<String, Any> = HashMap()
                     userMap1["MasterTbl_Medium"] = arrMed
 
                     val userMap: MutableMap<String, Any> = HashMap()
@@ -345,10 +343,8 @@ class UpdateFirebaseField (context: Context) {
                         val userMap1: MutableMap<String, Any> = HashMap()
                         userMap1["MasterTbl_Easy"] = arrInfoEasy
 
-                        val userMap2: MutableMap<String, Any> = HashMap()
                         userMap1["MasterTbl_Hard"] = arrInfoHard
 
-                        val userMap3: MutableMap<String, Any> = HashMap()
                         userMap1["MasterTbl_Medium"] = arrInfoMed
 
                         val userMap: MutableMap<String, Any> = HashMap()
@@ -382,9 +378,9 @@ class UpdateFirebaseField (context: Context) {
                     .addOnSuccessListener { document ->
                         if (document.exists()) {
                             if (document["WorkoutInfo"] != null) {
-                                val user: Map<String, Any> = document["WorkoutInfo"] as Map<String, Any>
+                                val workoutInfo: Map<String, Any> = document["WorkoutInfo"] as Map<String, Any>
 
-                                for ((key, value) in user) {
+                                for ((key, value) in workoutInfo) {
                                     if (key == "MasterTbl_Easy") {
                                         var listOfPlan = value as List<Map<String, Any>>
                                         Log.e("listlist",listOfPlan.size.toString())
@@ -425,7 +421,7 @@ class UpdateFirebaseField (context: Context) {
         }
     }
 
-    fun WriteWorkoutInfoFirebase(context: Context,arrInfoEasy:HashMap<String, String>,WorkoutType:String,WorkoutName:String,isFromReset:Boolean){
+    fun WriteWorkoutInfoFirebase(context: Context,record:HashMap<String, String>,WorkoutType:String,WorkoutName:String,isFromReset:Boolean){
 
         try {
             if(FirebaseAuth.getInstance().currentUser != null){
@@ -445,28 +441,28 @@ class UpdateFirebaseField (context: Context) {
                                 if (map["MasterTbl_Easy"] != null) {  //MasterTbl_Easy TABLE EXISTANCE CHECK
                                     arrFirebaseInfo = map["MasterTbl_Easy"] as ArrayList<HashMap<String, String>>
                                     Log.e("arrFirebaseInfo",arrFirebaseInfo.size.toString())
-                                    var isNewRecord = false
+                                    var recordFound = false
                                     for (i in 0 until arrFirebaseInfo.size) {
                                         if (arrFirebaseInfo[i]["WorkoutName"].toString().equals(WorkoutName, ignoreCase = true)) {
-                                            isNewRecord = true
+                                            recordFound = true
                                             if (isFromReset) {
-                                                arrFirebaseInfo[i] = arrInfoEasy
+                                                arrFirebaseInfo[i] = record
                                             } else {
-                                                if (arrFirebaseInfo[i]["CompDay"]!!.toInt() < arrInfoEasy["CompDay"]!!.toInt()) {
-                                                    arrFirebaseInfo[i] = arrInfoEasy
+                                                if (arrFirebaseInfo[i]["CompDay"]!!.toInt() < record["CompDay"]!!.toInt()) {
+                                                    arrFirebaseInfo[i] = record
                                                 }
                                             }
                                             break
                                         }
                                     }
 
-                                    if (!isNewRecord) {
-                                        arrFirebaseInfo.add(arrFirebaseInfo.size,arrInfoEasy)
+                                    if (!recordFound) {
+                                        arrFirebaseInfo.add(arrFirebaseInfo.size,record)
                                         Log.e("","NEW RECEIPES WORKOUTINFO INSERTED")
                                     }
 
                                 } else {
-                                    arrFirebaseInfo.add(arrInfoEasy)
+                                    arrFirebaseInfo.add(record)
                                 }
 
 
@@ -489,24 +485,24 @@ class UpdateFirebaseField (context: Context) {
                                 var arrFirebaseInfo = ArrayList<HashMap<String, String>>()
                                 if (map["MasterTbl_Medium"] != null) {  //MasterTbl_Medium TABLE EXISTANCE CHECK
                                     arrFirebaseInfo = map["MasterTbl_Medium"] as ArrayList<HashMap<String, String>>
-                                    var isNewRecord = false
+                                    var recordFound = false
                                     for (i in 0 until arrFirebaseInfo.size) {
                                         if (arrFirebaseInfo[i]["WorkoutName"].toString().equals(WorkoutName, ignoreCase = true)) {
-                                            isNewRecord = true
-                                            if (isFromReset || arrFirebaseInfo[i]["CompDay"]!!.toInt() < arrInfoEasy["CompDay"]!!.toInt()) {
-                                                arrFirebaseInfo[i] = arrInfoEasy
+                                            recordFound = true
+                                            if (isFromReset || arrFirebaseInfo[i]["CompDay"]!!.toInt() < record["CompDay"]!!.toInt()) {
+                                                arrFirebaseInfo[i] = record
                                                 Log.e("","UPDATE WORKOUT INFO RECORD")
                                             }
                                             break
                                         }
                                     }
 
-                                if(!isNewRecord){
-                                    arrFirebaseInfo.add(arrFirebaseInfo.size,arrInfoEasy)
+                                if(!recordFound){
+                                    arrFirebaseInfo.add(arrFirebaseInfo.size,record)
                                     Log.e("","NEW RECEIPES WORKOUTINFO INSERTED")
                                 }
                                 } else {
-                                    arrFirebaseInfo.add(arrInfoEasy)
+                                    arrFirebaseInfo.add(record)
                                 }
 
                                 val userMap1: MutableMap<String, Any> = HashMap()
@@ -528,26 +524,26 @@ class UpdateFirebaseField (context: Context) {
 
                                     arrFirebaseInfo = map["MasterTbl_Hard"] as ArrayList<HashMap<String, String>>
                                     Log.e("DATA", arrFirebaseInfo.toString())
-                                    var isNewRecord = false
+                                    var recordFound = false
                                     for (i in 0 until arrFirebaseInfo.size) {
                                         if (arrFirebaseInfo[i]["WorkoutName"].toString().equals(WorkoutName, ignoreCase = true)) {
-                                            isNewRecord = true
-                                            if (isFromReset || arrFirebaseInfo[i]["CompDay"]!!.toInt() < arrInfoEasy["CompDay"]!!.toInt()) {
-                                                arrFirebaseInfo[i] = arrInfoEasy
+                                            recordFound = true
+                                            if (isFromReset || arrFirebaseInfo[i]["CompDay"]!!.toInt() < record["CompDay"]!!.toInt()) {
+                                                arrFirebaseInfo[i] = record
                                                 Log.e("","UPDATE WORKOUT INFO RECORD")
                                             }
                                             break
                                         }
                                     }
 
-                                    if (!isNewRecord) {
-                                        arrFirebaseInfo.add(arrFirebaseInfo.size,arrInfoEasy)
+                                    if (!recordFound) {
+                                        arrFirebaseInfo.add(arrFirebaseInfo.size,record)
                                         Log.e("","NEW RECEIPES WORKOUTINFO INSERTED")
                                     }
 
 
                                 } else {
-                                    arrFirebaseInfo.add(arrInfoEasy)
+                                    arrFirebaseInfo.add(record)
                                 }
 
                                 val userMap1: MutableMap<String, Any> = HashMap()
@@ -565,7 +561,7 @@ class UpdateFirebaseField (context: Context) {
                         }else{
 
                             val arrFirebaseInfo = ArrayList<HashMap<String, String>>()
-                            arrFirebaseInfo.add(arrInfoEasy)
+                            arrFirebaseInfo.add(record)
                             if(WorkoutType == "easy") {
                                 val userMap1: MutableMap<String, Any> = HashMap()
                                 userMap1["MasterTbl_Easy"] = arrFirebaseInfo
@@ -639,9 +635,9 @@ class UpdateFirebaseField (context: Context) {
                     .addOnSuccessListener { document ->
                         if (document.exists()) {
                             if (document["Workout"] != null) {
-                                val user: Map<String, Any> = document["Workout"] as Map<String, Any>
+                                val workout: Map<String, Any> = document["Workout"] as Map<String, Any>
 
-                                for ((key, value) in user) {
+                                for ((key, value) in workout) {
                                     if (key == "MasterTbl_Easy") {
                                         var listOfPlan = value as List<Map<String, Any>>
 
@@ -682,7 +678,7 @@ class UpdateFirebaseField (context: Context) {
         }
     }
 
-    fun WriteWorkoutDetailFirebase(context: Context,arrInfoEasy:HashMap<String, String>,WorkoutType:String,WorkoutName:String,dayNo:String){
+    fun WriteWorkoutDetailFirebase(context: Context,record:HashMap<String, String>,WorkoutType:String,WorkoutName:String,dayNo:String){
 
         try {
             if(FirebaseAuth.getInstance().currentUser != null){
@@ -701,7 +697,7 @@ class UpdateFirebaseField (context: Context) {
                                 if (map["MasterTbl_Easy"] != null) {  //MasterTbl_Easy TABLE EXISTANCE CHECK
                                     arrFirebaseInfo = map["MasterTbl_Easy"] as ArrayList<HashMap<String, String>>
                                     Log.e("DATA", arrFirebaseInfo.toString())
-                                    var isNewRecord = false
+                                    var recordFound = false
                                     for (i in 0 until arrFirebaseInfo.size) {
                                         Log.e("JINALEASY", arrFirebaseInfo[i]["Exe_Level"].toString())
                                         Log.e("JINALEASYCOMPLDAY", arrFirebaseInfo[i]["CompDay"].toString())
@@ -709,21 +705,21 @@ class UpdateFirebaseField (context: Context) {
                                         Log.e("WorkoutName ", WorkoutName)
                                         if (arrFirebaseInfo[i]["Exe_Level"].toString().equals(WorkoutName, ignoreCase = true) && arrFirebaseInfo[i]["CompDay"].toString().equals(dayNo,ignoreCase = true)) {
                                             Log.e("DAYDAYDAY", dayNo)
-                                            arrFirebaseInfo[i] = arrInfoEasy
-                                            isNewRecord = true
+                                            arrFirebaseInfo[i] = record
+                                            recordFound = true
                                             Log.e("","UPDATE WORKOUT RECORD")
                                             break
                                         }
                                     }
 
-                                    Log.e("isNewRecordWORKOUT",(!isNewRecord).toString())
-                                    if(!isNewRecord){
+                                    Log.e("isNewRecordWORKOUT",(!recordFound).toString())
+                                    if(!recordFound){
                                         Log.e("","NEW  WORKOUT INSERTED")
-                                        arrFirebaseInfo.add(arrFirebaseInfo.size,arrInfoEasy)
+                                        arrFirebaseInfo.add(arrFirebaseInfo.size,record)
                                     }
 
                                 } else {
-                                    arrFirebaseInfo.add(arrInfoEasy)
+                                    arrFirebaseInfo.add(record)
                                 }
                                 val userMap1: MutableMap<String, Any> = HashMap()
                                 userMap1["MasterTbl_Easy"] = arrFirebaseInfo
@@ -746,22 +742,22 @@ class UpdateFirebaseField (context: Context) {
                                 if (map["MasterTbl_Medium"] != null) {  //MasterTbl_Medium TABLE EXISTANCE CHECK
                                     arrFirebaseInfo = map["MasterTbl_Medium"] as ArrayList<HashMap<String, String>>
                                     Log.e("DATA", arrFirebaseInfo.toString())
-                                    var isNewRecord = false
+                                    var recordFound = false
                                     for (i in 0 until arrFirebaseInfo.size) {
                                         if (arrFirebaseInfo[i]["Exe_Level"].toString().equals(WorkoutName, ignoreCase = true)&& arrFirebaseInfo[i]["CompDay"].toString().equals(dayNo,ignoreCase = true)) {
-                                            arrFirebaseInfo[i] = arrInfoEasy
-                                            isNewRecord = true
+                                            arrFirebaseInfo[i] = record
+                                            recordFound = true
                                             Log.e("","UPDATE WORKOUT  RECORD")
                                             break
                                         }
                                     }
 
-                                    if (!isNewRecord){
+                                    if (!recordFound){
                                         Log.e("","NEW  WORKOUT INSERTED")
-                                        arrFirebaseInfo.add(arrFirebaseInfo.size,arrInfoEasy)
+                                        arrFirebaseInfo.add(arrFirebaseInfo.size,record)
                                     }
                                 } else {
-                                    arrFirebaseInfo.add(arrInfoEasy)
+                                    arrFirebaseInfo.add(record)
                                 }
 
                                 val userMap1: MutableMap<String, Any> = HashMap()
@@ -784,24 +780,24 @@ class UpdateFirebaseField (context: Context) {
 
                                     arrFirebaseInfo = map["MasterTbl_Hard"] as ArrayList<HashMap<String, String>>
                                     Log.e("DATA", arrFirebaseInfo.toString())
-                                    var isNewRecord = false
+                                    var recordFound = false
                                     for (i in 0 until arrFirebaseInfo.size) {
                                         if (arrFirebaseInfo[i]["Exe_Level"].toString().equals(WorkoutName, ignoreCase = true)&& arrFirebaseInfo[i]["CompDay"].toString().equals(dayNo,ignoreCase = true)) {
-                                            arrFirebaseInfo[i] = arrInfoEasy
-                                            isNewRecord = true
+                                            arrFirebaseInfo[i] = record
+                                            recordFound = true
                                             Log.e("","UPDATE WORKOUT  RECORD")
                                             break
                                         }
                                     }
 
-                                    if (!isNewRecord){
+                                    if (!recordFound){
                                         Log.e("","NEW RECEIPES WORKOUT INSERTED")
-                                        arrFirebaseInfo.add(arrFirebaseInfo.size,arrInfoEasy)
+                                        arrFirebaseInfo.add(arrFirebaseInfo.size,record)
                                     }
 
 
                                 } else {
-                                    arrFirebaseInfo.add(arrInfoEasy)
+                                    arrFirebaseInfo.add(record)
                                 }
 
                                 val userMap1: MutableMap<String, Any> = HashMap()
@@ -819,7 +815,7 @@ class UpdateFirebaseField (context: Context) {
                         }else{
 
                             val arrFirebaseInfo = ArrayList<HashMap<String, String>>()
-                            arrFirebaseInfo.add(arrInfoEasy)
+                            arrFirebaseInfo.add(record)
 
                             if(WorkoutType == "easy") {
                                 val userMap1: MutableMap<String, Any> = HashMap()
