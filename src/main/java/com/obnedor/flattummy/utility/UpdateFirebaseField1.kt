@@ -31,26 +31,26 @@ class UpdateFirebaseField1(context: Context) {
                         if (dataMap != null) {
                             for ((key, value) in dataMap as Map<*, *>) {
                                 if (key as String == "Weight") {
-                                    val listPlan: List<*> = value as List<*>
+                                    val listWeight: List<*> = value as List<*>
 
-                                    if (listPlan.isNotEmpty()) {
-                                        for (i in listPlan.indices) {
-                                            val map = listPlan[i] as Map<*, *>  //weight map
+                                    if (listWeight.isNotEmpty()) {
+                                        for (i in listWeight.indices) {
+                                            val map = listWeight[i] as Map<*, *>  //weight map
 
-                                            val amountMap = hashMapOf(
+                                            val oldEntry = hashMapOf(
                                                 "date" to map["date"].toString(),
                                                 "month" to map["month"].toString(),
                                                 "weight" to map["weight"].toString()
                                             )
-                                            docRef.update("Progress.Weight", FieldValue.arrayRemove(amountMap))
+                                            docRef.update("Progress.Weight", FieldValue.arrayRemove(oldEntry))
 
-                                            val amountMap1 = hashMapOf(
+                                            val newEntry = hashMapOf(
                                                 "date" to map["date"].toString(),
                                                 "month" to map["month"].toString(),
                                                 "weight" to map["weight"].toString(),
                                                 "unit" to pref.weightType
                                             )
-                                            docRef.update("Progress.Weight", FieldValue.arrayUnion(amountMap1))
+                                            docRef.update("Progress.Weight", FieldValue.arrayUnion(newEntry))
 
 
                                         }
@@ -86,15 +86,15 @@ class UpdateFirebaseField1(context: Context) {
                                         for (i in listPlan.indices) {
                                             val map = listPlan[i] as Map<*, *>  //meal plan map
 
-                                            val amountMap = hashMapOf(
+                                            val oldEntry = hashMapOf(
                                                 "Day" to map["Day"].toString(),
                                                 "Fav" to map["Fav"].toString(),
                                                 "MealType" to map["MealType"].toString(),
                                                 "RecipeName" to map["RecipeName"].toString()
                                             )
-                                            docRef.update("Food.Plan", FieldValue.arrayRemove(amountMap))
+                                            docRef.update("Food.Plan", FieldValue.arrayRemove(oldEntry))
 
-                                            val amountMap1 = hashMapOf(
+                                            val newEntry = hashMapOf(
                                                 "Day" to map["Day"].toString(),
                                                 "Fav" to map["Fav"].toString(),
                                                 "MealType" to map["MealType"].toString(),
@@ -102,7 +102,7 @@ class UpdateFirebaseField1(context: Context) {
                                                 "DietType" to pref.dietTypeMealPlan,
                                                 "FitnessGoal" to pref.fitnessGoalMealPlan
                                                 )
-                                            docRef.update("Food.Plan", FieldValue.arrayUnion(amountMap1))
+                                            docRef.update("Food.Plan", FieldValue.arrayUnion(newEntry))
 
 
                                         }
@@ -218,14 +218,12 @@ class UpdateFirebaseField1(context: Context) {
             firestore.collection("UserData").document(uid).get().addOnSuccessListener {
                 val finalMap: MutableMap<String, Any> = HashMap()
 
-                val Map1: MutableMap<String, Any> = HashMap()
-                Map1["MasterTbl_Easy"] = arrEasy
-                val Map2: MutableMap<String, Any> = HashMap()
-                Map1["MasterTbl_Hard"] = arrHard
-                val Map3: MutableMap<String, Any> = HashMap()
-                Map1["MasterTbl_Medium"] = arrMed
+                val tables: MutableMap<String, Any> = HashMap()
+                tables["MasterTbl_Easy"] = arrEasy
+                tables["MasterTbl_Hard"] = arrHard
+                tables["MasterTbl_Medium"] = arrMed
 
-                finalMap["Workout"] = Map1
+                finalMap["Workout"] = tables
 
                 firestore.collection("UserData").document(uid).set(finalMap, SetOptions.merge())
                         .addOnSuccessListener {
@@ -250,14 +248,12 @@ class UpdateFirebaseField1(context: Context) {
                 firestore.collection("UserData").document(uid).get().addOnSuccessListener {
                     val finalMap: MutableMap<String, Any> = HashMap()
 
-                    val Map1: MutableMap<String, Any> = HashMap()
-                    Map1["MasterTbl_Easy"] = arrInfoEasy
-                    val Map2: MutableMap<String, Any> = HashMap()
-                    Map1["MasterTbl_Hard"] = arrInfoHard
-                    val Map3: MutableMap<String, Any> = HashMap()
-                    Map1["MasterTbl_Medium"] = arrInfoMed
+                    val tables: MutableMap<String, Any> = HashMap()
+                    tables["MasterTbl_Easy"] = arrInfoEasy
+                    tables["MasterTbl_Hard"] = arrInfoHard
+                    tables["MasterTbl_Medium"] = arrInfoMed
 
-                    finalMap["WorkoutInfo"] = Map1
+                    finalMap["WorkoutInfo"] = tables
 
                     firestore.collection("UserData").document(uid).set(finalMap, SetOptions.merge())
                             .addOnSuccessListener {
@@ -324,7 +320,7 @@ class UpdateFirebaseField1(context: Context) {
         }
     }
 
-    fun WriteWorkoutInfoFirebase(context: Context, arrInfoEasy: HashMap<String, String>, WorkoutType: String, WorkoutName: String) {
+    fun WriteWorkoutInfoFirebase(context: Context, record: HashMap<String, String>, WorkoutType: String, WorkoutName: String) {
         try {
             if (FirebaseAuth.getInstance().currentUser != null) {
                 val auth: FirebaseAuth = FirebaseAuth.getInstance()
@@ -344,7 +340,7 @@ class UpdateFirebaseField1(context: Context) {
                                 if (listEasy.size > 0) {
                                     for (i in listEasy.indices) {
                                         if (listEasy[i]["WorkoutName"].toString().equals(WorkoutName, true)) {
-                                            listEasy[i] = arrInfoEasy
+                                            listEasy[i] = record
                                             Log.e("", "UPDATE WORKOUT INFO RECORD")
                                             add = false
                                             break
@@ -354,10 +350,10 @@ class UpdateFirebaseField1(context: Context) {
                                 }
                                 if (add) {
                                     Log.e("", "NEW RECEIPES WORKOUTINFO INSERTED")
-                                    listEasy.add(listEasy.size, arrInfoEasy)
+                                    listEasy.add(listEasy.size, record)
                                 }
                             } else {
-                                listEasy.add(arrInfoEasy)
+                                listEasy.add(record)
                             }
                             val finalMap: MutableMap<String, Any> = HashMap()
                             finalMap["MasterTbl_Easy"] = listEasy
@@ -379,7 +375,7 @@ class UpdateFirebaseField1(context: Context) {
                                 if (listMedium.size > 0) {
                                     for (i in listMedium.indices) {
                                         if (listMedium[i]["WorkoutName"].toString().equals(WorkoutName, true)) {
-                                            listMedium[i] = arrInfoEasy
+                                            listMedium[i] = record
                                             Log.e("", "UPDATE WORKOUT INFO RECORD")
                                             add = false
                                             break
@@ -389,10 +385,10 @@ class UpdateFirebaseField1(context: Context) {
                                 }
                                 if (add) {
                                     Log.e("", "NEW RECEIPES WORKOUTINFO INSERTED")
-                                    listMedium.add(listMedium.size, arrInfoEasy)
+                                    listMedium.add(listMedium.size, record)
                                 }
                             } else {
-                                listMedium.add(arrInfoEasy)
+                                listMedium.add(record)
                             }
                             val finalMap: MutableMap<String, Any> = HashMap()
                             finalMap["MasterTbl_Medium"] = listMedium
@@ -414,7 +410,7 @@ class UpdateFirebaseField1(context: Context) {
                                 if (listHard.size > 0) {
                                     for (i in listHard.indices) {
                                         if (listHard[i]["WorkoutName"].toString().equals(WorkoutName, true)) {
-                                            listHard[i] = arrInfoEasy
+                                            listHard[i] = record
                                             Log.e("", "UPDATE WORKOUT INFO RECORD")
                                             add = false
                                             break
@@ -424,10 +420,10 @@ class UpdateFirebaseField1(context: Context) {
                                 }
                                 if (add) {
                                     Log.e("", "NEW RECEIPES WORKOUTINFO INSERTED")
-                                    listHard.add(listHard.size, arrInfoEasy)
+                                    listHard.add(listHard.size, record)
                                 }
                             } else {
-                                listHard.add(arrInfoEasy)
+                                listHard.add(record)
                             }
                             val finalMap: MutableMap<String, Any> = HashMap()
                             finalMap["MasterTbl_Hard"] = listHard
@@ -441,7 +437,7 @@ class UpdateFirebaseField1(context: Context) {
                         }
                     } else {
                         val listEasy = ArrayList<HashMap<String, String>>()
-                        listEasy.add(arrInfoEasy)
+                        listEasy.add(record)
                         if (WorkoutType == "easy") {                    // EASY WORKOUT INFO
                             val finalMap: MutableMap<String, Any> = HashMap()
                             finalMap["MasterTbl_Easy"] = listEasy
@@ -528,7 +524,7 @@ class UpdateFirebaseField1(context: Context) {
         }
     }
 
-    fun WriteWorkoutDetailFirebase(context: Context, arrInfoEasy: HashMap<String, String>, WorkoutType: String, WorkoutName: String, dayNo: String) {
+    fun WriteWorkoutDetailFirebase(context: Context, record: HashMap<String, String>, WorkoutType: String, WorkoutName: String, dayNo: String) {
         try {
             if (FirebaseAuth.getInstance().currentUser != null) {
                 val auth: FirebaseAuth = FirebaseAuth.getInstance()
@@ -548,7 +544,7 @@ class UpdateFirebaseField1(context: Context) {
                                 if (listEasy.size > 0) {
                                     for (i in listEasy.indices) {
                                         if ((listEasy[i]["Exe_Level"].toString().equals(WorkoutName, true)) && listEasy[i]["CompDay"].toString().equals(dayNo, true)) {
-                                            listEasy[i] = arrInfoEasy
+                                            listEasy[i] = record
                                             Log.e("", "UPDATE WORKOUT RECORD")
                                             add = false
                                             break
@@ -558,10 +554,10 @@ class UpdateFirebaseField1(context: Context) {
                                 }
                                 if (add) {
                                     Log.e("", "NEW  WORKOUT INSERTED")
-                                    listEasy.add(listEasy.size, arrInfoEasy)
+                                    listEasy.add(listEasy.size, record)
                                 }
                             } else {
-                                listEasy.add(arrInfoEasy)
+                                listEasy.add(record)
                             }
                             val finalMap: MutableMap<String, Any> = HashMap()
                             finalMap["MasterTbl_Easy"] = listEasy
@@ -584,7 +580,7 @@ class UpdateFirebaseField1(context: Context) {
                                 if (listMedium.size > 0) {
                                     for (i in listMedium.indices) {
                                         if (listMedium[i]["Exe_Level"].toString().equals(WorkoutName, true) &&  listMedium[i]["CompDay"].toString().equals(dayNo, true)) {
-                                            listMedium[i] = arrInfoEasy
+                                            listMedium[i] = record
                                             Log.e("", "UPDATE WORKOUT  RECORD")
                                             add = false
                                             break
@@ -594,10 +590,10 @@ class UpdateFirebaseField1(context: Context) {
                                 }
                                 if (add) {
                                     Log.e("", "NEW  WORKOUT INSERTED")
-                                    listMedium.add(listMedium.size, arrInfoEasy)
+                                    listMedium.add(listMedium.size, record)
                                 }
                             } else {
-                                listMedium.add(arrInfoEasy)
+                                listMedium.add(record)
                             }
                             val finalMap: MutableMap<String, Any> = HashMap()
                             finalMap["MasterTbl_Medium"] = listMedium
@@ -619,7 +615,7 @@ class UpdateFirebaseField1(context: Context) {
                                 if (listHard.size > 0) {
                                     for (i in listHard.indices) {
                                         if (listHard[i]["Exe_Level"].toString().equals(WorkoutName, true) &&listHard[i]["CompDay"].toString().equals(dayNo, true)) {
-                                            listHard[i] = arrInfoEasy
+                                            listHard[i] = record
                                             Log.e("", "UPDATE WORKOUT  RECORD")
                                             add = false
                                             break
@@ -629,10 +625,10 @@ class UpdateFirebaseField1(context: Context) {
                                 }
                                 if (add) {
                                     Log.e("", "NEW RECEIPES WORKOUT INSERTED")
-                                    listHard.add(listHard.size, arrInfoEasy)
+                                    listHard.add(listHard.size, record)
                                 }
                             } else {
-                                listHard.add(arrInfoEasy)
+                                listHard.add(record)
                             }
                             val finalMap: MutableMap<String, Any> = HashMap()
                             finalMap["MasterTbl_Hard"] = listHard
@@ -646,7 +642,7 @@ class UpdateFirebaseField1(context: Context) {
                         }
                     } else {
                         val listEasy = ArrayList<HashMap<String, String>>()
-                        listEasy.add(arrInfoEasy)
+                        listEasy.add(record)
                         if (WorkoutType == "easy") {                    // EASY WORKOUT
                             val finalMap: MutableMap<String, Any> = HashMap()
                             finalMap["MasterTbl_Easy"] = listEasy
@@ -688,7 +684,7 @@ class UpdateFirebaseField1(context: Context) {
         }
     }
 
-    fun ResetWorkoutFirebase(context: Context, arrInfoEasy: HashMap<String, String>, WorkoutType: String, WorkoutName: String) {
+    fun ResetWorkoutFirebase(context: Context, record: HashMap<String, String>, WorkoutType: String, WorkoutName: String) {
         try {
             if (FirebaseAuth.getInstance().currentUser != null) {
                 val auth: FirebaseAuth = FirebaseAuth.getInstance()
@@ -707,14 +703,14 @@ class UpdateFirebaseField1(context: Context) {
                                 if (listEasy.size > 0) {
                                     for (i in listEasy.indices) {
                                         if (listEasy[i]["Exe_Level"].toString().equals(WorkoutName, true)) {
-                                            arrInfoEasy["CompDay"]=listEasy[i]["CompDay"].toString()
-                                            listEasy[i] = HashMap(arrInfoEasy)
+                                            record["CompDay"]=listEasy[i]["CompDay"].toString()
+                                            listEasy[i] = HashMap(record)
                                             Log.e("", "UPDATE WORKOUT RECORD")
                                         }
                                     }
                                 }
                             } else {
-                                listEasy.add(arrInfoEasy)
+                                listEasy.add(record)
                             }
                             val finalMap: MutableMap<String, Any> = HashMap()
                             finalMap["MasterTbl_Easy"] = listEasy
@@ -736,14 +732,14 @@ class UpdateFirebaseField1(context: Context) {
                                 if (listMedium.size > 0) {
                                     for (i in listMedium.indices) {
                                         if (listMedium[i]["Exe_Level"].toString().equals(WorkoutName, true)) {
-                                            arrInfoEasy["CompDay"]=listMedium[i]["CompDay"].toString()
-                                            listMedium[i] = HashMap(arrInfoEasy)
+                                            record["CompDay"]=listMedium[i]["CompDay"].toString()
+                                            listMedium[i] = HashMap(record)
                                             Log.e("", "UPDATE WORKOUT  RECORD")
                                         }
                                     }
                                 }
                             } else {
-                                listMedium.add(arrInfoEasy)
+                                listMedium.add(record)
                             }
                             val finalMap: MutableMap<String, Any> = HashMap()
                             finalMap["MasterTbl_Medium"] = listMedium
@@ -764,14 +760,14 @@ class UpdateFirebaseField1(context: Context) {
                                 if (listHard.size > 0) {
                                     for (i in listHard.indices) {
                                         if (listHard[i]["Exe_Level"].toString().equals(WorkoutName, true) ) {
-                                            arrInfoEasy["CompDay"]=listHard[i]["CompDay"].toString()
-                                            listHard[i] = HashMap(arrInfoEasy)
+                                            record["CompDay"]=listHard[i]["CompDay"].toString()
+                                            listHard[i] = HashMap(record)
                                             Log.e("", "UPDATE WORKOUT  RECORD")
                                         }
                                     }
                                 }
                             } else {
-                                listHard.add(arrInfoEasy)
+                                listHard.add(record)
                             }
                             val finalMap: MutableMap<String, Any> = HashMap()
                             finalMap["MasterTbl_Hard"] = listHard
