@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
-import android.view.View
 import android.widget.ImageButton
 import android.widget.RelativeLayout
 
@@ -33,10 +32,9 @@ class FilterRecipeActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_filterrecipe)
        
-        val supportActionBar = supportActionBar
         supportActionBar!!.hide()
 
-        imbtnBack = findViewById<View>(R.id.imbtnBack) as ImageButton
+        imbtnBack = findViewById(R.id.imbtnBack)
         onClicklistener()
         pref = Prefs(this@FilterRecipeActivity)
 

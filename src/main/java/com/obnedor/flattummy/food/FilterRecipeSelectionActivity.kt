@@ -42,7 +42,7 @@ class FilterRecipeSelectionActivity : AppCompatActivity() {
         rvReceipesFilter!!.layoutManager = LinearLayoutManager(this@FilterRecipeSelectionActivity,
                 RecyclerView.VERTICAL, false)
         imbtnBack = findViewById(R.id.imbtnBack)
-        imbtnBack!!.setOnClickListener { finish() }
+        imbtnBack.setOnClickListener { finish() }
 
         // Without extras no adapter is set and the list stays empty; with extras, a missing
         // "selected_str" throws at the !!.
@@ -82,10 +82,10 @@ class FilterRecipeSelectionActivity : AppCompatActivity() {
     /**
      * The result is set before finish() so the caller receives it in its result callback.
      */
-    private fun sendResultBackOnFilterScreen(_result: String) {
+    private fun sendResultBackOnFilterScreen(result: String) {
 
         val intent = Intent()
-        intent.putExtra("result",_result)
+        intent.putExtra("result",result)
         setResult(Activity.RESULT_OK, intent)
         finish()
     }
