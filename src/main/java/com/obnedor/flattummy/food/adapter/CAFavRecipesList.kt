@@ -34,33 +34,31 @@ class CAFavRecipesList(val context: Context, val arrNutrition: ArrayList<Receipe
         var value = ""
         // Splitting on single spaces yields empty words where spaces lead or repeat; they are
         // dropped, so each word has a first letter for substring(0, 1).
-        var s: Array<String> = texts!!.split(" ".toRegex()).filter { it.isNotEmpty() }.toTypedArray()
+        var words: Array<String> = texts!!.split(" ".toRegex()).filter { it.isNotEmpty() }.toTypedArray()
 
-        for (i in 0 until s.size) {
-            val myStringList = s
-
+        for (i in 0 until words.size) {
             // Title-cases each word and keeps a trailing space, e.g. "green pea soup" becomes
             // "Green Pea Soup ".
-            value = value + myStringList[i].substring(0, 1).uppercase(Locale.getDefault()) + myStringList[i].substring(1) + " "
+            value = value + words[i].substring(0, 1).uppercase(Locale.getDefault()) + words[i].substring(1) + " "
         }
         holder.tvrecipetitle.text = value
 
         // Diet types outside these six leave the previous row's text in a recycled holder.
-        if (arrNutrition[position]!!.dietType.equals("Vegan", true)) {
+        if (arrNutrition[position].dietType.equals("Vegan", true)) {
             holder.tvrecipedesc.text = context.getString(R.string.vegan).capitalize()
-        } else if (arrNutrition[position]!!.dietType.equals("Vegetarian", true)) {
+        } else if (arrNutrition[position].dietType.equals("Vegetarian", true)) {
             holder.tvrecipedesc.text = context.getString(R.string.vegetarian).capitalize()
-        } else if (arrNutrition[position]!!.dietType.equals("keto", true)) {
+        } else if (arrNutrition[position].dietType.equals("keto", true)) {
             holder.tvrecipedesc.text = context.getString(R.string.keto).capitalize()
-        } else if (arrNutrition[position]!!.dietType.equals("Standard", true)) {
+        } else if (arrNutrition[position].dietType.equals("Standard", true)) {
             holder.tvrecipedesc.text = context.getString(R.string.standard).capitalize()
-        } else if (arrNutrition[position]!!.dietType.equals("Paleo", true)) {
+        } else if (arrNutrition[position].dietType.equals("Paleo", true)) {
             holder.tvrecipedesc.text = context.getString(R.string.paleo).capitalize()
-        } else if (arrNutrition[position]!!.dietType.equals("16:08", true)) {
+        } else if (arrNutrition[position].dietType.equals("16:08", true)) {
             holder.tvrecipedesc.text = context.getString(R.string.sixteen).capitalize()
         }
         holder.tvrecipetime.setText(arrNutrition[position].pre_Time)
-        holder.tvrecipetitle.setCompoundDrawablesWithIntrinsicBounds(0, 0, com.obnedor.flattummy.R.drawable.ic_heart_small, 0)
+        holder.tvrecipetitle.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_heart_small, 0)
 
         // The image file name is the recipe title turned into an underscore slug
         val requestOptions = Glide.with(context as Activity)
@@ -130,12 +128,12 @@ class CAFavRecipesList(val context: Context, val arrNutrition: ArrayList<Receipe
 
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val tvrecipetitle = itemView.findViewById(R.id.tv_recipetitle) as FuturaTextview
-        val tvrecipedesc = itemView.findViewById(R.id.tv_recipe_desc) as SFProTextView
-        val tvrecipetime = itemView.findViewById(R.id.tv_recipetime) as FuturaTextview
-        val ivurl = itemView.findViewById(R.id.iv_recipe) as ImageView
-        val rowlayout = itemView.findViewById(R.id.row_layout) as FrameLayout
-        val ivLike = itemView.findViewById(R.id.iv_like) as ImageView
+        val tvrecipetitle: FuturaTextview = itemView.findViewById(R.id.tv_recipetitle)
+        val tvrecipedesc: SFProTextView = itemView.findViewById(R.id.tv_recipe_desc)
+        val tvrecipetime: FuturaTextview = itemView.findViewById(R.id.tv_recipetime)
+        val ivurl: ImageView = itemView.findViewById(R.id.iv_recipe)
+        val rowlayout: FrameLayout = itemView.findViewById(R.id.row_layout)
+        val ivLike: ImageView = itemView.findViewById(R.id.iv_like)
     }
 
     override fun getItemCount(): Int {

@@ -20,7 +20,6 @@ class CAFilter(context: Context, textViewResourceId: Int, arrlistrecipe: Array<S
     var day: Int = 1
 
     init {
-        day=day
         this.context=context
         this.arrlistfilter=arrlistrecipe
         inflater=context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater

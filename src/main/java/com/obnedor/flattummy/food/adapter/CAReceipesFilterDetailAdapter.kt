@@ -27,7 +27,7 @@ class CAReceipesFilterDetailAdapter(val context: Context, val items: ArrayList<S
     }
 
     override fun getItemCount(): Int {
-        return items!!.size
+        return items.size
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {

@@ -37,7 +37,7 @@ class ReceipesFilterAdapter(
 
         holder.tvName?.text = items!![position]
 
-        if (selectedStr.equals(items!![position], ignoreCase = true)) {
+        if (selectedStr.equals(items[position], ignoreCase = true)) {
             holder.ivSelect.visibility = View.VISIBLE
         } else {
             // INVISIBLE rather than GONE keeps the tick's space, so labels stay aligned whether or
@@ -48,8 +48,8 @@ class ReceipesFilterAdapter(
         holder.itemView.setOnClickListener {
             // The captured bind-time position sets the selection while the callback gets
             // adapterPosition; both refer to the same row unless the list changed after binding.
-            selectedStr = items!![position]
-            listener.onItemClick(items!![holder.adapterPosition], holder.adapterPosition)
+            selectedStr = items[position]
+            listener.onItemClick(items[holder.adapterPosition], holder.adapterPosition)
             // Full refresh redraws the previously ticked row without its mark as well as the new
             // one.
             notifyDataSetChanged()
