@@ -234,7 +234,6 @@ class MealPlanDetailActivity : AppCompatActivity() {
     }
 
     private fun favouriteUnFavouriteStoreOnFirestore() {
-        val arrFav = arrayListOf<String>()
         val favData = hashMapOf<String, String>()
         if (this.intent.getStringExtra("type").equals("Recipes")) {
             favData["Fav"] = isFavourite.toString()
@@ -282,7 +281,7 @@ class MealPlanDetailActivity : AppCompatActivity() {
                         } else {
                             ArrayList()
                         }
-                        val temp: ArrayList<Any> = oldValue as ArrayList<Any>
+                        val temp: ArrayList<Any> = oldValue
                         if (temp.size > 0) {
                             // Every entry with the same title is replaced, not just the first. A
                             // new entry is appended only when none matched.
@@ -324,7 +323,7 @@ class MealPlanDetailActivity : AppCompatActivity() {
                         } else {
                             ArrayList()
                         }
-                        val temp: ArrayList<Any> = oldValue as ArrayList<Any>
+                        val temp: ArrayList<Any> = oldValue
                         if (temp.size > 0) {
                             // Plan entries are matched by recipe name alone, not by day or meal
                             // type. The same recipe on two days therefore shares one stored entry.

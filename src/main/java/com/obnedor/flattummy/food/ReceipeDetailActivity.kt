@@ -242,8 +242,6 @@ class ReceipeDetailActivity : AppCompatActivity() {
      */
     private fun favouriteUnFavouriteStoreOnFirestore() {
 
-        var arrFoodData = arrayListOf<Any>()
-
         val recipeObject: HashMap<String, String> = HashMap()
         val type = intent.getStringExtra("type")!!;
 
@@ -405,9 +403,9 @@ class ReceipeDetailActivity : AppCompatActivity() {
         // collapsing; clearing only one leaves the header scroll-linked.
         params.scrollFlags = 0
         mToolbar.layoutParams = params
-        var params1 = appBarLayout.layoutParams as CoordinatorLayout.LayoutParams
-        params1.behavior = null
-        appBarLayout.layoutParams = params1
+        var appBarParams = appBarLayout.layoutParams as CoordinatorLayout.LayoutParams
+        appBarParams.behavior = null
+        appBarLayout.layoutParams = appBarParams
     }
 
     private fun initActivityTransitions() {
