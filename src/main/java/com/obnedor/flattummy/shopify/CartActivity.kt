@@ -143,13 +143,13 @@ class CartActivity : AppCompatActivity(), CartAdapter.OnItemClickListner, OnChec
             null, false
         )
         view.findViewById<TextView>(R.id.tv_flavor).text = "Quantity"
-        val pointerMonth = view.findViewById<NumberPicker>(R.id.np_string)
-        pointerMonth.minValue = 1
-        pointerMonth.maxValue = 10
+        val quantityPicker = view.findViewById<NumberPicker>(R.id.np_string)
+        quantityPicker.minValue = 1
+        quantityPicker.maxValue = 10
         // Lets the wheel go from 10 straight back to 1.
-        pointerMonth.wrapSelectorWheel = true
+        quantityPicker.wrapSelectorWheel = true
         // A stored quantity outside 1..10 is clamped by NumberPicker to the nearest bound.
-        pointerMonth.value = item.quantity
+        quantityPicker.value = item.quantity
 
         val dialog: BottomSheetDialog = BottomSheetDialog(this)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -166,7 +166,7 @@ class CartActivity : AppCompatActivity(), CartAdapter.OnItemClickListner, OnChec
         view.findViewById<TextView>(R.id.tv_done).setOnClickListener {
            // The item is changed in place and saved before the list is reloaded, so the new total
            // comes from the stored cart.
-           item.quantity =pointerMonth.value
+           item.quantity =quantityPicker.value
            cartRemoveItemInteractor.update(item)
             dialog.dismiss()
             fatchCart()
@@ -246,12 +246,12 @@ class CartActivity : AppCompatActivity(), CartAdapter.OnItemClickListner, OnChec
      * The title string decides which page BillingTermsActivity shows.
      */
     fun GotoBillingTermsActivity(text: String) {
-        val ii = Intent(this, BillingTermsActivity::class.java)
+        val termsIntent = Intent(this, BillingTermsActivity::class.java)
         // CLEAR_TOP reuses a BillingTermsActivity already on the back stack rather than stacking a
         // second one.
-        ii.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-        ii.putExtra("title", text)
-        startActivity(ii)
+        termsIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+        termsIntent.putExtra("title", text)
+        startActivity(termsIntent)
 
     }
 

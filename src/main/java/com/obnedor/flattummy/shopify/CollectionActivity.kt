@@ -40,7 +40,7 @@ class CollectionActivity : AppCompatActivity() {
         recyclerView = findViewById(R.id.rv_collectionlist)
         val array_collection = ShopifyFragment.collectiontList
         if (array_collection != null) {
-            collectionList!!.addAll(array_collection)
+            collectionList.addAll(array_collection)
         }
         mAdapter = CollectionAdapter( collectionList)
         val mLayoutManager = LinearLayoutManager(applicationContext)
@@ -61,9 +61,9 @@ class CollectionActivity : AppCompatActivity() {
             // Returns the tapped row's position to the caller instead of opening anything, so it
             // must index the same list the caller holds.
             override fun onItemClick(position: Int) {
-               val i1 = Intent()
-                i1.putExtra("position",position)
-                setResult(Activity.RESULT_OK,i1)
+               val result = Intent()
+                result.putExtra("position",position)
+                setResult(Activity.RESULT_OK,result)
                 finish()
             }
 

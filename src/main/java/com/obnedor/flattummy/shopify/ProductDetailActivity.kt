@@ -133,17 +133,17 @@ class ProductDetailActivity : AppCompatActivity() {
             program.clear()
             flavor.clear()
 
-            for (i in product.variantEdgeList){
+            for (edge in product.variantEdgeList){
 
-                if(i.node.title.contains("/")){
+                if(edge.node.title.contains("/")){
                     // Only the first two parts are used, so "A/B/C" gives flavor "A" and program
                     // "B". Flavors are kept unique, but programs may repeat before being rebuilt
                     // below.
-                    val s: List<String> = i.node.title.split("/")
-                    if(!flavor.contains(s[0]))
-                        flavor.add(s[0])
+                    val parts: List<String> = edge.node.title.split("/")
+                    if(!flavor.contains(parts[0]))
+                        flavor.add(parts[0])
 
-                    program.add(s[1])
+                    program.add(parts[1])
 
                     if (product.variantName.size > 0)
                         tvLeftFlavor.text = product.variantName[0].name
@@ -151,24 +151,24 @@ class ProductDetailActivity : AppCompatActivity() {
                         tvLeftProgram.text = product.variantName[1].name
 
 
-                }else if(i.node.title.contains("Program") || i.node.title.contains("program") || i.node.title.contains("Workout") || i.node.title.contains("workout")){
-                    program.add(i.node.title)
+                }else if(edge.node.title.contains("Program") || edge.node.title.contains("program") || edge.node.title.contains("Workout") || edge.node.title.contains("workout")){
+                    program.add(edge.node.title)
                     if (product.variantName.size > 0) {
                         tvLeftFlavor.text = product.variantName[0].name
-                        flavor.add(i.node.title)
+                        flavor.add(edge.node.title)
                     }
 
-                }else if(i.node.title.contains("Vanilla Pod") || i.node.title.contains("Strawberry") || i.node.title.contains("Chocolate")){
-                    flavor.add(i.node.title)
+                }else if(edge.node.title.contains("Vanilla Pod") || edge.node.title.contains("Strawberry") || edge.node.title.contains("Chocolate")){
+                    flavor.add(edge.node.title)
 
                     if (product.variantName.size > 0)
                         tvLeftFlavor.text = product.variantName[0].name
-                }else if(i.node.title.contains("Gift Card")){
-                    flavor.add(i.node.title)
+                }else if(edge.node.title.contains("Gift Card")){
+                    flavor.add(edge.node.title)
                     if (product.variantName.size > 0)
                         tvLeftFlavor.text = product.variantName[0].name
                 }else{
-                    flavor.add(i.node.title)
+                    flavor.add(edge.node.title)
 
                     if (product.variantName.size > 0)
                         tvLeftFlavor.text = product.variantName[0].name
@@ -202,12 +202,12 @@ class ProductDetailActivity : AppCompatActivity() {
                     // also matches.
                     program.clear()
 
-                    for (i in product.variantEdgeList) {
-                        if (i.node.title.contains("/")) {
-                            if (i.node.title.contains(flavor[0])) {
-                                val s: List<String> = i.node.title.split("/")
+                    for (edge in product.variantEdgeList) {
+                        if (edge.node.title.contains("/")) {
+                            if (edge.node.title.contains(flavor[0])) {
+                                val parts: List<String> = edge.node.title.split("/")
 
-                                program.add(s[1])
+                                program.add(parts[1])
                             }
                         }
                     }
@@ -282,7 +282,7 @@ class ProductDetailActivity : AppCompatActivity() {
     fun addToCart() {
         if (product != null) {
 
-            var th:String
+            var variantTitle:String
 
             // The picker rows that are shown decide how the variant title is rebuilt: both shown,
             // or the program row with "flavor/program" titles, gives "flavor/program", only flavor
@@ -290,21 +290,21 @@ class ProductDetailActivity : AppCompatActivity() {
             // row, and getVariant hides rows with a single choice, so with no row shown there is
             // one choice: the variant getVariant showed.
             if((findViewById<RelativeLayout>(R.id.view_flavor).isShown || product.variantEdgeList[variPos].node.title.contains("/")) && findViewById<RelativeLayout>(R.id.view_program).isShown)
-                th = tvProFlavor.text.toString()+"/"+tvProProgram.text
+                variantTitle = tvProFlavor.text.toString()+"/"+tvProProgram.text
             else if(findViewById<RelativeLayout>(R.id.view_flavor).isShown)
-                th = tvProFlavor.text.toString()
+                variantTitle = tvProFlavor.text.toString()
             else if(findViewById<RelativeLayout>(R.id.view_program).isShown)
-                th = tvProProgram.text.toString()
+                variantTitle = tvProProgram.text.toString()
             else
-                th = product.variantEdgeList[variPos].node.title
+                variantTitle = product.variantEdgeList[variPos].node.title
 
             var variantSelected: Storefront.ProductVariant? = null
 
-            for (i in product.variantEdgeList){
+            for (edge in product.variantEdgeList){
                 // Exact title match; the last matching edge wins if titles repeat. No match leaves
                 // variantSelected null and the tap does nothing.
-                if(th == i.node.title)
-                    variantSelected = i.node
+                if(variantTitle == edge.node.title)
+                    variantSelected = edge.node
             }
 
             if (variantSelected == null) {
@@ -313,7 +313,7 @@ class ProductDetailActivity : AppCompatActivity() {
 
 
             // Out of stock shows an alert that can't be cancelled; its button closes this screen.
-            if (!variantSelected!!.availableForSale) {
+            if (!variantSelected.availableForSale) {
                 val builder = AlertDialog.Builder(this)
 
                     builder.setCancelable(false)
@@ -325,23 +325,23 @@ class ProductDetailActivity : AppCompatActivity() {
 
             // A missing compare-at price is stored as zero on the variant object itself before it
             // is passed to CartItem.
-            if (variantSelected!!.compareAtPrice == null) {
-                variantSelected!!.compareAtPrice = BigDecimal(0)
+            if (variantSelected.compareAtPrice == null) {
+                variantSelected.compareAtPrice = BigDecimal(0)
             }
 
-            val com = CartItem(
+            val cartItem = CartItem(
                 product.id,
-                variantSelected!!.id.toString(),
+                variantSelected.id.toString(),
                 product.title,
-                variantSelected!!.title.toString(),
-                variantSelected!!.price,
-                variantSelected!!.compareAtPrice,
-                variantSelected!!.sku
+                variantSelected.title.toString(),
+                variantSelected.price,
+                variantSelected.compareAtPrice,
+                variantSelected.sku
 
             )
 
             // The item is added first, then the confirmation is shown; its button opens the cart.
-            cartAddItemInteractor.execute(com)
+            cartAddItemInteractor.execute(cartItem)
 
             val builder = AlertDialog.Builder(this)
 
@@ -378,12 +378,12 @@ class ProductDetailActivity : AppCompatActivity() {
         view.findViewById<TextView>(R.id.tv_flavor).text = tvLeftFlavor.text.toString()
         val myNumberPicker: NumberPicker = view.findViewById<NumberPicker>(R.id.np_string)
         var myArray:Array<String>
-        var prog = flavor.size
-        myArray = Array(prog,{""})
-        var pes = 0
-        for(i in flavor){
-            myArray[pes] = i
-            pes++
+        var count = flavor.size
+        myArray = Array(count,{""})
+        var index = 0
+        for(name in flavor){
+            myArray[index] = name
+            index++
         }
 
 
@@ -420,14 +420,14 @@ class ProductDetailActivity : AppCompatActivity() {
 
                 program.clear()
 
-                for (i in product.variantEdgeList){
-                    if(i.node.title.contains("/")){
+                for (edge in product.variantEdgeList){
+                    if(edge.node.title.contains("/")){
                         // Same substring match as in getVariant, using the flavor chosen in the
                         // picker.
-                        if(i.node.title.contains(myArray[myNumberPicker.value])){
-                            val s: List<String> = i.node.title.split("/")
+                        if(edge.node.title.contains(myArray[myNumberPicker.value])){
+                            val parts: List<String> = edge.node.title.split("/")
 
-                            program.add(s[1])
+                            program.add(parts[1])
                         }
                     }
                 }
@@ -437,21 +437,21 @@ class ProductDetailActivity : AppCompatActivity() {
                     // A program the chosen flavor does not offer gives way to its first one.
                     if (!program.contains(tvProProgram.text.toString()))
                         tvProProgram.text = program[0]
-                    for (i in product.variantEdgeList){
+                    for (edge in product.variantEdgeList){
 
                         // Matches the chosen flavor against the program shown, which is one of the
                         // rebuilt programs for that flavor.
-                        if(i.node.title.contains(tvProFlavor.text.toString()+"/"+tvProProgram.text)){
+                        if(edge.node.title.contains(tvProFlavor.text.toString()+"/"+tvProProgram.text)){
                             Glide.with(applicationContext)
-                                .load(i.node.image.originalSrc).into(ivProImage)
+                                .load(edge.node.image.originalSrc).into(ivProImage)
 
-                            tvProPrice.text = "$" + i.node.price
-                            if (i.node.compareAtPrice != null) {
-                                if (i.node.compareAtPrice.toDouble() == 0.0 || i.node.compareAtPrice.toDouble() == i.node.price.toDouble()) {
+                            tvProPrice.text = "$" + edge.node.price
+                            if (edge.node.compareAtPrice != null) {
+                                if (edge.node.compareAtPrice.toDouble() == 0.0 || edge.node.compareAtPrice.toDouble() == edge.node.price.toDouble()) {
                                     tvProOldPrice.visibility = View.GONE
                                 }
 
-                                tvProOldPrice.text = "$" + i.node.compareAtPrice
+                                tvProOldPrice.text = "$" + edge.node.compareAtPrice
                                 tvProOldPrice.paintFlags =
                                     tvProOldPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
                             }
@@ -499,12 +499,12 @@ class ProductDetailActivity : AppCompatActivity() {
         view.findViewById<TextView>(R.id.tv_flavor).text = tvLeftProgram.text.toString()
         val myNumberPicker: NumberPicker = view.findViewById<NumberPicker>(R.id.np_string)
         var myArray:Array<String>
-        var prog = program.size
-        myArray = Array(prog,{""})
-        var pes = 0
-        for(i in program){
-            myArray[pes] = i
-            pes++
+        var count = program.size
+        myArray = Array(count,{""})
+        var index = 0
+        for(name in program){
+            myArray[index] = name
+            index++
         }
 
 
@@ -541,20 +541,20 @@ class ProductDetailActivity : AppCompatActivity() {
                 // flavor is non-empty whenever the product has variants, so in practice the branch
                 // below only runs for an empty list.
                 if(!flavor.isNullOrEmpty()){
-                    for (i in product.variantEdgeList) {
+                    for (edge in product.variantEdgeList) {
 
-                        if (i.node.title.contains(tvProFlavor.text.toString() + "/" + tvProProgram.text)) {
+                        if (edge.node.title.contains(tvProFlavor.text.toString() + "/" + tvProProgram.text)) {
 
                             Glide.with(applicationContext)
-                                .load(i.node.image.originalSrc).into(ivProImage)
+                                .load(edge.node.image.originalSrc).into(ivProImage)
 
-                            tvProPrice.text = "$" + i.node.price
-                            if (i.node.compareAtPrice != null) {
-                                if (i.node.compareAtPrice.toDouble() == 0.0 || i.node.compareAtPrice.toDouble() == i.node.price.toDouble()) {
+                            tvProPrice.text = "$" + edge.node.price
+                            if (edge.node.compareAtPrice != null) {
+                                if (edge.node.compareAtPrice.toDouble() == 0.0 || edge.node.compareAtPrice.toDouble() == edge.node.price.toDouble()) {
                                     tvProOldPrice.visibility = View.GONE
                                 }
 
-                                tvProOldPrice.text = "$" + i.node.compareAtPrice
+                                tvProOldPrice.text = "$" + edge.node.compareAtPrice
                                 tvProOldPrice.paintFlags =
                                     tvProOldPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
                             }

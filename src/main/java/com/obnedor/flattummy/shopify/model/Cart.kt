@@ -11,14 +11,14 @@ import java.util.concurrent.locks.ReentrantReadWriteLock
 open class Cart {
     private val lock = ReentrantReadWriteLock()
 
-    fun findByProductVariantId(productVariantId: String): com.obnedor.flattummy.shopify.model.CartItem? {
+    fun findByProductVariantId(productVariantId: String): CartItem? {
         // getInstance() is asserted non-null; calling before the helper is initialised throws
         // NullPointerException. This lookup takes no lock.
         val dbHelper = DatabaseHelper.getInstance()!!
         return dbHelper.getCart(productVariantId)
     }
 
-    fun cartItems(): List<com.obnedor.flattummy.shopify.model.CartItem> {
+    fun cartItems(): List<CartItem> {
         lock.readLock().lock()
         try {
             val dbHelper = DatabaseHelper.getInstance()!!
@@ -63,21 +63,21 @@ open class Cart {
 
     }
 
-    open fun add(cartItem: com.obnedor.flattummy.shopify.model.CartItem) {
+    open fun add(cartItem: CartItem) {
         lock.writeLock().lock()
         try {
             var dbHelper = DatabaseHelper.getInstance()!!
             // Items are matched by product variant id; an existing row gets its quantity raised by
             // one instead of a duplicate row.
-            var cart = dbHelper.getCart(cartItem.getProductVariantId())
-            if (cart == null) {
+            var storedItem = dbHelper.getCart(cartItem.getProductVariantId())
+            if (storedItem == null) {
                 dbHelper = DatabaseHelper.getInstance()!!
                 dbHelper.addCartItem(cartItem)
             } else {
                 dbHelper = DatabaseHelper.getInstance()!!
                 // The incoming item's own quantity is ignored when the variant already exists;
                 // only one is added.
-                dbHelper.updateCart(cart.incrementQuantity(1))
+                dbHelper.updateCart(storedItem.incrementQuantity(1))
             }
         } finally {
             lock.writeLock().unlock()
@@ -85,13 +85,13 @@ open class Cart {
 
     }
 
-    open fun remove(cartItem: com.obnedor.flattummy.shopify.model.CartItem) {
+    open fun remove(cartItem: CartItem) {
         lock.writeLock().lock()
         try {
             var dbHelper = DatabaseHelper.getInstance()!!
             // Deleting a variant not in the cart is a no-op.
-            var cart = dbHelper.getCart(cartItem.getProductVariantId())
-            if (cart != null) {
+            var storedItem = dbHelper.getCart(cartItem.getProductVariantId())
+            if (storedItem != null) {
                 dbHelper = DatabaseHelper.getInstance()!!
                 dbHelper.deletCartItem(cartItem.getProductVariantId())
             }
@@ -101,14 +101,14 @@ open class Cart {
 
     }
 
-    open fun update(cartItem: com.obnedor.flattummy.shopify.model.CartItem) {
+    open fun update(cartItem: CartItem) {
         lock.writeLock().lock()
         try {
             var dbHelper = DatabaseHelper.getInstance()!!
             // Update replaces the stored row with the given item only if the variant already
             // exists; unknown variants are not inserted.
-            var cart = dbHelper.getCart(cartItem.getProductVariantId())
-            if (cart != null) {
+            var storedItem = dbHelper.getCart(cartItem.getProductVariantId())
+            if (storedItem != null) {
                 dbHelper = DatabaseHelper.getInstance()!!
                 dbHelper.updateCart(cartItem)
             }
