@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** F1: the Food tab's recipes by meal, search, filters, meal plan and favourites. */
+/** The Food tab's recipes by meal, search, filters, meal plan and favourites. */
 @RunWith(RobolectricTestRunner::class)
 class FragmentDietRecipeTest {
 

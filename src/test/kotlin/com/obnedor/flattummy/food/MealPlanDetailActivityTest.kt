@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** F2 meal-plan detail and its favourite, from the Food tab's meal plan and favourites. */
+/** The meal-plan detail and its favourite, from the Food tab's meal plan and favourites. */
 @RunWith(RobolectricTestRunner::class)
 class MealPlanDetailActivityTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** F2 recipe detail and F3 favourite on and off, from the Food tab's recipe list. */
+/** The recipe detail and its favourite on and off, from the Food tab's recipe list. */
 @RunWith(RobolectricTestRunner::class)
 class ReceipeDetailActivityTest {
 

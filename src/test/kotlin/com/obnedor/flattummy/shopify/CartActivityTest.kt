@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast
 import java.math.BigDecimal
 import java.time.Duration
 
-/** S3: the cart screen; S4: checkout from it. */
+/** The cart screen and checkout from it. */
 @RunWith(RobolectricTestRunner::class)
 class CartActivityTest {
     private val tea = CartItem("gid://shopify/Product/102", "gid://shopify/ProductVariant/1022", "Detox Tea", "28 Day Program",

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.math.BigDecimal
 import java.time.Duration
 
-/** S2: a product's variants, price and add to cart. */
+/** A product's variants, price and add to cart. */
 @RunWith(RobolectricTestRunner::class)
 class ProductDetailActivityTest {
     private val app = ApplicationProvider.getApplicationContext<Context>()

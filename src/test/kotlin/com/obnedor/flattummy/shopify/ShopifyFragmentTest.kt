@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** S1: the Shop tab of the main screen. */
+/** The Shop tab of the main screen. */
 @RunWith(RobolectricTestRunner::class)
 class ShopifyFragmentTest {
     private val prefs = Prefs(ApplicationProvider.getApplicationContext<Context>())
