@@ -27,7 +27,7 @@ class PasswordChangeActivity :AppCompatActivity() {
         setContentView(R.layout.activity_pass_change)
         supportActionBar!!.hide()
         pref= Prefs(this)
-        var swipe = SwipeBackGesture(this, false)
+        SwipeBackGesture(this, false)
         val passwordData:String = getIntent().getStringExtra("password")!!
 
         findViewById<FuturaBoldButton>(R.id.btnUpdate).setOnClickListener {
@@ -49,15 +49,15 @@ class PasswordChangeActivity :AppCompatActivity() {
 
         // Re-authenticate before changing the password
         var progBarObj = ProgressDialogHelper(this)
-        progBarObj?.show()
+        progBarObj.show()
         user!!.reauthenticate(credential)
             .addOnCompleteListener(OnCompleteListener<Void?> { task ->
                 if (task.isSuccessful) {
                     user.updatePassword(findViewById<SFRegularEdittext>(R.id.etNewPass).text.toString())
                         .addOnCompleteListener(OnCompleteListener<Void?> { task ->
                             if (task.isSuccessful) {
-                                if (progBarObj?.isShowing!!) {
-                                    progBarObj?.dismiss()
+                                if (progBarObj.isShowing) {
+                                    progBarObj.dismiss()
                                 }
 
                                 Toast.makeText(
@@ -67,13 +67,13 @@ class PasswordChangeActivity :AppCompatActivity() {
                                 ).show()
                                 updatePassOnFirestore()
                             } else {
-                                progBarObj?.dismiss()
+                                progBarObj.dismiss()
                                 val message: String? = task.getException()!!.message
                                 Toast.makeText(this, message, Toast.LENGTH_LONG).show()
                             }
                         })
                 } else {
-                    progBarObj?.dismiss()
+                    progBarObj.dismiss()
                     Toast.makeText(this, task.getException()!!.message, Toast.LENGTH_LONG).show()
                 }
             })
@@ -148,9 +148,9 @@ class PasswordChangeActivity :AppCompatActivity() {
     }
 
      fun passContainDigit(pass:String):Boolean{
-        val p2: Pattern = Pattern.compile("([0-9])")
+        val digitPattern: Pattern = Pattern.compile("([0-9])")
         // Matches any digit
-        val m2: Matcher = p2.matcher(pass)
-        return m2.find()
+        val matcher: Matcher = digitPattern.matcher(pass)
+        return matcher.find()
     }
 }
