@@ -142,15 +142,15 @@ class BillingTermsActivity : AppCompatActivity() {
          */
         override fun onReceivedError(
             view: WebView,
-            req: WebResourceRequest,
-            rerr: WebResourceError
+            request: WebResourceRequest,
+            error: WebResourceError
         ) {
             // Redirect to the deprecated overload
             onReceivedError(
                 view,
-                rerr.errorCode,
-                rerr.description.toString(),
-                req.url.toString()
+                error.errorCode,
+                error.description.toString(),
+                request.url.toString()
             )
         }
     }

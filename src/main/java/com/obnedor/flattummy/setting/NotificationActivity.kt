@@ -68,9 +68,9 @@ class NotificationActivity : AppCompatActivity(), View.OnClickListener {
         mAlarmManager = WrappedAlarmManager(this)
 
 
-        val c = Calendar.getInstance()
-        hour = c.get(Calendar.HOUR_OF_DAY)
-        min = c.get(Calendar.MINUTE)
+        val now = Calendar.getInstance()
+        hour = now.get(Calendar.HOUR_OF_DAY)
+        min = now.get(Calendar.MINUTE)
 
         setNotificationTime()
         checkedChangeListner()

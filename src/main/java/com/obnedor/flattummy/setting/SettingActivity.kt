@@ -215,20 +215,20 @@ class SettingActivity : AppCompatActivity(), View.OnClickListener {
                 // If getPackageInfo threw, pInfo is still null and this assertion throws.
                 detail += "\n" + resources.getString(R.string.appversion) + pInfo!!.versionName
 
-                val intent1 = Intent(Intent.ACTION_SENDTO)
+                val mailIntent = Intent(Intent.ACTION_SENDTO)
                 val sendTo = arrayOf("support@feedback.example")  //send to listed email using array...
                 // A bare "mailto:" URI limits the chooser to email apps; the recipient comes from
                 // EXTRA_EMAIL.
-                intent1.data = Uri.parse("mailto:")
-                intent1.putExtra(Intent.EXTRA_EMAIL, sendTo)
-                intent1.putExtra(
+                mailIntent.data = Uri.parse("mailto:")
+                mailIntent.putExtra(Intent.EXTRA_EMAIL, sendTo)
+                mailIntent.putExtra(
                     Intent.EXTRA_SUBJECT,
                     "Flat Tummy " + resources.getString(R.string.feedback)
                 )
-                intent1.putExtra(Intent.EXTRA_TEXT, detail)
+                mailIntent.putExtra(Intent.EXTRA_TEXT, detail)
                 // Without a mail app to handle the intent, a toast says so.
                 try {
-                    startActivity(intent1) //start activity for the intent ... device will suggest mailing apps..
+                    startActivity(mailIntent) //start activity for the intent ... device will suggest mailing apps..
                 } catch (e: ActivityNotFoundException) {
                     Toast.makeText(this, "No App Available", Toast.LENGTH_SHORT).show()
                 }

@@ -45,7 +45,7 @@ class WebSubscriptionActivity : AppCompatActivity(), View.OnClickListener,Cancel
 
         supportActionBar!!.hide()
         setContentView(R.layout.activity_websubscriptin)
-        val mSwipeBackGesture = SwipeBackGesture(this, false)
+        SwipeBackGesture(this, false)
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this)
         init()
 
@@ -224,7 +224,7 @@ class WebSubscriptionActivity : AppCompatActivity(), View.OnClickListener,Cancel
         dialogBuilder.setNegativeButton(
             resources.getString(R.string.reset_no)
         ) { dialog, _ -> dialog.dismiss() }
-        val b = dialogBuilder.create()
-        b.show()
+        val alertDialog = dialogBuilder.create()
+        alertDialog.show()
     }
 }

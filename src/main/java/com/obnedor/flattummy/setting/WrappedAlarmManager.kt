@@ -23,21 +23,18 @@ class WrappedAlarmManager constructor(context: Context) {
     private val KEY_SINGLE = "single_alarm"
     val KEY_REPEAT = "repeat_alarm"
     var pref: Prefs? =null
-    /**
-     * This is 60,000 ms, one minute, despite the name.
-     */
-    private val INTERVAL_SEVEN_SECONDS = 1000 * 60.toLong()
+    private val INTERVAL_ONE_MINUTE = 1000 * 60.toLong()
     var mAlarmManager: AlarmManager? = null
 
     //Schedule a one time alarm for a few seconds in the future
     fun scheduleSingleAlarm(context: Context) {
-        val i = Intent(context, AlarmReceiver::class.java)
+        val intent = Intent(context, AlarmReceiver::class.java)
         val extras = Bundle()
         extras.putBoolean(KEY_SINGLE, true)
-        i.putExtras(extras)
+        intent.putExtras(extras)
         // FLAG_CANCEL_CURRENT replaces any earlier pending single alarm, so only the latest call
         // fires.
-        val pIntent = PendingIntent.getBroadcast(context, SINGLE_ALARM_ID, i, PendingIntent.FLAG_CANCEL_CURRENT)
+        val pIntent = PendingIntent.getBroadcast(context, SINGLE_ALARM_ID, intent, PendingIntent.FLAG_CANCEL_CURRENT)
 
         //Schedule the event 2 seconds from the current time
         val cal = Calendar.getInstance()
@@ -55,18 +52,18 @@ class WrappedAlarmManager constructor(context: Context) {
     fun scheduleRepeatingAlarm(context: Context , notifytype:String) {
         lateinit var pIntent:PendingIntent
         if(notifytype.equals("Notify",ignoreCase = true)) {
-            val i = Intent(context, AlarmReceiver::class.java)
+            val intent = Intent(context, AlarmReceiver::class.java)
             val extras = Bundle()
             extras.putBoolean(KEY_REPEAT, true)
-            i.putExtras(extras)
-             pIntent = PendingIntent.getBroadcast(context,REPEAT_ALARM_ID,i,PendingIntent.FLAG_CANCEL_CURRENT)
+            intent.putExtras(extras)
+             pIntent = PendingIntent.getBroadcast(context,REPEAT_ALARM_ID,intent,PendingIntent.FLAG_CANCEL_CURRENT)
         }else
         {
-            val i = Intent(context, TipAlarmReceiver::class.java)
+            val intent = Intent(context, TipAlarmReceiver::class.java)
             val extras = Bundle()
             extras.putBoolean(KEY_REPEAT, true)
-            i.putExtras(extras)
-             pIntent = PendingIntent.getBroadcast(context, REPEAT_TIP_ALARM_ID,i,PendingIntent.FLAG_CANCEL_CURRENT)
+            intent.putExtras(extras)
+             pIntent = PendingIntent.getBroadcast(context, REPEAT_TIP_ALARM_ID,intent,PendingIntent.FLAG_CANCEL_CURRENT)
         }
 
         val current = Calendar.getInstance()
@@ -113,12 +110,12 @@ class WrappedAlarmManager constructor(context: Context) {
         lateinit var pIntent:PendingIntent
         if(notifytype.equals("Notify",ignoreCase = true))
         {
-            val i = Intent(context, AlarmReceiver::class.java)
-            pIntent = PendingIntent.getBroadcast(context, REPEAT_ALARM_ID, i, 0)
+            val intent = Intent(context, AlarmReceiver::class.java)
+            pIntent = PendingIntent.getBroadcast(context, REPEAT_ALARM_ID, intent, 0)
         }else
         {
-            val i = Intent(context, TipAlarmReceiver::class.java)
-             pIntent = PendingIntent.getBroadcast(context, REPEAT_TIP_ALARM_ID, i, 0)
+            val intent = Intent(context, TipAlarmReceiver::class.java)
+             pIntent = PendingIntent.getBroadcast(context, REPEAT_TIP_ALARM_ID, intent, 0)
         }
 
         mAlarmManager!!.cancel(pIntent)
