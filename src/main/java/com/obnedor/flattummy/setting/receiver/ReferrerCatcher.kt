@@ -74,23 +74,21 @@ class ReferrerCatcher : BroadcastReceiver() {
             }
 
             else if (extras.containsKey("referrer")) {
-                var getRef = extras.getString("referrer")
-                                 if (getRef != "") {
-                      if (getRef!!.contains("cjevent")) {
-                          var splitChar = (getRef) as String
+                var referrerExtra = extras.getString("referrer")
+                                 if (referrerExtra != "") {
+                      if (referrerExtra!!.contains("cjevent")) {
+                          var cjEventId = referrerExtra.substringAfter("cjevent=", "").substringBefore("&")
 
-                          var joinListChars = splitChar.substringAfter("cjevent=", "").substringBefore("&")
-
-                                    writeInstallData(joinListChars ,"FROMEXTRA",getRef)
+                                    writeInstallData(cjEventId ,"FROMEXTRA",referrerExtra)
 
 
                       } else {
-                          writeInstallData("","referrer cjevent key is blank",getRef)
+                          writeInstallData("","referrer cjevent key is blank",referrerExtra)
 
 
                       }
                                  } else {
-                                     writeInstallData("referrer inner key is blank","FROMEXTRA",getRef!!)
+                                     writeInstallData("referrer inner key is blank","FROMEXTRA",referrerExtra!!)
 
 
                                  }
@@ -117,7 +115,7 @@ else{
      * The first argument is stored as track_id and the second as getType, so the calls above also
      * put status text in those fields.
      */
-    private fun writeInstallData(add_firebase:String,isFromExtra:String,referrer:String) {
+    private fun writeInstallData(trackId:String,type:String,referrer:String) {
 
 
         val db = FirebaseFirestore.getInstance()
@@ -128,10 +126,10 @@ else{
         val document = FirebaseFirestore.getInstance().collection("InstallTrack").document();
         val ref = db.collection("InstallTrack").document(document.id)
             var map = hashMapOf<String, Any?>()
-                map["track_id"] = add_firebase
+                map["track_id"] = trackId
 
              map["date"] = DateUtils.getCurruntDate()
-        map["getType"] = isFromExtra
+        map["getType"] = type
              map["referrer"] =referrer
 
        Log.e("FIREBASE DATAA",map.toString())
