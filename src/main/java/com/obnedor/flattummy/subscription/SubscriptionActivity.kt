@@ -113,7 +113,7 @@ class SubscriptionActivity : AppCompatActivity(), PurchasesUpdatedListener, Bill
 
         try {
             val systemLan = Config().getSystemLan()
-            pref!!.sysLang = systemLan.trim().toString()
+            pref.sysLang = systemLan.trim()
         }catch (e:Exception){
             e.printStackTrace()
         }
