@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
-/** A7: the profile, and the password change it opens. */
+/** The profile, and the password change it opens. */
 @RunWith(RobolectricTestRunner::class)
 class PasswordChangeActivityTest {
 

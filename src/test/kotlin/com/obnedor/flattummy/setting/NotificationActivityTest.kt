@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.util.Calendar
 
-/** A9: reminder times are set on the screen, alarms are scheduled, and each alarm notifies and schedules the next. */
+/** Reminder times are set on the screen, alarms are scheduled, and each alarm notifies and schedules the next. */
 @RunWith(RobolectricTestRunner::class)
 class NotificationActivityTest {
 

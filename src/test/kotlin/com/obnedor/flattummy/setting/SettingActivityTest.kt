@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
-/** A8 (the log out is in LoginActivityTest, the legal pages in BillingTermsActivityTest). */
+/** The settings screen; the log out is in LoginActivityTest, the legal pages in BillingTermsActivityTest. */
 @RunWith(RobolectricTestRunner::class)
 class SettingActivityTest {
 

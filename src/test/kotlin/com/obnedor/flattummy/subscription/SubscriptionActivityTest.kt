@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 import java.util.UUID
 
-/** S5: the paywall. */
+/** The paywall. */
 @RunWith(RobolectricTestRunner::class)
 class SubscriptionActivityTest {
     private val app = ApplicationProvider.getApplicationContext<Context>()

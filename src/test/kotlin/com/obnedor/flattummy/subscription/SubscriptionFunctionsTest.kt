@@ -24,7 +24,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.UUID
 
-/** S6: the subscription check at start and on each return to the foreground. */
+/** The subscription check at start and on each return to the foreground. */
 @RunWith(RobolectricTestRunner::class)
 class SubscriptionFunctionsTest {
     private val app = ApplicationProvider.getApplicationContext<SampleApplication>()
