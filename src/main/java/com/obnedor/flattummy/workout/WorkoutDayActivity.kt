@@ -93,7 +93,7 @@ class WorkoutDayActivity : AppCompatActivity() {
                     heroImageView!!.setY(heroImageParallaxOffset)
                 }
             }
-            override fun onScrollStateChanged(arg0: AbsListView, arg1: Int) = Unit
+            override fun onScrollStateChanged(view: AbsListView, scrollState: Int) = Unit
         })
     }
 
@@ -106,9 +106,9 @@ class WorkoutDayActivity : AppCompatActivity() {
         // Removes the toolbar's default side insets so the custom header view can fill the full
         // width.
         parent.setContentInsetsAbsolute(0, 0)
-        val imbtnRestart = view.findViewById<View>(R.id.imbtnRestart) as ImageButton
-        val imbtnRestart_show = view.findViewById<View>(R.id.imbtnRestart_show) as ImageButton
-        val imbtnBack = view.findViewById<View>(R.id.imbtnBack) as ImageButton
+        val imbtnRestart = view.findViewById<ImageButton>(R.id.imbtnRestart)
+        val imbtnRestart_show = view.findViewById<ImageButton>(R.id.imbtnRestart_show)
+        val imbtnBack = view.findViewById<ImageButton>(R.id.imbtnBack)
         imbtnRestart.visibility = View.VISIBLE
         imbtnRestart_show.visibility = View.VISIBLE
         imbtnRestart.setOnClickListener { resetWorkout() }
@@ -118,7 +118,7 @@ class WorkoutDayActivity : AppCompatActivity() {
     private fun getCalendarUriBase(eventUri: Boolean): String {
         var calendarUri: Uri? = null
         try {
-            calendarUri = if (Build.VERSION.SDK_INT <= 7) {
+            calendarUri = if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ECLAIR_MR1) {
                 if (eventUri) Uri.parse("content://calendar/") else Uri.parse("content://calendar/calendars")
             } else {
                 if (eventUri) Uri.parse("content://com.android.calendar/") else Uri.parse("content://com.android.calendar/calendars")
@@ -273,10 +273,10 @@ class WorkoutDayActivity : AppCompatActivity() {
                     builder.setNeutralButton(resources.getString(R.string.ok))
                     { dialog, id ->
                         // User clicked OK button: open the app's settings page
-                        val i = Intent()
-                        i.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
-                        i.data = Uri.fromParts("package", packageName, null)
-                        startActivity(i)
+                        val settingsIntent = Intent()
+                        settingsIntent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
+                        settingsIntent.data = Uri.fromParts("package", packageName, null)
+                        startActivity(settingsIntent)
                     }
                     val dialog = builder.create()
                     dialog.show()
@@ -357,21 +357,21 @@ class WorkoutDayActivity : AppCompatActivity() {
 
     fun syncWorkout(isSyncAgain: Boolean) {
 
-        val builder1 = AlertDialog.Builder(this@WorkoutDayActivity)
+        val builder = AlertDialog.Builder(this@WorkoutDayActivity)
 
         if (isSyncAgain) {
-            builder1.setMessage(resources.getString(R.string.already_sync_msg))
+            builder.setMessage(resources.getString(R.string.already_sync_msg))
         } else {
-            builder1.setMessage(resources.getString(R.string.sync_alert_msg))
+            builder.setMessage(resources.getString(R.string.sync_alert_msg))
         }
-        builder1.setPositiveButton(resources.getString(R.string.reset_yes), DialogInterface.OnClickListener { dialog, id ->
-            addReminderInCalendar1(this@WorkoutDayActivity)
+        builder.setPositiveButton(resources.getString(R.string.reset_yes), DialogInterface.OnClickListener { dialog, id ->
+            addReminderInCalendar(this@WorkoutDayActivity)
             dialog.dismiss()
         })
-        builder1.setNegativeButton(resources.getString(R.string.reset_no), DialogInterface.OnClickListener { dialog, id -> dialog.dismiss() })
+        builder.setNegativeButton(resources.getString(R.string.reset_no), DialogInterface.OnClickListener { dialog, id -> dialog.dismiss() })
 
-        val dialog1 = builder1.create()
-        dialog1.show()
+        val dialog = builder.create()
+        dialog.show()
     }
 
     /**
@@ -382,11 +382,11 @@ class WorkoutDayActivity : AppCompatActivity() {
     fun syncSuccessWorkout() {
         runOnUiThread {
             if(!isFinishing){
-                val builder1 = AlertDialog.Builder(this@WorkoutDayActivity)
-                builder1.setTitle(resources.getString(R.string.sync_success_msg))
-                builder1.setPositiveButton(resources.getString(R.string.ok), DialogInterface.OnClickListener { dialog, id -> dialog.dismiss() })
-                val dialog1 = builder1.create()
-                dialog1.show()
+                val builder = AlertDialog.Builder(this@WorkoutDayActivity)
+                builder.setTitle(resources.getString(R.string.sync_success_msg))
+                builder.setPositiveButton(resources.getString(R.string.ok), DialogInterface.OnClickListener { dialog, id -> dialog.dismiss() })
+                val dialog = builder.create()
+                dialog.show()
             }
         }
     }
@@ -428,10 +428,10 @@ class WorkoutDayActivity : AppCompatActivity() {
      */
     override fun onBackPressed() {
         super.onBackPressed()
-        val i = Intent(this@WorkoutDayActivity, WorkoutLevelActivity::class.java)
-        i.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-        i.putExtra("WorkoutName", intent.getStringExtra("workoutname"))
-        startActivity(i)
+        val levelIntent = Intent(this@WorkoutDayActivity, WorkoutLevelActivity::class.java)
+        levelIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+        levelIntent.putExtra("WorkoutName", intent.getStringExtra("workoutname"))
+        startActivity(levelIntent)
     }
 
     private var heroImageView: View? = null
@@ -445,7 +445,7 @@ class WorkoutDayActivity : AppCompatActivity() {
      */
     fun SwipeBackGestureNavigation()
     {
-        val urlConfigbuilder = SlidrConfig.Builder().listener(object : SlidrListener {
+        val config = SlidrConfig.Builder().listener(object : SlidrListener {
             override fun onSlideStateChanged(state: Int) {
 
             }
@@ -464,10 +464,10 @@ class WorkoutDayActivity : AppCompatActivity() {
             }
         }).build()
 
-        Slidr.attach(this@WorkoutDayActivity, urlConfigbuilder);
+        Slidr.attach(this@WorkoutDayActivity, config);
     }
 
-    fun addReminderInCalendar1(context: Context) {
+    fun addReminderInCalendar(context: Context) {
         try {
             // The whole insert loop runs inside runOnUiThread on the main thread. The surrounding
             // try only catches exceptions thrown while posting the block, not those thrown inside
@@ -980,11 +980,11 @@ class WorkoutDayActivity : AppCompatActivity() {
             // can no longer show a rationale, this clears PERMISSION.
             0 -> if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 val showRationale = shouldShowRequestPermissionRationale(android.Manifest.permission.WRITE_CALENDAR)
-                val showRationale1 = shouldShowRequestPermissionRationale(android.Manifest.permission.READ_CALENDAR)
+                val showReadRationale = shouldShowRequestPermissionRationale(android.Manifest.permission.READ_CALENDAR)
                 if (!showRationale) {
                     PERMISSION = false
                 }
-                if (!showRationale1) {
+                if (!showReadRationale) {
                     PERMISSION = false
                 }
 
