@@ -206,9 +206,9 @@ class ShareProgressActivity : AppCompatActivity() {
         layout.isDrawingCacheEnabled = true
         // Copies the drawing cache because the cache bitmap is released when the cache is disabled
         // on the next line.
-        val b = Bitmap.createBitmap(layout.drawingCache)
+        val bitmap = Bitmap.createBitmap(layout.drawingCache)
         layout.isDrawingCacheEnabled = false
-        return b
+        return bitmap
     }
 
     private fun store(bm: Bitmap): File? {
@@ -249,7 +249,7 @@ class ShareProgressActivity : AppCompatActivity() {
         intent.type = "image/*"
         try {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, false)
                 intent.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
             }
@@ -306,17 +306,17 @@ class ShareProgressActivity : AppCompatActivity() {
         imagePath = createImageFile()
         // Returns false when the directory already exists, which createImageFile usually ensures,
         // so the logged value is not an error signal.
-        val isDirectoryCreated = imagePath!!.parentFile.mkdirs()
+        val isDirectoryCreated = imagePath.parentFile.mkdirs()
         Log.e("isDirectoryCreated", isDirectoryCreated.toString())
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                tempFileUri = FileProvider.getUriForFile(
                 this@ShareProgressActivity,
                 "com.obnedor.flattummy.fileprovider",
-                imagePath!!)
+                imagePath)
             intent.putExtra(MediaStore.EXTRA_OUTPUT,  tempFileUri)
         } else {
-             tempFileUri = Uri.fromFile(imagePath!!)
+             tempFileUri = Uri.fromFile(imagePath)
             intent.putExtra(MediaStore.EXTRA_OUTPUT,  tempFileUri)
         }
         startActivityForResult(intent, TAKE_PHOTO)
@@ -393,7 +393,7 @@ class ShareProgressActivity : AppCompatActivity() {
 
                 Log.e("data!!.data!!", "" + data!!.data)
 
-                cropImage(data!!.data!!)
+                cropImage(data.data!!)
             } else if (requestCode == TAKE_PHOTO) {
                // The camera returns no data Uri when EXTRA_OUTPUT is given, so the Uri saved
                // before launching is used; onSaveInstanceState keeps it if the activity was
@@ -439,11 +439,10 @@ class ShareProgressActivity : AppCompatActivity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String?>, grantResults: IntArray) {
 
         if (requestCode == 0) {
-            // An empty grantResults (a cancelled request) is skipped; -1 is
-            // PERMISSION_DENIED. A denial with no rationale to show means the system will no
-            // longer prompt, so PERMISSION is cleared and later taps point the user at the app
-            // settings screen instead.
-            if (grantResults.isNotEmpty() && grantResults[0] == -1) {
+            // An empty grantResults (a cancelled request) is skipped. A denial with no rationale
+            // to show means the system will no longer prompt, so PERMISSION is cleared and later
+            // taps point the user at the app settings screen instead.
+            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 if (!shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE))
                     PERMISSION = false
             }
