@@ -87,8 +87,8 @@ class DownloadVideoActivity : AppCompatActivity() {
 
     private fun downloadFile(exername: String) {
 
-        var cw = ContextWrapper(this)
-        val directory: File = cw.getDir("video", Context.MODE_PRIVATE)
+        var wrapper = ContextWrapper(this)
+        val directory: File = wrapper.getDir("video", Context.MODE_PRIVATE)
 
         if (!directory.exists()) {
             directory.mkdirs()
@@ -107,15 +107,15 @@ class DownloadVideoActivity : AppCompatActivity() {
 
                 val currentDateandTime = simpleDateFormat.format(storageMetadata.updatedTimeMillis)
 
-                val cw1 = ContextWrapper(this)
-                val directory1: File = cw1.getDir("TempVideo", Context.MODE_PRIVATE)
+                val tempWrapper = ContextWrapper(this)
+                val tempDirectory: File = tempWrapper.getDir("TempVideo", Context.MODE_PRIVATE)
 
-                if (!directory1.exists()) {
-                    directory1.mkdirs()
+                if (!tempDirectory.exists()) {
+                    tempDirectory.mkdirs()
                 }
 
                 // Download into a temporary directory first, then copy into the video directory
-                val myFile = File(directory1, exername + "*" + currentDateandTime + ".mp4")
+                val myFile = File(tempDirectory, exername + "*" + currentDateandTime + ".mp4")
                 fileStorageRef.getFile(myFile)
                         .addOnSuccessListener { taskSnapshot ->
                             val progress = DOWNLOAD_VIDEO * 100 / totalVideo
@@ -142,7 +142,7 @@ class DownloadVideoActivity : AppCompatActivity() {
                             } else {
                                 // Only removes the temporary directory if every temporary file was
                                 // already deleted, since delete fails on a non-empty directory.
-                                directory1.delete()
+                                tempDirectory.delete()
                                 val intent = Intent(this, WorkoutDayActivity::class.java)
                                 intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
                                 intent.putExtra("workoutname", getIntent().getStringExtra("workoutname"))

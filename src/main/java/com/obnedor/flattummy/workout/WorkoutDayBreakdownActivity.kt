@@ -40,7 +40,7 @@ class WorkoutDayBreakdownActivity : AppCompatActivity() {
         ivWorkout = findViewById(R.id.ivWorkout)
         button = findViewById(R.id.button)
 
-        val swipe = SwipeBackGesture(this, false)
+        SwipeBackGesture(this, false)
 
         val db = DatabaseHelper(this)
         // Shrink the button text on phones for the longer Spanish and French labels
@@ -59,15 +59,15 @@ class WorkoutDayBreakdownActivity : AppCompatActivity() {
         // Title matching uses contains, so branch order decides ties: a name holding both the
         // fullbody and abs strings gets the full-body title. No match leaves the layout's default
         // title.
-        if (workoutName!!.contains(resources.getString(R.string.fullbody))) {
+        if (workoutName.contains(resources.getString(R.string.fullbody))) {
             findViewById<FuturaTextview>(R.id.tvWorkoutName).text = String.format(resources.getString(R.string.fullbodychallenge))
-        } else if (workoutName!!.contains(resources.getString(R.string.abs))) {
+        } else if (workoutName.contains(resources.getString(R.string.abs))) {
             findViewById<FuturaTextview>(R.id.tvWorkoutName).text = String.format(resources.getString(R.string.corechallenge))
-        } else if (workoutName!!.contains(resources.getString(R.string.squat))) {
+        } else if (workoutName.contains(resources.getString(R.string.squat))) {
             findViewById<FuturaTextview>(R.id.tvWorkoutName).text = String.format(resources.getString(R.string.squatchallenge))
-        } else if (workoutName!!.contains(resources.getString(R.string.arm))) {
+        } else if (workoutName.contains(resources.getString(R.string.arm))) {
             findViewById<FuturaTextview>(R.id.tvWorkoutName).text = String.format(resources.getString(R.string.upperchallenge))
-        } else if (workoutName!!.contains(resources.getString(R.string.butt))) {
+        } else if (workoutName.contains(resources.getString(R.string.butt))) {
             findViewById<FuturaTextview>(R.id.tvWorkoutName).text = String.format(resources.getString(R.string.lowerchallenge))
         }
         // Any level other than "easy" or "medium", including a missing extra, is shown as hard.

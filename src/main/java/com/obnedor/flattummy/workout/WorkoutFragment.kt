@@ -134,12 +134,12 @@ class WorkoutFragment : Fragment() {
     }
 
     fun GoToWorkoutLevel(workoutname: String) {
-        val i = Intent(activity, WorkoutLevelActivity::class.java)
+        val intent = Intent(activity, WorkoutLevelActivity::class.java)
         // CLEAR_TOP finishes any activities above an existing WorkoutLevelActivity in the task, so
         // repeated taps do not stack copies.
-        i.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-        i.putExtra("WorkoutName", workoutname)
-        startActivity(i)
+        intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+        intent.putExtra("WorkoutName", workoutname)
+        startActivity(intent)
     }
     fun shareworkoutDetailFirebase(workoutname:String){
 

@@ -43,11 +43,11 @@ class WorkoutSaveShareActivity : AppCompatActivity() {
 
     fun init() {
         TransparentStatusNavigation(this).setBottomNavTransparent()
-        val getstatusBarHeight = TransparentStatusNavigation(this).getstatusBarHeight()
+        val statusBarHeight = TransparentStatusNavigation(this).getstatusBarHeight()
         // The status bar is made transparent, so the header is pushed down by the status bar
         // height to keep it from drawing under it.
         val layoutParam: ConstraintLayout.LayoutParams = header.layoutParams as ConstraintLayout.LayoutParams
-        layoutParam.setMargins(0, getstatusBarHeight, 0, 0)
+        layoutParam.setMargins(0, statusBarHeight, 0, 0)
 
         SwipeBackGestureNavigation()
 

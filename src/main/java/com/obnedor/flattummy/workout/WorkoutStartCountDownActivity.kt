@@ -31,9 +31,9 @@ class WorkoutStartCountDownActivity:AppCompatActivity(), Animation.AnimationList
         val activity: Activity = this
         SwipeBackGesture(activity, true)
         TransparentStatusNavigation(activity).setBottomNavTransparent()
-        val screenHeight= TransparentStatusNavigation(activity).getstatusBarHeight()
+        val statusBarHeight= TransparentStatusNavigation(activity).getstatusBarHeight()
         val headerlayparams=findViewById<FrameLayout>(R.id.header).layoutParams as ConstraintLayout.LayoutParams
-        headerlayparams.setMargins(0,screenHeight,0,0)
+        headerlayparams.setMargins(0,statusBarHeight,0,0)
         if (savedInstanceState != null) {
             count=savedInstanceState.getInt("count",3)
         }
