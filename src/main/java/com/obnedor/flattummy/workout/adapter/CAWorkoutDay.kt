@@ -63,9 +63,9 @@ class CAWorkoutDay(
         if (convertView == null) {
             holder = ViewHolder()
             rowView = inflater.inflate(R.layout.row_activity_workout_day, null)
-            holder.tvday = rowView.findViewById<View>(R.id.tvDay) as TextView
-            holder.ivarrow = rowView.findViewById<View>(R.id.ivarrow) as ImageView
-            holder.row = rowView.findViewById<View>(R.id.row) as ConstraintLayout
+            holder.tvday = rowView.findViewById(R.id.tvDay)
+            holder.ivarrow = rowView.findViewById(R.id.ivarrow)
+            holder.row = rowView.findViewById(R.id.row)
             rowView.tag = holder
         } else {
             holder = convertView.tag as ViewHolder
@@ -124,7 +124,7 @@ class CAWorkoutDay(
                     map["CompDay"]=workout.dayNo.toString()
                     // Integer percent of a 30-day plan, e.g. day 7 gives 700/30 = 23.
                     map["CompPercentage"] = (workout.dayNo * 100 / 30).toString()
-                    map["WorkoutName"] = "$Exe_Level".uppercase(Locale.US)
+                    map["WorkoutName"] = Exe_Level.uppercase(Locale.US)
                     val UpdateWorkoutField = UpdateFirebaseField(context)
                     UpdateWorkoutField.WriteWorkoutInfoFirebase(
                         context,
@@ -137,7 +137,7 @@ class CAWorkoutDay(
                     mapdetail["CompDay"]=workout.dayNo.toString()
                     // Rest days record zero workout time.
                     mapdetail["CompTime"]="0"
-                    mapdetail["Exe_Level"]="$Exe_Level"
+                    mapdetail["Exe_Level"]=Exe_Level
                     mapdetail["isComplete"]="1"
                     val UpdateWorkoutDetailField = UpdateFirebaseField(context)
                     UpdateWorkoutDetailField.WriteWorkoutDetailFirebase(
@@ -148,16 +148,16 @@ class CAWorkoutDay(
                         workout.dayNo.toString()
                     )
                 } else {
-                    val i = Intent(context, WorkoutDayBreakdownActivity::class.java)
+                    val intent = Intent(context, WorkoutDayBreakdownActivity::class.java)
                     // CLEAR_TOP drops any screens already above an existing breakdown instance.
-                    i.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-                    i.putExtra("workoutname", workoutname)
-                    i.putExtra("Workoutlevel", workoutlevel)
-                    i.putExtra(
+                    intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+                    intent.putExtra("workoutname", workoutname)
+                    intent.putExtra("Workoutlevel", workoutlevel)
+                    intent.putExtra(
                         "dayno",
                         workout.dayNo
                     )
-                    context.startActivity(i)
+                    context.startActivity(intent)
                 }
             } else {
                 val builder = AlertDialog.Builder(context)

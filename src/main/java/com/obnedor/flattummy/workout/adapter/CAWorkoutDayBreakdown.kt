@@ -47,8 +47,8 @@ class CAWorkoutDayBreakdown(
             rowView = inflater.inflate(R.layout.row_activity_workout_day_breakdown, null)
 
             holder = ViewHolder()
-            holder.tvExerciseName = rowView!!.findViewById<View>(R.id.tvExerciseName) as TextView
-            holder.tvExerciseReps = rowView.findViewById<View>(R.id.tvreps) as TextView
+            holder.tvExerciseName = rowView!!.findViewById(R.id.tvExerciseName)
+            holder.tvExerciseReps = rowView.findViewById(R.id.tvreps)
 
             rowView.tag = holder
 
@@ -56,12 +56,12 @@ class CAWorkoutDayBreakdown(
             holder = rowView.tag as ViewHolder
         }
 
-        val wo: Workout = arrWorkout[position]
+        val workout: Workout = arrWorkout[position]
 
         // Positions start at 0, so the first row reads "1. name".
-        holder.tvExerciseName!!.text=String.format("%d. %s",position+1,wo.exeriseName)
+        holder.tvExerciseName!!.text=String.format("%d. %s",position+1,workout.exeriseName)
         // Reading exerciseReps throws if the Workout came from a constructor that never set it.
-        holder.tvExerciseReps!!.text=wo.exerciseReps
+        holder.tvExerciseReps!!.text=workout.exerciseReps
 
         return rowView
 

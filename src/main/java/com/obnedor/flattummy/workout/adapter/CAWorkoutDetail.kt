@@ -69,7 +69,7 @@ class CAWorkoutDetail(
 
         // The first row hides the upper line and pushes the lower line down 13 pixels, so the line
         // begins at the dot instead of above it.
-        if (position.equals(0)) {
+        if (position == 0) {
             layoutParams.topMargin = 13
             holder.view_verticlelineupper!!.visibility = View.GONE
 
@@ -81,7 +81,7 @@ class CAWorkoutDetail(
         holder.view_verticleline!!.layoutParams = layoutParams
         // The last row's lower line is INVISIBLE rather than GONE, so it keeps its space and the
         // row height stays the same.
-        if (position.equals(arrlistexercise.size - 1)) {
+        if (position == arrlistexercise.size - 1) {
             holder.view_verticleline!!.visibility = View.INVISIBLE
 
         } else {
