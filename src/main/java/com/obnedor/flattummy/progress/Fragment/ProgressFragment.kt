@@ -515,30 +515,30 @@ class ProgressFragment : Fragment() {
 
         val inflater = LayoutInflater.from(context)
         val view = inflater.inflate(R.layout.dialog_weight, null, false)
-        val picker1: NumberPicker = view.findViewById(R.id.np_string1)
+        val wholePicker: NumberPicker = view.findViewById(R.id.np_string1)
         // Whole-number range: 0..318 for Kg (the comparison ignores case) and 0..702 for any other
         // unit. The second picker holds a single decimal digit, 0..9.
         if (pref!!.weightType.equals("Kg", true)) {
-            picker1.minValue = 0
-            picker1.maxValue = 318
+            wholePicker.minValue = 0
+            wholePicker.maxValue = 318
         } else {
-            picker1.minValue = 0
-            picker1.maxValue = 702
+            wholePicker.minValue = 0
+            wholePicker.maxValue = 702
         }
-        picker1.wrapSelectorWheel = true
-        val picker2: NumberPicker = view.findViewById(R.id.np_string2)
-        picker2.minValue = 0
-        picker2.maxValue = 9
-        picker2.wrapSelectorWheel = true
+        wholePicker.wrapSelectorWheel = true
+        val decimalPicker: NumberPicker = view.findViewById(R.id.np_string2)
+        decimalPicker.minValue = 0
+        decimalPicker.maxValue = 9
+        decimalPicker.wrapSelectorWheel = true
 
         // The pickers start from the last saved weight. "72.5" splits into 72 and 5, and "72" sets
         // only the first picker.
-        if (pref!!.weight!!.contains(".")) {
-            val weightArray = pref!!.weight!!.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-            picker1.value = weightArray[0].toInt()
-            picker2.value = weightArray[1].toInt()
+        if (pref!!.weight.contains(".")) {
+            val weightArray = pref!!.weight.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+            wholePicker.value = weightArray[0].toInt()
+            decimalPicker.value = weightArray[1].toInt()
         } else {
-            picker1.value = pref!!.weight!!.toInt()
+            wholePicker.value = pref!!.weight.toInt()
         }
 
         val dialog = BottomSheetDialog(context!!)
@@ -549,17 +549,17 @@ class ProgressFragment : Fragment() {
             .setBackgroundResource(android.R.color.transparent)
         dialog.show()
 
-        val tvCancel = view.findViewById<View>(R.id.tv_cancel) as TextView
+        val tvCancel = view.findViewById<TextView>(R.id.tv_cancel)
         tvCancel.setOnClickListener { dialog.dismiss() }
-        val tvDone = view.findViewById<View>(R.id.tv_done) as TextView
+        val tvDone = view.findViewById<TextView>(R.id.tv_done)
         tvDone.setOnClickListener {
-            val i = picker1.value
-            val j = picker2.value
+            val whole = wholePicker.value
+            val decimal = decimalPicker.value
             // A decimal digit of 0 is dropped. (72, 0) gives "72" and (72, 5) gives "72.5".
-            if (j == 0) {
-                weight.weight = "" + i
+            if (decimal == 0) {
+                weight.weight = "" + whole
             } else {
-                weight.weight = "" + i + "." + j
+                weight.weight = "" + whole + "." + decimal
             }
             pref!!.weight = weight.weight.toString()
             weight.weightType = pref!!.weightType
@@ -831,28 +831,28 @@ class ProgressFragment : Fragment() {
                     // identical entry already stored is not duplicated. A list is written only
                     // when it has a URL: the one uploaded in this session or the one read earlier
                     // from Firestore.
-                    val datarr = java.util.HashMap<String, Any>()
-                    val arrayData = HashMap<String, Any?>()
-                    arrayData["Date"] = dateFormat.format(Date())
-                    arrayData["Image"] = urlImageBefore
-                    datarr["ProgressBefore"] = FieldValue.arrayUnion(arrayData)
-                    val dataInsert = java.util.HashMap<String, Any>()
-                    dataInsert["Photo"] = datarr
-                    val dataInsert1 = java.util.HashMap<String, Any>()
-                    dataInsert1["Progress"] = dataInsert
-                    if (urlImageBefore != null) db.collection("UserData").document(userUid).set(dataInsert1, SetOptions.merge())
-                    Log.d("TAG", "" + dataInsert1)
-                    val datarr1 = java.util.HashMap<String, Any>()
-                    val arrayData1 = HashMap<String, Any?>()
-                    arrayData1["Date"] = dateFormat.format(Date())
-                    arrayData1["Image"] = urlImageAfter
-                    datarr1["ProgressAfter"] = FieldValue.arrayUnion(arrayData1)
-                    val dataInsert2 = java.util.HashMap<String, Any>()
-                    dataInsert2["Photo"] = datarr1
-                    val dataInsert3 = java.util.HashMap<String, Any>()
-                    dataInsert3["Progress"] = dataInsert2
-                    if (urlImageAfter != null) db.collection("UserData").document(userUid).set(dataInsert3, SetOptions.merge())
-                    Log.d("TAG", "" + dataInsert3)
+                    val beforePhoto = HashMap<String, Any>()
+                    val beforeEntry = HashMap<String, Any?>()
+                    beforeEntry["Date"] = dateFormat.format(Date())
+                    beforeEntry["Image"] = urlImageBefore
+                    beforePhoto["ProgressBefore"] = FieldValue.arrayUnion(beforeEntry)
+                    val beforeProgress = HashMap<String, Any>()
+                    beforeProgress["Photo"] = beforePhoto
+                    val beforeData = HashMap<String, Any>()
+                    beforeData["Progress"] = beforeProgress
+                    if (urlImageBefore != null) db.collection("UserData").document(userUid).set(beforeData, SetOptions.merge())
+                    Log.d("TAG", "" + beforeData)
+                    val afterPhoto = HashMap<String, Any>()
+                    val afterEntry = HashMap<String, Any?>()
+                    afterEntry["Date"] = dateFormat.format(Date())
+                    afterEntry["Image"] = urlImageAfter
+                    afterPhoto["ProgressAfter"] = FieldValue.arrayUnion(afterEntry)
+                    val afterProgress = HashMap<String, Any>()
+                    afterProgress["Photo"] = afterPhoto
+                    val afterData = HashMap<String, Any>()
+                    afterData["Progress"] = afterProgress
+                    if (urlImageAfter != null) db.collection("UserData").document(userUid).set(afterData, SetOptions.merge())
+                    Log.d("TAG", "" + afterData)
                     progressDialogHelper.dismiss()
                     alert("Wahoo! Your image has been saved to your photos.")
                 }
@@ -884,13 +884,13 @@ class ProgressFragment : Fragment() {
             progressDialogHelper.show()
         // "hh" is 12-hour time. Together with the user id, this forms the storage object name
         // "<uid>&<date>.png".
-        var d = SimpleDateFormat("dd-MMMM-yyyy-hh:mm:ss", Locale.US).format(Date())
+        var timeStamp = SimpleDateFormat("dd-MMMM-yyyy-hh:mm:ss", Locale.US).format(Date())
         val currentUser = FirebaseAuth.getInstance().currentUser
         val userUid = currentUser!!.uid
         val dateFormat = SimpleDateFormat("MMM dd,yyyy", Locale.US)
         val storageRef = FirebaseStorage.getInstance().reference
         val imagesRef =
-            storageRef.child("progress_Images").child("AfterImages").child("$userUid&$d.png")
+            storageRef.child("progress_Images").child("AfterImages").child("$userUid&$timeStamp.png")
         // The picked image is re-encoded as JPEG at quality 100 before upload, whatever its source
         // format.
         val bm = MediaStore.Images.Media.getBitmap(context!!.contentResolver, uriImageAfter)
@@ -934,13 +934,13 @@ class ProgressFragment : Fragment() {
         // uploadAfterImage then shows the shared field's dialog.
         val progressDialogHelper = ProgressDialogHelper(activity!!)
         progressDialogHelper.show()
-        var d = SimpleDateFormat("dd-MMMM-yyyy-hh:mm:ss", Locale.US).format(Date())
+        var timeStamp = SimpleDateFormat("dd-MMMM-yyyy-hh:mm:ss", Locale.US).format(Date())
         val currentUser = FirebaseAuth.getInstance().currentUser
         val userUid = currentUser!!.uid
         val dateFormat = SimpleDateFormat("MMM dd,yyyy", Locale.US)
         val storageRef = FirebaseStorage.getInstance().reference
         val imagesRef =
-            storageRef.child("progress_Images").child("BeforeImages").child("$userUid&$d.png")
+            storageRef.child("progress_Images").child("BeforeImages").child("$userUid&$timeStamp.png")
 
         val bm =
             MediaStore.Images.Media.getBitmap(activity!!.contentResolver, uriImageBefore)
@@ -1050,7 +1050,7 @@ class ProgressFragment : Fragment() {
 
     private fun imagesPickerShow(chooseFlag: Int) {
         CHOOSEFLAG = chooseFlag
-        val builder: android.app.AlertDialog.Builder = android.app.AlertDialog.Builder(context!!)
+        val builder: AlertDialog.Builder = AlertDialog.Builder(context!!)
         val child = (context!!.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater)
             .inflate(R.layout.pickup_image_dialog, null)
         builder.setView(child)
