@@ -56,7 +56,7 @@ class DownloadVideoActivityTest {
         return shadowOf(level).nextStartedActivity
     }
 
-    /** W2: the level's videos are fetched into the video folder with the progress shown, then the challenge opens. */
+    /** The level's videos are fetched into the video folder with the progress shown, then the challenge opens. */
     @Test
     fun theLevelsVideosAreDownloadedThenTheChallengeOpens() {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 1000, 1000)

@@ -42,7 +42,7 @@ class ShareProgressActivityTest {
         FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as HashMap<*, *>).clear() }
     }
 
-    /** W6: after a day, a photo picked from the gallery is set in the badge, and the badge is shared as an image. */
+    /** After a day, a photo picked from the gallery is set in the badge, and the badge is shared as an image. */
     @Test
     fun aPickedPhotoIsSharedInTheDaysBadge() {
         shadowOf(app as Application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)

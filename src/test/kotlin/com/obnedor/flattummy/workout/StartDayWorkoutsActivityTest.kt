@@ -40,7 +40,7 @@ class StartDayWorkoutsActivityTest {
         found.single().performClick()
     }
 
-    /** W5: countdown, the day's exercises in order with their videos, then the day is saved as done. */
+    /** Countdown, the day's exercises in order with their videos, then the day is saved as done. */
     @Test
     fun aDayIsPlayedThroughAndSavedAsDone() {
         Prefs(app).bMILevel = "Over_weight"

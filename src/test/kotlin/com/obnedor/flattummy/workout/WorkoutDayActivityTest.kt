@@ -63,7 +63,7 @@ class WorkoutDayActivityTest {
 
     private fun dialogMessage() = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString()
 
-    /** W3: done days are checked, the next one is playable and opens its breakdown, later ones are locked. */
+    /** Done days are checked, the next one is playable and opens its breakdown, later ones are locked. */
     @Test
     fun theDaysShowTheirStateAndTheNextOneOpens() {
         db.updateCompleteDay(5, fullBody, "easy")

@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 class WorkoutDayBreakdownActivityTest {
     private val app = ApplicationProvider.getApplicationContext<Context>()
 
-    /** W4: a day lists its exercises; an exercise opens its detail with the steps to follow. */
+    /** A day lists its exercises; an exercise opens its detail with the steps to follow. */
     @Test
     fun aDayListsItsExercisesAndOneShowsItsSteps() {
         Prefs(app).bMILevel = "Over_weight"

@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 class WorkoutFragmentTest {
     private val app = ApplicationProvider.getApplicationContext<Context>()
 
-    /** W1: the main screen opens on the workout tiles; a tile opens the level choice for its workout. */
+    /** The main screen opens on the workout tiles; a tile opens the level choice for its workout. */
     @Test
     fun aTileOpensTheLevelChoiceOfItsWorkout() {
         val main = Robolectric.buildActivity(BottomNavigationActivity::class.java).setup().get()

@@ -44,7 +44,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 
-/** P1 weight and P2 before/after photos, in the main screen's Progress tab of a user who signed up. */
+/** Weight and before/after photos, in the main screen's Progress tab of a user who signed up. */
 @RunWith(RobolectricTestRunner::class)
 class ProgressFragmentTest {
     private lateinit var uid: String
