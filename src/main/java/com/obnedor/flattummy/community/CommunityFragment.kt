@@ -18,6 +18,11 @@ import com.obnedor.flattummy.utility.FuturaTextview
 import com.obnedor.flattummy.utility.Prefs
 import com.obnedor.flattummy.utility.SFRegularEdittext
 
+/**
+ * Argument keys declared in this file; neither is read in the code here.
+ */
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
 
 class CommunityFragment : Fragment() ,
     GoToJoinCommunityListener {
