@@ -24,7 +24,7 @@ class BlogDetailActivity : AppCompatActivity() {
     lateinit var blog: Article
     lateinit var tvCatFilter: SFProTextView
     lateinit var tvTitle: SFProTextView
-    lateinit var tvDesc: WebView
+    lateinit var webDesc: WebView
     lateinit var tvTag: SFProTextView
     lateinit var ivBlog: ResizableImageView
     lateinit var imbtnClose: ImageButton
@@ -48,7 +48,7 @@ class BlogDetailActivity : AppCompatActivity() {
 
         tvCatFilter = findViewById(R.id.tv_categorty)
         tvTitle = findViewById(R.id.tv_title)
-        tvDesc = findViewById(R.id.tv_web)
+        webDesc = findViewById(R.id.tv_web)
         tvTag = findViewById(R.id.tv_tag)
         ivBlog = findViewById(R.id.iv_image)
         imbtnClose = findViewById(R.id.imbtnClose)
@@ -57,8 +57,8 @@ class BlogDetailActivity : AppCompatActivity() {
         imbtnReload.visibility = View.GONE
         // The WebView does not act as a scroll container and is transparent, so the page
         // background shows through behind the article.
-        tvDesc.setScrollContainer(false)
-        tvDesc.setBackgroundColor(Color.TRANSPARENT)
+        webDesc.setScrollContainer(false)
+        webDesc.setBackgroundColor(Color.TRANSPARENT)
 
 
         val extras = intent.extras
@@ -88,24 +88,23 @@ class BlogDetailActivity : AppCompatActivity() {
         tvTag.text = blog.tags
         tvTitle.text = blog.title
 
-        val ImgUri = Uri.parse(blog.image)
-        Glide.with(this).load(ImgUri).into(ivBlog)
+        Glide.with(this).load(Uri.parse(blog.image)).into(ivBlog)
 
 
-        Log.e("body_html",blog.body_html.toString())
+        Log.e("body_html",blog.body_html)
 
         // The day stamp, e.g. "05032024" for 5 March 2024, is appended as the stylesheet query
         // string, so its URL changes once per day and the WebView fetches it again rather than
         // reusing a cached copy for longer.
         val sdf = SimpleDateFormat("ddMMyyyy", Locale.US)
-        val BuildTime = sdf.format(Date())
+        val dayStamp = sdf.format(Date())
 
         // The article body is wrapped in a full page with a UTF-8 charset, a device-width viewport
         // and the in-app stylesheet; body_html is inserted as is.
-        val htmlLoadData = "<html><head><meta charset='utf-8'><meta name='viewport' content='width=device-width, initial-scale=1'><link type='text/css' href='https://cdn.shopify.com/s/files/1/0235/9231/t/83/assets/in-app.scss.css?$BuildTime' rel='stylesheet'></head><body>" + blog.body_html + "</body></html>"
+        val htmlLoadData = "<html><head><meta charset='utf-8'><meta name='viewport' content='width=device-width, initial-scale=1'><link type='text/css' href='https://cdn.shopify.com/s/files/1/0235/9231/t/83/assets/in-app.scss.css?$dayStamp' rel='stylesheet'></head><body>" + blog.body_html + "</body></html>"
         // Loaded with a base URL and empty history URL, and encoding "utf-8" matching the meta
         // charset above.
-        tvDesc.loadDataWithBaseURL("fake://not/needed", htmlLoadData, "text/html", "utf-8", "")
+        webDesc.loadDataWithBaseURL("fake://not/needed", htmlLoadData, "text/html", "utf-8", "")
 
 
 

@@ -2,7 +2,6 @@ package com.obnedor.flattummy.community
 
 import android.content.Intent
 import android.os.Bundle
-import android.view.View
 import android.widget.ImageButton
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.DividerItemDecoration
@@ -37,7 +36,7 @@ class FilterCommunitySelectionActivity : AppCompatActivity() {
     }
 
     private fun init() {
-        rvReceipesFilter = findViewById<View>(R.id.rv_receipes_filter) as RecyclerView
+        rvReceipesFilter = findViewById(R.id.rv_receipes_filter)
         rvReceipesFilter!!.setHasFixedSize(true)
         rvReceipesFilter!!.addItemDecoration(DividerItemDecoration(this, DividerItemDecoration.VERTICAL))
         rvReceipesFilter!!.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)

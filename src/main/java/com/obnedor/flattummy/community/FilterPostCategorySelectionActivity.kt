@@ -38,9 +38,9 @@ class FilterPostCategorySelectionActivity : AppCompatActivity() {
         supportActionBar!!.hide()
 
         rvPostCategoryFilter = findViewById(R.id.rv_post_category_filter)
-        rvPostCategoryFilter!!.setHasFixedSize(true)
-        rvPostCategoryFilter!!.addItemDecoration(DividerItemDecoration(this, DividerItemDecoration.VERTICAL))
-        rvPostCategoryFilter!!.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
+        rvPostCategoryFilter.setHasFixedSize(true)
+        rvPostCategoryFilter.addItemDecoration(DividerItemDecoration(this, DividerItemDecoration.VERTICAL))
+        rvPostCategoryFilter.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
 
         imbtnBack = findViewById(R.id.imbtnBack)
         imbtnBack.setOnClickListener { finish() }
@@ -109,7 +109,7 @@ class FilterPostCategorySelectionActivity : AppCompatActivity() {
     private fun setAdapterData(type: String) {
         // With an empty list no adapter is set and the screen stays blank.
         if (arrFilter.size > 0) {
-            rvPostCategoryFilter!!.adapter =
+            rvPostCategoryFilter.adapter =
                 PostCategoryFilterAdapter(
                     arrFilter,
                     this, selectedStr,

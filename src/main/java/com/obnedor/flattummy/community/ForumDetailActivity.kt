@@ -107,8 +107,8 @@ class ForumDetailActivity : AppCompatActivity(), PostReplyListener, ReplyOnPostL
         }
 
         // The send button is shown only while the reply field has focus.
-        etWriteReply.setOnFocusChangeListener { view, b ->
-            if (b) {
+        etWriteReply.setOnFocusChangeListener { view, hasFocus ->
+            if (hasFocus) {
                 rlPostReply.visibility = View.VISIBLE
             } else {
                 rlPostReply.visibility = View.GONE
@@ -202,8 +202,8 @@ class ForumDetailActivity : AppCompatActivity(), PostReplyListener, ReplyOnPostL
                     topicId = it.topicId.toString()
                     // The flags overload of Html.fromHtml exists only from API 24. Older devices
                     // use the deprecated overload, with the same image getter.
-                    if (android.os.Build.VERSION.SDK_INT >= 24) {
-                        tvCook.text = Html.fromHtml(it.cooked, 0, PicassoImageGetter(this, tvCook), null)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                        tvCook.text = Html.fromHtml(it.cooked, Html.FROM_HTML_MODE_LEGACY, PicassoImageGetter(this, tvCook), null)
                     } else {
                         Log.e("desc", it.cooked)
                         tvCook.text = Html.fromHtml(it.cooked, PicassoImageGetter(this, tvCook), null)

@@ -57,7 +57,6 @@ import com.obnedor.flattummy.utility.ProgressDialogHelper
 import com.obnedor.flattummy.utility.SFProTextView
 import com.obnedor.flattummy.utility.SFRegularEdittext
 
-import java.io.Serializable
 import java.util.Collections
 import java.util.Locale
 
@@ -213,7 +212,7 @@ class JoinCommunityFragment : Fragment(), BlogListener, ArticaleListener, PostLi
         forumAdapter = ForumAdapter(arrPosts, activity!!, object : ForumAdapter.OnItemClickListener {
             override fun onItemClick(item: Post, position: Int) {
                 val intent = Intent(activity!!, ForumDetailActivity::class.java)
-                intent.putExtra("data", item as Serializable)
+                intent.putExtra("data", item)
                 intent.putExtra("category_filter", tvFilterCategory.text)
                 startActivityForResult(intent, 14)
             }
@@ -295,7 +294,7 @@ class JoinCommunityFragment : Fragment(), BlogListener, ArticaleListener, PostLi
 
                     pref!!.dynamicLinkBlogId = ""
                     val intent = Intent(activity!!, BlogDetailActivity::class.java)
-                    intent.putExtra("data", article as Serializable)
+                    intent.putExtra("data", article)
                     intent.putExtra("category_filter",article.handle)
                     startActivity(intent)
                 }
@@ -305,7 +304,7 @@ class JoinCommunityFragment : Fragment(), BlogListener, ArticaleListener, PostLi
             rvBlog.adapter = BlogAdapter(arrArticle, activity!!, object : BlogAdapter.OnItemClickListener {
                 override fun onItemClick(item: Article, position: Int) {
                     val intent = Intent(activity!!, BlogDetailActivity::class.java)
-                    intent.putExtra("data", item as Serializable)
+                    intent.putExtra("data", item)
                     intent.putExtra("category_filter", tvFilterCategory.text)
                     startActivity(intent)
                 }
@@ -466,12 +465,12 @@ class JoinCommunityFragment : Fragment(), BlogListener, ArticaleListener, PostLi
      */
     private fun filterPostList(searchText: String) {
         arrPostFilter = ArrayList()
-        for (objFavFood in arrPosts) {
-            var str = objFavFood.title
-            str = str.toLowerCase(Locale.US)
-            val str1 = searchText.toLowerCase(Locale.US)
-            if (str.contains(str1)) {
-                arrPostFilter.add(objFavFood)
+        for (post in arrPosts) {
+            var title = post.title
+            title = title.toLowerCase(Locale.US)
+            val search = searchText.toLowerCase(Locale.US)
+            if (title.contains(search)) {
+                arrPostFilter.add(post)
             }
         }
 
@@ -484,8 +483,8 @@ class JoinCommunityFragment : Fragment(), BlogListener, ArticaleListener, PostLi
     private fun getAllCategoryListApiCall() {
 
         if (ConnectionDetector.isConnectingToInternet(activity!!)) {
-            val webserviceGetRecentRecipe = GetAllCategoryWS()
-            webserviceGetRecentRecipe.CategoryList(activity!!, this)
+            val ws = GetAllCategoryWS()
+            ws.CategoryList(activity!!, this)
         } else {
             Toast.makeText(activity!!,
                     "Whoops. You need Wifi or cellular data to proceed. Make sure you have a connection, and give it another go!",
@@ -598,7 +597,7 @@ class JoinCommunityFragment : Fragment(), BlogListener, ArticaleListener, PostLi
             val intent = Intent(activity!!, FilterCommunitySelectionActivity::class.java)
             intent.putExtra("type", "blog")
             intent.putExtra("selected_str", tvFilterCategory.text.toString())
-            intent.putExtra("filterList", BlogList.arrBlog as Serializable)
+            intent.putExtra("filterList", BlogList.arrBlog)
             activity!!.startActivityForResult(intent, 11)
         }
         // The forum filter gets the shared category list and returns under request code 12.
@@ -606,7 +605,7 @@ class JoinCommunityFragment : Fragment(), BlogListener, ArticaleListener, PostLi
             val intent = Intent(activity!!, FilterPostCategorySelectionActivity::class.java)
             intent.putExtra("type", "forum")
             intent.putExtra("selected_str", tvFilterCategoryForum.text.toString())
-            intent.putExtra("filterList", PostCategoryList.arrPostCategory as Serializable)
+            intent.putExtra("filterList", PostCategoryList.arrPostCategory)
             activity!!.startActivityForResult(intent, 12)
         }
         // The analytics event is logged before the write-post screen opens. It returns under
@@ -724,13 +723,11 @@ class JoinCommunityFragment : Fragment(), BlogListener, ArticaleListener, PostLi
         // current posts first.
         if (requestCode == 12 && resultCode == Activity.RESULT_OK) {
 
-            val name = tvFilterCategoryForum
-
             tvFilterCategoryForum.text = data!!.extras!!.getString("result")
             catId = data.extras!!.getString("id")!!
 
-            if (name.text != "") {
-                if (name.text == "All") {
+            if (tvFilterCategoryForum.text != "") {
+                if (tvFilterCategoryForum.text == "All") {
                     getPostList(catId)
                 } else {
                     arrPosts = ArrayList()
@@ -740,9 +737,8 @@ class JoinCommunityFragment : Fragment(), BlogListener, ArticaleListener, PostLi
         }
         // Posts are reloaded with the current category id whatever the result code.
         if (requestCode == 13) {
-            val name = tvFilterCategoryForum
-            if (name.text != "") {
-                if (name.text == "All") {
+            if (tvFilterCategoryForum.text != "") {
+                if (tvFilterCategoryForum.text == "All") {
                     getPostList(catId)
                 } else {
                     arrPosts = ArrayList()

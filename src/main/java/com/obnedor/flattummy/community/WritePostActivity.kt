@@ -47,19 +47,19 @@ class WritePostActivity : AppCompatActivity(), WritePostListener {
         rlPost = findViewById(R.id.rel_post)
         // Preselects the first category so a post can be sent without opening the picker; catId
         // stays empty when the shared list is null or empty.
-        if (PostCategoryList.arrPostCategory!=null && PostCategoryList.arrPostCategory!!.size>0) {
-            tvCategory!!.text = PostCategoryList.arrPostCategory!!.get(0).name
-            catId = PostCategoryList.arrPostCategory!!.get(0).id
+        if (PostCategoryList.arrPostCategory!=null && PostCategoryList.arrPostCategory.size>0) {
+            tvCategory!!.text = PostCategoryList.arrPostCategory.get(0).name
+            catId = PostCategoryList.arrPostCategory.get(0).id
         }
         tvCategory!!.setOnClickListener {
-            if (PostCategoryList.arrPostCategory!=null && PostCategoryList.arrPostCategory!!.size>0) {
-                val it = Intent(this@WritePostActivity, FilterPostCategorySelectionActivity::class.java)
-                it.putExtra("type", "writePost")
-                it.putExtra("selected_str", tvCategory!!.text.toString())
-                it.putExtra("filterList", PostCategoryList.arrPostCategory)
+            if (PostCategoryList.arrPostCategory!=null && PostCategoryList.arrPostCategory.size>0) {
+                val pickerIntent = Intent(this@WritePostActivity, FilterPostCategorySelectionActivity::class.java)
+                pickerIntent.putExtra("type", "writePost")
+                pickerIntent.putExtra("selected_str", tvCategory!!.text.toString())
+                pickerIntent.putExtra("filterList", PostCategoryList.arrPostCategory)
                 // Request code 31 must match the check in onActivityResult, or the chosen category
                 // is never applied.
-                startActivityForResult(it, 31)
+                startActivityForResult(pickerIntent, 31)
             } else
                 Toast.makeText(this@WritePostActivity, "No Category Found", Toast.LENGTH_SHORT).show()
         }
@@ -81,7 +81,7 @@ class WritePostActivity : AppCompatActivity(), WritePostListener {
                 Toast.makeText(this@WritePostActivity, "Whoops. You need Wifi or cellular data to proceed. Make sure you have a connection, and give it another go!", Toast.LENGTH_SHORT).show()
         }
 
-        val ivClose = findViewById(R.id.imbtnClose) as ImageButton
+        val ivClose = findViewById<ImageButton>(R.id.imbtnClose)
         ivClose.setOnClickListener {
             finish()
         }
@@ -122,9 +122,9 @@ class WritePostActivity : AppCompatActivity(), WritePostListener {
         super.getWritePostResponse(arrayWritePost)
         // An empty response keeps the screen open, and no message is shown.
         if (arrayWritePost.size>0){
-            val it = Intent()
-            it.putExtra("result", "")
-            setResult(Activity.RESULT_OK, it)
+            val resultIntent = Intent()
+            resultIntent.putExtra("result", "")
+            setResult(Activity.RESULT_OK, resultIntent)
             finish()
         }
         // Runs whether or not the post succeeded, so the rating screen can open even when nothing
