@@ -33,18 +33,18 @@ class BlogAdapter(val articleList: ArrayList<Article>, val context: Context, val
 
         fun bindItems(blog: Article, listener: OnItemClickListener, position: Int) {
 
-            val ivRecipes: ImageView = itemView.findViewById(R.id.iv_blog)
-            val tvRecipeName: SFProTextView = itemView.findViewById(R.id.tv_name)
-            val tvRecipeCategory: SFProTextView = itemView.findViewById(R.id.tv_blog)
-            val tvRecipeTime: SFProTextView = itemView.findViewById(R.id.tv_date)
+            val ivBlog: ImageView = itemView.findViewById(R.id.iv_blog)
+            val tvName: SFProTextView = itemView.findViewById(R.id.tv_name)
+            val tvBlog: SFProTextView = itemView.findViewById(R.id.tv_blog)
+            val tvDate: SFProTextView = itemView.findViewById(R.id.tv_date)
 
             // Only the first letter of tags is raised; the rest keeps its case.
-            tvRecipeName.text = blog.tags.capitalize()
-            tvRecipeCategory.text = blog.title
-            tvRecipeTime.text = DateUtils.convertDateToDayMonthNameYear(blog.updated_at)
+            tvName.text = blog.tags.capitalize()
+            tvBlog.text = blog.title
+            tvDate.text = DateUtils.convertDateToDayMonthNameYear(blog.updated_at)
 
             // Uri.parse does not check the string, so a malformed image value reaches Glide as is.
-            Glide.with(ivRecipes.context).load(Uri.parse(blog.image)).into(ivRecipes)
+            Glide.with(ivBlog.context).load(Uri.parse(blog.image)).into(ivBlog)
 
             // The listener is set again on every bind, replacing the one from the recycled row.
             itemView.setOnClickListener {

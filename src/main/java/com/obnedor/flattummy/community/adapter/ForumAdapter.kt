@@ -33,8 +33,8 @@ class ForumAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         // Reads by the bound position; adapterPosition is NO_POSITION (-1) while a change is
         // pending.
-        val room = forumList[position]
-        holder.bindItems(room, listener, position)
+        val post = forumList[position]
+        holder.bindItems(post, listener, position)
     }
 
     override fun getItemCount(): Int {

@@ -23,14 +23,12 @@ class PostCategoryFilterAdapter(
     var id = 0
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val view =
-            ViewHolder(LayoutInflater.from(context).inflate(
+        return ViewHolder(LayoutInflater.from(context).inflate(
                 R.layout.row_filterrecipe_selection,
                 parent,
                 false
             )
             )
-        return view
     }
 
     override fun getItemCount(): Int {

@@ -41,26 +41,26 @@ class PostReplyAdapter(
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val room = replyPostList!![position]
+        val reply = replyPostList!![position]
 
         // The flags overload of Html.fromHtml exists only from API 24; older devices use the older
         // overload. Inline images load through PicassoImageGetter into tvCooked.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            holder.tvCooked.text = Html.fromHtml(room.cooked, Html.FROM_HTML_MODE_LEGACY,PicassoImageGetter(context, holder.tvCooked), null)
+            holder.tvCooked.text = Html.fromHtml(reply.cooked, Html.FROM_HTML_MODE_LEGACY,PicassoImageGetter(context, holder.tvCooked), null)
         }
         else{
-            holder.tvCooked.text = Html.fromHtml(room.cooked,PicassoImageGetter(context, holder.tvCooked), null)
+            holder.tvCooked.text = Html.fromHtml(reply.cooked,PicassoImageGetter(context, holder.tvCooked), null)
 
         }
-        holder.tvUname.text = room.title
+        holder.tvUname.text = reply.title
 
         // The count and label are joined directly, so 1 shows "1 Likes".
-        holder.noOfLikes.text = room.likeCount.toString()+" Likes"
-        holder.tvTime.text =DateUtils.getDaysBetweenTwoDates(room.createAt)
+        holder.noOfLikes.text = reply.likeCount.toString()+" Likes"
+        holder.tvTime.text =DateUtils.getDaysBetweenTwoDates(reply.createAt)
 
         // Every branch sets both icon and color so recycled rows do not keep a previous reply's
         // state.
-        if (room.likeCount > 0) {
+        if (reply.likeCount > 0) {
             holder.ivNoOfLikes.setImageDrawable((ContextCompat.getDrawable(context, R.drawable.icn_forum_heart_active)))
             holder.noOfLikes.setTextColor(ContextCompat.getColor(context, R.color.text_pink))
         } else {
@@ -70,12 +70,12 @@ class PostReplyAdapter(
         }
         // tvLike is only set to grey when canAct and to pink when acted and canUndo; otherwise a
         // recycled row keeps whatever color it had before.
-        if (room.canAct) {
+        if (reply.canAct) {
             holder.tvLike.setTextColor(ContextCompat.getColor(context, R.color.light_text_grey))
 
         }
-        if (room.acted) {
-            if (room.canUndo) {
+        if (reply.acted) {
+            if (reply.canUndo) {
                 holder.tvLike.setTextColor(ContextCompat.getColor(context, R.color.text_pink))
             }
 
@@ -83,7 +83,7 @@ class PostReplyAdapter(
 
 
         Glide.with(holder.ivUser.context)
-            .load(room.imgUrl)
+            .load(reply.imgUrl)
             .skipMemoryCache(true)
             .diskCacheStrategy(DiskCacheStrategy.DATA)
             .transform(FitCenter())
@@ -91,11 +91,11 @@ class PostReplyAdapter(
         // Both handlers capture the bind-time position, which goes stale if items move without a
         // rebind.
         holder.tvReply.setOnClickListener {
-            listener.onRelyClick(room, position)
+            listener.onRelyClick(reply, position)
         }
 
         holder.tvLike.setOnClickListener {
-            listener.onLikeClick(room, position)
+            listener.onLikeClick(reply, position)
         }
     }
 
@@ -127,11 +127,11 @@ class PostReplyAdapter(
     var imgGetter: Html.ImageGetter = object : Html.ImageGetter {
 
         override fun getDrawable(source: String): Drawable {
-            val d = Drawable.createFromPath(source)
+            val drawable = Drawable.createFromPath(source)
             // Html needs bounds set on each drawable; here they are its intrinsic pixel size, so a
             // 40x20 image takes 40x20.
-            d!!.setBounds(0, 0, d.intrinsicWidth, d.intrinsicHeight)
-            return d
+            drawable!!.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
+            return drawable
         }
     }
 }

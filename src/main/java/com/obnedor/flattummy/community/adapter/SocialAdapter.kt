@@ -46,18 +46,18 @@ class SocialAdapter(
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        fun bindItems(context: Context, user: Social) {
+        fun bindItems(context: Context, social: Social) {
 
             val iv_social = itemView.findViewById<ImageView>(R.id.iv_social)
             val tv_social_tag = itemView.findViewById<SFProTextView>(R.id.tv_social_tag)
-            tv_social_tag.text = user.name
+            tv_social_tag.text = social.name
 
             // If context is not an Activity, the cast throws, the error is logged, and iv_social
             // is left unchanged with no placeholder.
             try{
                 // The memory cache is skipped and only the source data is cached on disk, so each
                 // bind decodes the image again.
-                Glide.with((context as Activity)).load(user.insta_image).skipMemoryCache(
+                Glide.with((context as Activity)).load(social.insta_image).skipMemoryCache(
                     true
                 ).placeholder(R.drawable.no_img).diskCacheStrategy(DiskCacheStrategy.DATA).into(iv_social)
             }catch (e: Exception){
