@@ -40,26 +40,26 @@ class GetArticalListFromBlogListWS {
                 progressDialogHelper!!.dismiss()
             val articlelst = ArrayList<Article>()
             try {
-                val allarticle = JSONObject(response).getJSONArray("articles")
-                for (i in 0 until allarticle.length()) {
-                    val articleid = allarticle.getJSONObject(i)
+                val articles = JSONObject(response).getJSONArray("articles")
+                for (i in 0 until articles.length()) {
+                    val articleJson = articles.getJSONObject(i)
                     val article = Article(
-                        articleid.getString("id"),
-                        articleid.getString("title"),
-                        articleid.getString("updated_at"),
-                        articleid.getString("body_html"),
-                        articleid.getString("blog_id"),
-                        articleid.getString("author"),
-                        articleid.getString("user_id"),
-                        articleid.getString("published_at"),
-                        articleid.getString("summary_html"),
-                        articleid.getString("template_suffix"),
-                        articleid.getString("handle"),
-                        articleid.getString("tags"),
-                        articleid.getString("admin_graphql_api_id"),
-                        articleid.optJSONObject("image")?.getString("src") ?: ""
+                        articleJson.getString("id"),
+                        articleJson.getString("title"),
+                        articleJson.getString("updated_at"),
+                        articleJson.getString("body_html"),
+                        articleJson.getString("blog_id"),
+                        articleJson.getString("author"),
+                        articleJson.getString("user_id"),
+                        articleJson.getString("published_at"),
+                        articleJson.getString("summary_html"),
+                        articleJson.getString("template_suffix"),
+                        articleJson.getString("handle"),
+                        articleJson.getString("tags"),
+                        articleJson.getString("admin_graphql_api_id"),
+                        articleJson.optJSONObject("image")?.getString("src") ?: ""
                     )
-                    article.created_at = articleid.getString("created_at")
+                    article.created_at = articleJson.getString("created_at")
                     articlelst.add(article)
                 }
                 listener.getArticleResponse(articlelst, blogPos)

@@ -17,7 +17,6 @@ import com.obnedor.flattummy.utility.Prefs
 import com.obnedor.flattummy.utility.ProgressDialogHelper
 
 import java.io.UnsupportedEncodingException
-import java.nio.charset.Charset
 
 import org.json.JSONObject
 
@@ -33,8 +32,6 @@ class GetBlogListWS {
     fun BlogList(context: Context, listener: BlogListener) {
         val requestQueue: RequestQueue
         val usernmpass = "<API_KEY>:<API_PASSWORD>"
-        val tnsec = usernmpass.toByteArray(Charset.forName("UTF-8"))
-        var rst = ""
 
         requestQueue = SingletonRequestQueue.getInstance(context).requestQueue
 
@@ -46,28 +43,28 @@ class GetBlogListWS {
         val success = Response.Listener<String> { response ->
             if (progressDialogHelper != null && progressDialogHelper!!.isShowing)
                 progressDialogHelper!!.dismiss()
-            val productlst = ArrayList<Blog>()
+            val blogList = ArrayList<Blog>()
             try {
                 // Throws when the response has no "blogs" array; the catch below only logs and
                 // never calls the listener.
-                val allproduct = JSONObject(response).getJSONArray("blogs")
-                if (allproduct != null && allproduct.length() > 0) {
-                    if (allproduct.length() > 0) {
-                        for (i in 0 until allproduct.length()) {
-                            val articleid = allproduct.getJSONObject(i)
-                            productlst.add(
+                val blogs = JSONObject(response).getJSONArray("blogs")
+                if (blogs != null && blogs.length() > 0) {
+                    if (blogs.length() > 0) {
+                        for (i in 0 until blogs.length()) {
+                            val blog = blogs.getJSONObject(i)
+                            blogList.add(
                                 Blog(
-                                    articleid.getString("id"),
-                                    articleid.getString("handle"),
-                                    articleid.getString("title"),
-                                    articleid.getString("created_at")
+                                    blog.getString("id"),
+                                    blog.getString("handle"),
+                                    blog.getString("title"),
+                                    blog.getString("created_at")
                                 )
                             )
                         }
                     }
                     // The listener receives the list only after every element has parsed; one bad
                     // entry drops the whole list.
-                    listener.getBlogResponse(productlst)
+                    listener.getBlogResponse(blogList)
                 } else {
                     // A present but empty array is treated as a failure: the user sees a toast and
                     // the listener is not called.
@@ -99,8 +96,7 @@ class GetBlogListWS {
                 val headers = HashMap<String, String>()
                 // The header is rebuilt on every call to getHeaders, so a retried request sends
                 // the same Basic credentials as the first attempt.
-                rst = "Basic " + ConvertBase64.encodeString(usernmpass)
-                headers["Authorization"] = rst
+                headers["Authorization"] = "Basic " + ConvertBase64.encodeString(usernmpass)
                 headers["Content-Type"] = "application/json"
                 return headers
             }
